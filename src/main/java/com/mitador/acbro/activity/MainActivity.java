@@ -1,0 +1,959 @@
+package com.mitador.acbro.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.webkit.GeolocationPermissions;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.analytics.agent.AnalyticsAgent;
+import com.image.loader.ImageLoader;
+import com.mitador.acbro.base.BaseActivity;
+import com.mitador.acbro.bean.ACBroConfiguration;
+import com.mitador.acbro.bean.Bookmark;
+import com.mitador.acbro.listener.BookmarkListener;
+import com.mitador.acbro.listener.MenuCallback;
+import com.mitador.acbro.listener.UiCallback;
+import com.mitador.acbro.listener.WebEventListener;
+import com.mitador.acbro.listener.WebViewCallback;
+import com.mitador.acbro.tab.BrowserTab;
+import com.mitador.acbro.tab.BrowserWebView;
+import com.mitador.acbro.tab.TabControl;
+import com.mitador.acbro.util.BitmapUtil;
+import com.mitador.acbro.util.ListenerRegistry;
+import com.mitador.acbro.util.PermissionHelper;
+import com.mitador.acbro.util.ShareUtils;
+import com.mitador.acbro.util.TranslateUtils;
+import com.mitador.acbro.util.UrlResolver;
+import com.mitador.acbro.view.BottomMenu;
+import com.mitador.acbro.view.DetailMenu;
+import com.mitador.acbro.view.MainAddressView;
+import com.mitador.acbro.view.MainHomeView;
+import com.mitador.acbro.view.TabListView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiInterstitial;
+import com.polairs.browser.R;
+
+import java.util.Map;
+
+import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
+
+public class MainActivity extends BaseActivity
+		implements
+		UiCallback,
+		BookmarkListener,
+		WebEventListener,
+		WebViewCallback,
+		MenuCallback,
+		ListenerRegistry.Listener,
+		PermissionHelper.PermissionCallback {
+
+	private FrameLayout mainLayout;
+	private MainHomeView homeView;
+	private BottomMenu bottomMenu;
+	private ViewStub addressBarStub;
+	private MainAddressView addressBar;
+	private FrameLayout webviewLayout;
+	private BrowserTab tabManager;
+	private BrowserWebView currentWebView;
+	private ViewStub detailMenuStub;
+	private DetailMenu detailMenu;
+	private ZzHorizontalProgressBar progressBar;
+	private View inputMask;
+	private ViewStub tabListStub;
+	private TabListView tabListView;
+	private View dividerView;
+	private ImageView backgroundImage;
+	private boolean longPressPending = false;
+	/**
+	 * Starts at 0, so the first back press always lands in the toast branch.
+	 */
+	private long lastBackTime = 0;
+	private GeolocationPermissions.Callback geoCallback;
+	private String geoOrigin;
+	private FrameLayout bannerAdLayout;
+	private ImageView bannerAdClose;
+	private FrameLayout admobBannerLayout;
+	private AdView admobBanner;
+	private ImageView admobBannerClose;
+	private InMobiInterstitial.InterstitialAdListener2 inMobiListener;
+	private InMobiInterstitial inMobiInterstitial;
+	private InterstitialAd admobInterstitial;
+	private boolean adLoaded = false;
+	private boolean adShown = false;
+
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_main;
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		handleIntent(intent);
+	}
+
+	@Override
+	protected void initViews() {
+		mainLayout = findViewById(R.id.main_layout);
+		homeView = findViewById(R.id.view_home_view);
+		bottomMenu = findViewById(R.id.view_bottom_menu);
+		webviewLayout = findViewById(R.id.webview_layout);
+		progressBar = findViewById(R.id.main_progress_bar);
+		inputMask = findViewById(R.id.main_input_mask);
+		inputMask.setOnClickListener(v -> {
+			// swallow clicks behind the mask
+		});
+		dividerView = findViewById(R.id.view_bottom_divider);
+		backgroundImage = findViewById(R.id.iv_bg);
+		bannerAdLayout = findViewById(R.id.main_banner_ad_layout);
+		bannerAdClose = findViewById(R.id.banner_ad_close);
+		// INVISIBLE hides the banner but keeps its space in the layout.
+		bannerAdClose.setOnClickListener(v -> bannerAdLayout.setVisibility(View.INVISIBLE));
+		admobBannerLayout = findViewById(R.id.main_banner_admob_layout);
+		admobBanner = findViewById(R.id.main_banner_admob);
+		admobBannerClose = findViewById(R.id.banner_admob_close);
+		admobBannerClose.setOnClickListener(v -> admobBannerLayout.setVisibility(View.INVISIBLE));
+	}
+
+	@Override
+	protected void initOthers() {
+		// Also rerun when day or night mode is toggled. The detail menu and tab list are themed
+		// only once inflated.
+		if (ACBroConfiguration.getInstance().isDayMode) {
+			mainLayout.setBackgroundColor(getResources().getColor(R.color.white));
+			dividerView.setBackgroundColor(getResources().getColor(R.color.divider));
+		} else {
+			mainLayout.setBackgroundColor(getResources().getColor(R.color.bg_night));
+			dividerView.setBackgroundColor(getResources().getColor(R.color.divider_night));
+		}
+		homeView.refreshTheme();
+		bottomMenu.applyTheme();
+		if (detailMenu != null) {
+			detailMenu.applyTheme();
+		}
+		TabControl.getInstance(this).applyDayNightMode();
+		if (tabListView != null) {
+			tabListView.refreshTheme();
+		}
+		updateBackground();
+	}
+
+	@Override
+	protected void initData() {
+		homeView.setMainHomeData(this);
+		bottomMenu.setBottomMenuCallback(this);
+	}
+
+	@Override
+	protected void initListeners() {
+		ACBroConfiguration.getInstance().getStringLables(this);
+		// Makes sure a current tab exists before loadUrl asks TabControl for it. Any failure here
+		// is swallowed.
+		if (TabControl.getInstance(this).isEmpty()) {
+			try {
+				TabControl.getInstance(this).newTab(null, "", false);
+			} catch (Exception ignored) {
+			}
+		}
+		ListenerRegistry.register("settings", this::onEvent);
+		// Listeners and ads are set up before the first page load.
+		initAds();
+		handleIntent(null);
+	}
+
+	/**
+	 * A null intent falls back to the launch intent. Precedence is the intent's data URI, then the
+	 * home site, then about:blank.
+	 */
+	protected void handleIntent(Intent intent) {
+		if (intent == null) {
+			intent = getIntent();
+		}
+		String url = "";
+		if (intent != null) {
+			Uri uri = intent.getData();
+			if (uri != null) {
+				url = uri.toString();
+			}
+		}
+
+		if (!TextUtils.isEmpty(url)) {
+			loadUrl(url);
+		} else {
+			if (!TextUtils.isEmpty(ACBroConfiguration.getInstance().homeSite)) {
+				loadUrl(ACBroConfiguration.getInstance().homeSite);
+			} else {
+				loadUrl("about:blank");
+			}
+		}
+	}
+
+	/**
+	 * The URL is handed to the tab list through showTab rather than loaded here.
+	 */
+	private void openInNewTab(String url) {
+		showTabList(url);
+	}
+
+	private void loadUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		// An empty result from resolveInput loads nothing and leaves the screens unchanged.
+		String newUrl = UrlResolver.getInstance(this).resolveInput(url);
+		if (TextUtils.isEmpty(newUrl)) {
+			return;
+		}
+		// The current tab's web view is attached only once. It is first detached from any old
+		// parent, because Android will not add a view that already has a parent.
+		if (tabManager == null) {
+			tabManager = TabControl.getInstance(this).getCurrentTab();
+			currentWebView = tabManager.getWebView();
+			webviewLayout.removeAllViews();
+			if (currentWebView.getParent() != null) {
+				((ViewGroup) currentWebView.getParent()).removeAllViews();
+			}
+			webviewLayout.addView(currentWebView);
+		}
+		TabControl.getInstance(this).setListener(this);
+		tabManager.applyUserAgent();
+		tabManager.loadUrl(newUrl);
+		// about:blank stands for the home page, so it shows the home view instead of the web view.
+		if (!TextUtils.equals(newUrl, "about:blank")) {
+			webviewLayout.setVisibility(View.VISIBLE);
+			showAddressBar();
+		} else {
+			showHomePage();
+		}
+	}
+
+	private void showAddressBar() {
+		if (addressBar == null) {
+			addressBarStub = findViewById(R.id.viewstub_main_address_bar);
+			addressBarStub.inflate();
+			addressBar = findViewById(R.id.view_main_address_bar);
+			addressBar.setAddressCallback(this);
+		}
+		addressBar.setVisibility(View.VISIBLE);
+		homeView.setVisibility(View.GONE);
+		webviewLayout.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	private void showHomePage() {
+		if (addressBar != null) {
+			addressBar.setVisibility(View.GONE);
+		}
+		homeView.setVisibility(View.VISIBLE);
+		webviewLayout.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
+		// With a home site set, this loadUrl goes through showAddressBar, so the home view stays
+		// on screen only while homeSite is empty.
+		if (!TextUtils.isEmpty(ACBroConfiguration.getInstance().homeSite)) {
+			loadUrl(ACBroConfiguration.getInstance().homeSite);
+		}
+	}
+
+	private void showDetailMenu() {
+		if (detailMenu == null) {
+			detailMenuStub = findViewById(R.id.viewstub_main_detail_menu);
+			detailMenuStub.inflate();
+			detailMenu = findViewById(R.id.main_detail_menu);
+			((FrameLayout) detailMenu.getParent()).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					hideDetailMenu();
+				}
+			});
+			detailMenu.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// keep clicks inside the menu from closing it
+				}
+			});
+			detailMenu.setMenuCallback(this);
+		}
+		if (homeView.getVisibility() == View.VISIBLE) {
+			detailMenu.setIsHomePage(true);
+		} else {
+			detailMenu.setIsHomePage(false);
+		}
+		detailMenu.setVisibility(View.VISIBLE);
+		((FrameLayout) detailMenu.getParent()).setVisibility(View.VISIBLE);
+	}
+
+	private void hideDetailMenu() {
+		if (detailMenu != null) {
+			detailMenu.setVisibility(View.GONE);
+			((FrameLayout) detailMenu.getParent()).setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * When the home view covers a page that has history, the page is shown again, and it steps
+	 * back only if the page itself is about:blank. Otherwise it goes back, or falls back to home
+	 * when there is no history.
+	 */
+	private void goBackOrHome() {
+		if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
+			if (currentWebView != null && currentWebView.canGoBack()) {
+				showAddressBar();
+				if (TextUtils.equals(currentWebView.getUrl(), "about:blank")) {
+					currentWebView.goBack();
+				}
+			}
+		} else {
+			if (currentWebView != null && currentWebView.canGoBack()) {
+				currentWebView.goBack();
+			} else {
+				showHomePage();
+			}
+		}
+	}
+
+	/**
+	 * Same rule as goBackOrHome, except that nothing happens when there is no forward history.
+	 */
+	private void goForwardPage() {
+		if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
+			if (currentWebView != null && currentWebView.canGoForward()) {
+				showAddressBar();
+				if (TextUtils.equals(currentWebView.getUrl(), "about:blank")) {
+					currentWebView.goForward();
+				}
+			}
+		} else {
+			if (currentWebView != null && currentWebView.canGoForward()) {
+				currentWebView.goForward();
+			}
+		}
+	}
+
+	private void showTabList(String url) {
+		// Taken before the tab list is inflated or shown, so the snapshot holds the current
+		// screen.
+		Bitmap canvasBitmap = BitmapUtil.captureViewBitmap(mainLayout);
+		if (tabListView == null) {
+			tabListStub = findViewById(R.id.viewstub_main_tab_list);
+			tabListStub.inflate();
+			tabListView = findViewById(R.id.main_tab_list_layout);
+			tabListView.setTabListCallback(this);
+		}
+		if (tabManager == null) {
+			tabManager = TabControl.getInstance(this).getCurrentTab();
+			currentWebView = tabManager.getWebView();
+			webviewLayout.removeAllViews();
+			webviewLayout.addView(currentWebView);
+			// The tab's web view is attached but kept hidden while the tab list is open.
+			webviewLayout.setVisibility(View.GONE);
+		}
+		boolean isShowHome = homeView.getVisibility() == View.VISIBLE;
+		String title = "";
+		Bitmap favicon = null;
+		// Title and favicon are read only from a visible web view. Otherwise the title falls back
+		// to the home label below.
+		if (currentWebView != null && currentWebView.getVisibility() == View.VISIBLE) {
+			title = currentWebView.getTitle();
+			favicon = currentWebView.getFavicon();
+		}
+		if (TextUtils.isEmpty(title)) {
+			title = getResources().getString(R.string.item_home);
+		}
+		if (tabManager != null) {
+			tabListView.showTab(title, favicon, canvasBitmap,
+					tabManager.isIncognito(), TabControl.getInstance(this).indexOf(tabManager),
+					isShowHome, url);
+		}
+	}
+
+	@Override
+	public void applyRotateType() {
+		AnalyticsAgent.logEvent(this, "1004", "menu_back");
+		goBackOrHome();
+	}
+
+	@Override
+	public void applyLanguage() {
+		AnalyticsAgent.logEvent(this, "1005", "menu_forward");
+		goForwardPage();
+	}
+
+	@Override
+	public void onMenuHome() {
+		AnalyticsAgent.logEvent(this, "1007", "menu_home");
+		showHomePage();
+		// about:blank is loaded only if it is not already current.
+		if (currentWebView == null || !TextUtils.equals(currentWebView.getUrl(), "about:blank")) {
+			loadUrl("about:blank");
+		}
+	}
+
+	@Override
+	public void onMenuMore() {
+		AnalyticsAgent.logEvent(this, "1009", "menu_more");
+		showDetailMenu();
+	}
+
+	@Override
+	public void onMenuTab() {
+		AnalyticsAgent.logEvent(this, "1008", "menu_tab");
+		showTabList("");
+	}
+
+	@Override
+	public void onMenuAddBookmark() {
+		AnalyticsAgent.logEvent(this, "1901", "menu_more_addbm");
+		// Returns before hideDetailMenu, so no bookmark is saved while the home view shows.
+		if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
+			return;
+		}
+		if (tabManager != null) {
+			tabManager.getPageInfo().saveAsBookmark(this);
+			Toast.makeText(this, R.string.toast_add_bookmark_success, Toast.LENGTH_SHORT).show();
+		}
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuBookmarks() {
+		AnalyticsAgent.logEvent(this, "1902", "menu_more_b&h");
+		Intent intent = new Intent(this, BookMarkActivity.class);
+		startActivityForResult(intent, 256);
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuShare() {
+		// Needs a bound tab with a non-empty page URL. Otherwise nothing is logged and the menu
+		// stays as it is.
+		if (tabManager == null || tabManager.getPageInfo() == null
+				|| TextUtils.isEmpty(tabManager.getPageInfo().url)) {
+			return;
+		}
+		AnalyticsAgent.logEvent(this, "1903", "menu_more_share");
+		ShareUtils.shareText(this, tabManager.getPageInfo().url);
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuDownload() {
+		AnalyticsAgent.logEvent(this, "1904", "menu_more_download");
+		Intent intent = new Intent(this, DownloadCenterActivity.class);
+		startActivity(intent);
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuToggleMode() {
+		AnalyticsAgent.logEvent(this, "1905", "menu_more_mode");
+		ACBroConfiguration.getInstance().setBrowserMode(
+				!ACBroConfiguration.getInstance().isDayMode);
+		initOthers();
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuTranslate() {
+		AnalyticsAgent.logEvent(this, "1906", "menu_more_translate");
+		if (currentWebView != null && !TextUtils.isEmpty(currentWebView.getUrl())) {
+			loadUrl(TranslateUtils.translateUrl(this, currentWebView.getUrl()));
+		}
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuSettings() {
+		AnalyticsAgent.logEvent(this, "1907", "menu_more_setting");
+		Intent intent = new Intent(this, SettingActivity.class);
+		startActivity(intent);
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onMenuExit() {
+		AnalyticsAgent.logEvent(this, "1908", "menu_more_exit");
+		hideDetailMenu();
+		finish();
+	}
+
+	@Override
+	public void onMenuClose() {
+		hideDetailMenu();
+	}
+
+	@Override
+	public void onAdd(Bookmark bookmark) {
+		// Only types 3 and 4 are handled; any other type is ignored.
+		if (bookmark.getType() == 3) {
+			AnalyticsAgent.logEvent(this, "1701", "menu_home_bm");
+			loadUrl(bookmark.getUrl());
+		} else if (bookmark.getType() == 4) {
+			AnalyticsAgent.logEvent(this, "1703", "menu_home_bm_more");
+			Intent intent = new Intent(this, BookMarkActivity.class);
+			startActivityForResult(intent, 256);
+		}
+	}
+
+	@Override
+	public void onRemove(Bookmark bookmark) {
+		AnalyticsAgent.logEvent(this, "1702", "menu_home_bm_long");
+		if (homeView != null) {
+			homeView.setEditMode(true);
+		}
+		// While this flag is set, the next back press ends edit mode instead of navigating.
+		longPressPending = true;
+	}
+
+	@Override
+	public void onUpdate(Bookmark bookmark) {
+		AnalyticsAgent.logEvent(this, "1704", "menu_home_bm_delete");
+		if (bookmark.getType() == 4) {
+			return;
+		}
+		if (homeView != null) {
+			homeView.addBookmark(bookmark);
+			homeView.setEditMode(false);
+		}
+		longPressPending = false;
+	}
+
+	@Override
+	public void onShowAddressInput() {
+		showAddressBar();
+		if (addressBar != null) {
+			addressBar.requestInputFocus();
+		}
+	}
+
+	@Override
+	public void onHomeSearchAction() {
+		// nothing to do here
+	}
+
+	@Override
+	public void onTitleChanged(String url) {
+		loadUrl(url);
+	}
+
+	@Override
+	public void onShowLoading() {
+		if (currentWebView == null) {
+			showHomePage();
+		}
+	}
+
+	/**
+	 * The user agent is reapplied before the reload so that the reload uses it.
+	 */
+	@Override
+	public void onHideLoading() {
+		if (currentWebView != null) {
+			if (tabManager != null) {
+				tabManager.applyUserAgent();
+			}
+			currentWebView.reload();
+		}
+	}
+
+	@Override
+	public void onShowError() {
+		if (currentWebView != null) {
+			currentWebView.stopLoading();
+		}
+	}
+
+	@Override
+	public void onHideError() {
+		inputMask.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onRefresh() {
+		inputMask.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onPageStarted(String url) {
+		if (addressBar != null) {
+			addressBar.setWebStatus(1);
+			addressBar.setVisitUrl(url);
+			addressBar.setWebSiteIcon(null);
+		}
+		if (currentWebView != null) {
+			bottomMenu.setCanGoBack(currentWebView.canGoBack());
+			bottomMenu.setCanGoForward(currentWebView.canGoForward());
+		}
+		if (TextUtils.equals(url, "about:blank")) {
+			showHomePage();
+		}
+	}
+
+	@Override
+	public void onPageFinished(String url) {
+		if (addressBar != null) {
+			addressBar.setTitle(url);
+		}
+		if (TextUtils.equals(url, "about:blank")) {
+			showHomePage();
+		}
+	}
+
+	@Override
+	public void onProgressChanged(int progress) {
+		// Values 0 to 99 update the bar, which is shown only while the home view is absent or
+		// GONE. For example, 45 sets 45; 100, or anything outside the range, sets 100 and hides
+		// the bar.
+		if (progress >= 0 && progress <= 99) {
+			progressBar.setProgress(progress);
+			if (homeView == null || homeView.getVisibility() == View.GONE) {
+				progressBar.setVisibility(View.VISIBLE);
+			}
+		} else {
+			progressBar.setProgress(100);
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onIconReceived(Bitmap icon) {
+		if (addressBar != null) {
+			addressBar.setWebSiteIcon(icon);
+		}
+	}
+
+	@Override
+	public void onTitleReceived(String url) {
+		if (addressBar != null) {
+			addressBar.setWebStatus(2);
+			addressBar.setVisitUrl(url);
+		}
+		if (currentWebView != null) {
+			bottomMenu.setCanGoBack(currentWebView.canGoBack());
+			bottomMenu.setCanGoForward(currentWebView.canGoForward());
+		}
+	}
+
+	@Override
+	public void onGeolocationPrompt(String origin, GeolocationPermissions.Callback callback) {
+		// Only the latest prompt is kept, and a new prompt before the answer replaces it. Request
+		// code 2 ties the answer back in onGeoDeny and onGeoAllow.
+		geoCallback = callback;
+		geoOrigin = origin;
+		PermissionHelper.requestPermission(this, 2, this);
+	}
+
+	@Override
+	public void onErrorCode(int tabCount) {
+		bottomMenu.setTabsNum(tabCount);
+	}
+
+	@Override
+	public void onTabUpdated(int position, boolean isPrivacy, boolean isShowHome) {
+		TabControl.getInstance(this).selectTab(position, isPrivacy);
+		tabManager = null;
+		tabManager = TabControl.getInstance(this).getCurrentTab();
+		currentWebView = tabManager.getWebView();
+		webviewLayout.removeAllViews();
+		webviewLayout.addView(currentWebView);
+		if (isShowHome) {
+			showHomePage();
+		} else {
+			if (addressBar != null) {
+				addressBar.setVisitUrl(tabManager.getPageInfo().url);
+				addressBar.setTitle(currentWebView.getTitle());
+			}
+			showAddressBar();
+		}
+		if (bottomMenu != null) {
+			bottomMenu.setPrivacyMode(isPrivacy);
+		}
+	}
+
+	@Override
+	public void onUrlChanged(boolean isPrivacy, int size, String url) {
+		// tabManager is cleared, so the next loadUrl takes TabControl's current tab and attaches
+		// its web view again.
+		showHomePage();
+		TabControl.getInstance(this).newTab(null, "", isPrivacy);
+		webviewLayout.removeAllViews();
+		tabManager = null;
+		if (tabListView != null) {
+			tabListView.hideTabList();
+		}
+		bottomMenu.setTabsNum(size);
+		if (!TextUtils.isEmpty(url)) {
+			loadUrl(url);
+		}
+		if (bottomMenu != null) {
+			bottomMenu.setPrivacyMode(isPrivacy);
+		}
+	}
+
+	@Override
+	public void onStateChanged(boolean isPrivacy, int position) {
+		TabControl.getInstance(this).closeTab(isPrivacy, position);
+	}
+
+	@Override
+	public void onLoadingChanged(boolean isPrivacy) {
+		// After closing the tabs the binding is cleared in the same way, so the next loadUrl
+		// reattaches from TabControl.
+		TabControl.getInstance(this).closeTabs(isPrivacy);
+		webviewLayout.removeAllViews();
+		tabManager = null;
+		showHomePage();
+	}
+
+	@Override
+	public void onEvent(int eventType, Object data) {
+		if (eventType == 5001) {
+			TabControl.getInstance(this).applyTextZoomToAll();
+		} else if (eventType == 5002) {
+			TabControl.getInstance(this).applyFormDataToAll();
+		} else if (eventType == 5003) {
+			TabControl.getInstance(this).applyGeolocationToAll();
+		} else if (eventType == 5004) {
+			TabControl.getInstance(this).applyJavaScriptToAll();
+		} else if (eventType == 5005) {
+			// nothing to do for this event
+		} else if (eventType == 5006) {
+			// rotateType 2 forces portrait and 3 forces landscape. Any other value leaves the
+			// orientation as it is.
+			if (ACBroConfiguration.getInstance().rotateType == 2) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			} else if (ACBroConfiguration.getInstance().rotateType == 3) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			}
+		} else if (eventType == 2001) {
+			homeView.refreshSites();
+		} else if (eventType == 4001) {
+			updateBackground();
+		} else if (eventType == 5007) {
+			// Restarts the screen: this instance finishes and a fresh MainActivity is started.
+			finish();
+			startActivity(new Intent(this, MainActivity.class));
+		}
+	}
+
+	@Override
+	public void onGeoDeny(int requestCode) {
+		if (requestCode == 2 && geoCallback != null) {
+			// The third argument, retain, asks WebView to remember the decision for this origin.
+			geoCallback.invoke(geoOrigin, false, true);
+		}
+	}
+
+	@Override
+	public void onGeoAllow(int requestCode) {
+		if (requestCode == 2 && geoCallback != null) {
+			geoCallback.invoke(geoOrigin, true, true);
+		}
+	}
+
+	/**
+	 * Each step consumes the press and returns, so the order sets the priority: input focus, then
+	 * bookmark edit mode, detail menu, web history, address bar back to home, tab list, and only
+	 * then the exit check.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (addressBar != null && addressBar.getVisibility() == View.VISIBLE
+				&& addressBar.dismissInputFocus()) {
+			onShowLoading();
+			return;
+		}
+		if (homeView != null && longPressPending) {
+			homeView.setEditMode(false);
+			longPressPending = false;
+			return;
+		}
+		if (detailMenu != null && detailMenu.getVisibility() == View.VISIBLE) {
+			hideDetailMenu();
+			return;
+		}
+		// The home view is backed by about:blank in the web view, so going back from it is left to
+		// the later steps.
+		if (currentWebView != null && currentWebView.getVisibility() == View.VISIBLE
+				&& currentWebView.canGoBack() && !TextUtils.equals(currentWebView.getUrl(), "about:blank")) {
+			currentWebView.goBack();
+			return;
+		}
+		// Only when no home site is set, because showHomePage would load the home site again and
+		// bring the address bar straight back.
+		if (addressBar != null && addressBar.getVisibility() == View.VISIBLE
+				&& TextUtils.isEmpty(ACBroConfiguration.getInstance().homeSite)) {
+			showHomePage();
+			return;
+		}
+		if (tabListView != null && tabListView.getVisibility() == View.VISIBLE) {
+			tabListView.hideTabList();
+			return;
+		}
+		// Double-press to exit: a second press within 1000 ms of the last one finishes the
+		// activity. For example, presses at 5000 and 5800 ms differ by 800, so the app exits;
+		// presses at 5000 and 6200 ms differ by 1200, so the toast shows again and 6200 becomes
+		// the new reference.
+		if (System.currentTimeMillis() - lastBackTime <= 1000) {
+			finish();
+		} else {
+			lastBackTime = System.currentTimeMillis();
+			Toast.makeText(this, R.string.click_to_exit, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 256 is the request code used when opening BookMarkActivity. A 257 result carries the
+		// chosen URL, which goes to the tab list.
+		if (requestCode == 256
+				&& resultCode == 257) {
+			if (data != null) {
+				String url = data.getStringExtra("data_bookmark_url");
+				if (!TextUtils.isEmpty(url)) {
+					openInNewTab(url);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unregisters the same "settings" key registered in initListeners.
+		ListenerRegistry.unregister("settings");
+		TabControl.getInstance(this).destroy();
+	}
+
+	@Override
+	protected void onResumeAction() {
+		AnalyticsAgent.onPageStart(getPageName());
+	}
+
+	@Override
+	protected void onPauseAction() {
+		AnalyticsAgent.onPageEnd(getPageName());
+	}
+
+	@Override
+	protected String getPageName() {
+		return "HomeActivity";
+	}
+
+	private void updateBackground() {
+		try {
+			if (!TextUtils.isEmpty(ACBroConfiguration.getInstance().bgPath)) {
+				ImageLoader.with(this)
+						.load(ACBroConfiguration.getInstance().bgPath)
+						.into(backgroundImage);
+				backgroundImage.setVisibility(View.VISIBLE);
+				// A custom background hides the home logo. Without one, the logo is shown again.
+				homeView.hideLogo();
+			} else {
+				backgroundImage.setVisibility(View.GONE);
+				homeView.showLogo();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void initAds() {
+		// When adSwitch is true, no interstitial is created or loaded.
+		if (ACBroConfiguration.getInstance().adSwitch) {
+			return;
+		}
+		inMobiListener = new InMobiInterstitial.InterstitialAdListener2() {
+			@Override
+			public void onAdLoadSucceeded(InMobiInterstitial ad) {
+				// adShown is shared with the AdMob listener, so whichever interstitial calls back
+				// first is shown and the other is not.
+				if (!adShown) {
+					inMobiInterstitial.show();
+					adShown = true;
+				}
+			}
+
+			@Override
+			public void onAdLoadFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+
+			}
+
+			@Override
+			public void onAdDisplayed(InMobiInterstitial ad) {
+
+			}
+
+			@Override
+			public void onAdDisplayFailed(InMobiInterstitial ad) {
+
+			}
+
+			@Override
+			public void onAdDismissed(InMobiInterstitial ad) {
+
+			}
+
+			@Override
+			public void onAdInteraction(InMobiInterstitial ad, Map<Object, Object> params) {
+
+			}
+
+			@Override
+			public void onUserLeftApplication(InMobiInterstitial ad) {
+
+			}
+
+			@Override
+			public void onAdWillDisplay(InMobiInterstitial ad) {
+
+			}
+
+			@Override
+			public void onAdRewardActionCompleted(InMobiInterstitial ad, Map<Object, Object> rewards) {
+
+			}
+
+			@Override
+			public void onAdReceived(InMobiInterstitial ad) {
+
+			}
+		};
+		inMobiInterstitial = new InMobiInterstitial(this,
+				Long.parseLong("0000000000000"), inMobiListener);
+		inMobiInterstitial.load();
+		admobInterstitial = new InterstitialAd(this);
+		admobInterstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		AdRequest adRequest = new AdRequest.Builder().build();
+		admobInterstitial.loadAd(adRequest);
+		admobInterstitial.setAdListener(new AdListener() {
+			@Override
+			public void a() {
+				// Same adShown guard as the InMobi listener.
+				if (!adShown) {
+					admobInterstitial.a();
+					adShown = true;
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,84 @@
+package com.mitador.acbro.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import org.a.a.a.d;
+
+/**
+ * Schema version 1 is passed both here and in OpenHelper; the two values must match.
+ */
+public class DaoMaster extends org.a.a.b_2 {
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists) {
+        BookmarkDao.createTable(db, ifNotExists);
+        CustomBgDao.createTable(db, ifNotExists);
+        DownTaskDao.createTable(db, ifNotExists);
+        EngineBeanDao.createTable(db, ifNotExists);
+        HistoryDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists) {
+        BookmarkDao.dropTable(db, ifExists);
+        CustomBgDao.dropTable(db, ifExists);
+        DownTaskDao.dropTable(db, ifExists);
+        EngineBeanDao.dropTable(db, ifExists);
+        HistoryDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends org.a.a.a.b_2 {
+
+        public OpenHelper(Context context, String name) {
+            super(context, name, 1);
+        }
+
+        /** Creates all tables for schema version 1. */
+        @Override
+        public void a(org.a.a.a.a_2 db) {
+            Log.i("greenDAO", "Creating tables for schema version 1");
+            // false: on first creation the tables are expected to be absent, and an existing table
+            // makes the CREATE statement fail.
+            createAllTables(db, false);
+        }
+    }
+
+    /** Drops and recreates all tables on upgrade. */
+    public static class DevOpenHelper extends OpenHelper {
+
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            // IF EXISTS keeps a missing table from aborting the drop. Every version change
+            // discards all stored rows in all five tables.
+            dropAllTables(db, true);
+            // Recreates the tables through the version 1 creation path above.
+            a(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new d(db));
+    }
+
+    public DaoMaster(org.a.a.a.a_2 db) {
+        super(db, 1);
+        // Each DAO class registered here gets an entry in the config map that DaoSession looks up;
+        // an unregistered DAO breaks the session constructor.
+        a(BookmarkDao.class);
+        a(CustomBgDao.class);
+        a(DownTaskDao.class);
+        a(EngineBeanDao.class);
+        a(HistoryDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(a, org.a.a.b.d.Session, c);
+    }
+
+}

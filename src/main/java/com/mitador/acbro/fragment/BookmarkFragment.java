@@ -1,0 +1,275 @@
+package com.mitador.acbro.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.d.a.c_2;
+import com.mitador.acbro.activity.BookmarkDirActivity;
+import com.mitador.acbro.adapter.BookmarkDirAdapter;
+import com.mitador.acbro.base.BaseFragment;
+import com.mitador.acbro.bean.Bookmark;
+import com.mitador.acbro.startup.BookmarkManager;
+import com.mitador.acbro.util.CommonUtils;
+import com.mitador.acbro.util.DataManager;
+import com.mitador.acbro.util.DialogFactory;
+import com.mitador.acbro.util.ListenerRegistry;
+import com.mitador.acbro.view.BookmarkEditDialog;
+import com.mitador.acbro.view.Footer;
+import com.polairs.browser.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Show bookmarks
+ */
+public class BookmarkFragment extends BaseFragment implements View.OnClickListener, ListenerRegistry.Listener, Footer.FooterEvent {
+
+    private BookmarkDirAdapter adapter;
+    private RecyclerView recyclerView;
+    private Footer footer;
+    /**
+     * 1 is browse mode; 2 is edit mode, with the footer shown and the long-press menu disabled.
+     */
+    private int editMode = 1;
+    private Handler handler;
+    private List<Bookmark> bookmarks;
+    private Runnable refreshTask;
+    private Dialog dialog;
+    private int selectedPosition;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_bookmark;
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_bookmark);
+        footer = (Footer) rootView.findViewById(R.id.ft_bookmark);
+        adapter = new BookmarkDirAdapter(n());
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+    }
+
+    @Override
+    protected void initData() {
+        footer.setOnFooterEvent(this);
+        // The tapped row index comes from the view tag. Returning false leaves the long press
+        // unconsumed.
+        adapter.setLongClickListener(v -> {
+            if (editMode == 2)
+                return false;
+            c_2.a(n(), "2104", "bm_item_dir_long");
+            selectedPosition = (int) v.getTag();
+            // The first long press builds the menu through the factory; later long presses only
+            // show it again.
+            if (dialog == null)
+                dialog = DialogFactory.createBookmarkMenuDialog(n(), BookmarkFragment.this);
+            else
+                dialog.show();
+            return false;
+        });
+    }
+
+    @Override
+    protected void initListeners() {
+        bookmarks = new ArrayList<>();
+        // The handler is bound to the thread that runs initListeners, so the posted refreshTask
+        // and its message both run there.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // An empty result leaves the adapter's previous data in place.
+                if (bookmarks.size() > 0)
+                    adapter.setData(bookmarks);
+            }
+        };
+        refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                // Runs on the handler's thread because it is posted, not started on a background
+                // thread.
+                List<Bookmark> temp = BookmarkManager.getInstance(n()).findChildren(0L);
+                showBookmarks(temp);
+                handler.sendEmptyMessage(0);
+            }
+        };
+        handler.post(refreshTask);
+    }
+
+    @Override
+    public void onEvent(int event, Object arg) {
+
+    }
+
+    @Override
+    public void reload() {
+        c_2.a(n(), "2101", "bm_edit");
+        if (editMode == 1) {
+            editMode = 2;
+            footer.setVisibility(View.VISIBLE);
+        } else {
+            editMode = 1;
+            footer.setVisibility(View.GONE);
+        }
+        // Switching modes in either direction drops the current selection.
+        DataManager.getInstance().clearBookmarks();
+        adapter.setMode(editMode);
+    }
+
+    @Override
+    public void onLeftClick() {
+        c_2.a(n(), "2111", "bm_edit_delete");
+        // Passes the selection to the manager, clears it, then reloads the list.
+        BookmarkManager.getInstance(n()).insertList(DataManager.getInstance().getBookmarks());
+        DataManager.getInstance().clearBookmarks();
+        handler.post(refreshTask);
+    }
+
+    @Override
+    public void onCenterClick() {
+        c_2.a(n(), "2112", "bm_edit_move");
+        Intent intent = new Intent(n(), BookmarkDirActivity.class);
+        // Request code 2002 is matched in a() to reload the list on RESULT_OK.
+        startActivityForResult(intent, 2002);
+    }
+
+    @Override
+    public void onRightClick() {
+        c_2.a(n(), "2113", "bm_edit_select_all");
+        adapter.updateHighlights();
+    }
+
+    @Override
+    public void G() {
+        super.G();
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        // A cancelled result changes nothing.
+        if (resultCode != Activity.RESULT_OK)
+            return;
+        switch (requestCode) {
+            case 2002:
+                handler.post(refreshTask);
+                break;
+        }
+    }
+
+    private void showBookmarks(List<Bookmark> data) {
+        // A null or empty list keeps the previous bookmarks and header count.
+        if (data == null || data.size() == 0)
+            return;
+        bookmarks = data;
+        // Counts type 1 entries. If there are none, a default bookmark is inserted at index 0, so
+        // a 5-item list becomes 6 items with header 1. The list is mutated in place, and positions
+        // shift by one.
+        int header = 0;
+        for (Bookmark bookmark : data)
+            if (bookmark.getType() == 1)
+                header++;
+        if (header == 0) {
+            data.add(0, CommonUtils.createDefaultBookmark(n()));
+            header++;
+        }
+        adapter.setHeaderCount(header);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_copy:
+                c_2.a(n(), "2124", "bm_item_copy");
+                dialog.dismiss();
+                ClipboardManager cmb = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                // selectedPosition indexes bookmarks, which includes any inserted default row.
+                cmb.setPrimaryClip(ClipData.newPlainText("url", bookmarks.get(selectedPosition).getUrl()));
+                Toast.makeText(n(), R.string.toast_copy_url, Toast.LENGTH_SHORT).show();
+                break;
+
+            case R.id.ll_delete:
+                c_2.a(n(), "2123", "bm_item_delete");
+                dialog.dismiss();
+                BookmarkManager.getInstance(n()).delete(bookmarks.get(selectedPosition));
+                bookmarks.remove(selectedPosition);
+                adapter.notifyDataSetChanged();
+                break;
+
+            case R.id.ll_edit:
+                c_2.a(n(), "2122", "bm_item_edit");
+                dialog.dismiss();
+
+                new BookmarkEditDialog(n(), adapter.getItem(selectedPosition).getTitle(), adapter.getItem(
+                        selectedPosition).getUrl(), footer, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The tag holds the title and URL joined by a comma: element 0 is the
+                        // title and element 1 the URL. An empty tag leaves the bookmark unchanged.
+                        String data = (String) v.getTag();
+                        Bookmark current = adapter.getItem(selectedPosition);
+                        if (!TextUtils.isEmpty(data)) {
+                            current.setTitle(data.split(",")[0]);
+                            current.setUrl(data.split(",")[1]);
+                            BookmarkManager.getInstance(n()).update(current);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+                break;
+            case R.id.ll_index:
+                c_2.a(n(), "2125", "bm_item_home");
+                dialog.dismiss();
+                Bookmark index = bookmarks.get(selectedPosition);
+                // Type 3 is set on the in-memory object before the limit check, but it is
+                // persisted only past that check.
+                index.setType(3);
+                List<Bookmark> indexList = BookmarkManager.getInstance(n()).findFolders();
+                // If nine or more entries already exist, the add is refused.
+                if (indexList.size() >= 9) {
+                    Toast.makeText(n(), R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                BookmarkManager.getInstance(n()).update(index);
+                // Event 2001 goes to all registered listeners after the update is stored.
+                ListenerRegistry.notifyAllListeners(2001);
+                Toast.makeText(n(), R.string.toast_add_index_success, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.ll_open_new:
+                c_2.a(n(), "2121", "bm_item_open_tab_new");
+                dialog.dismiss();
+                Intent data = new Intent();
+                data.putExtra("data_bookmark_url", adapter.getItem(selectedPosition).getUrl());
+                ((Activity) n()).setResult(257, data);
+                ((Activity) n()).finish();
+                break;
+        }
+    }
+
+    protected String getPageName() {
+        return "bookmarkTab";
+    }
+
+    @Override
+    protected void onResumeAction() {
+        c_2.a(getPageName());
+    }
+
+    @Override
+    protected void onPauseAction() {
+        c_2.b(getPageName());
+    }
+}

@@ -1,0 +1,186 @@
+package com.mitador.acbro.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.d.a.c_2;
+import com.mitador.acbro.adapter.DownIngAdapter;
+import com.mitador.acbro.base.BaseFragment;
+import com.mitador.acbro.bean.DownTask;
+import com.mitador.acbro.download.DownloadManager;
+import com.mitador.acbro.startup.DownTaskManager;
+import com.mitador.acbro.util.DataManager;
+import com.mitador.acbro.util.DialogFactory;
+import com.mitador.acbro.util.FileUtils;
+import com.mitador.acbro.util.ListenerRegistry;
+import com.mitador.acbro.view.Footer;
+import com.polairs.browser.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Show downloading files
+ */
+public class DownloadingFragment extends BaseFragment implements ListenerRegistry.Listener, Footer.FooterEvent {
+
+    private DownIngAdapter adapter;
+    private RecyclerView recyclerView;
+    private Footer footer;
+    private int editMode = 1;
+    private Handler handler;
+    private List<DownTask> downloads;
+    private Runnable refreshTask;
+    /**
+     * Set once the view is created; g posts a refresh only after that.
+     */
+    private boolean visible;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_download_ing;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        visible = true;
+    }
+
+    @Override
+    public void g(boolean isVisibleToUser) {
+        super.g(isVisibleToUser);
+        // Refreshes each time the tab becomes visible. The handler check covers calls that arrive
+        // before initListeners.
+        if (isVisibleToUser && visible && handler != null)
+            handler.post(refreshTask);
+    }
+
+    @Override
+    protected void initViews() {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_download);
+        footer = (Footer) rootView.findViewById(R.id.footer);
+        adapter = new DownIngAdapter(n());
+        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initData() {
+        footer.setOnFooterEvent(this);
+        adapter.setLongClickListener(v -> {
+            c_2.a(n(), "3202", "down_ing_long");
+            if (editMode == 1) {
+                editMode = 2;
+                footer.setVisibility(View.VISIBLE);
+                adapter.setState(editMode);
+            }
+            return false;
+        });
+    }
+
+    @Override
+    protected void initListeners() {
+        // Shares the key "download_ing" with DownloadDoneFragment; G() unregisters that same key.
+        ListenerRegistry.register("download_ing", this);
+        downloads = new ArrayList<>();
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (downloads == null)
+                    return;
+                if (downloads.size() > 0)
+                    adapter.setData(downloads);
+                else
+                    adapter.clear();
+            }
+        };
+        // Not posted here, so the first load comes from g(true).
+        refreshTask = () -> {
+            // Every refresh cancels all running downloads before it reloads the unfinished tasks.
+            DownloadManager.getInstance().cancelAll();
+            downloads = DownTaskManager.getInstance(n()).findUnfinished();
+            handler.sendEmptyMessage(0);
+        };
+    }
+
+    @Override
+    public void G() {
+        super.G();
+        // Removes a pending refresh so that it does not run after G().
+        handler.removeCallbacks(refreshTask);
+        ListenerRegistry.unregister("download_ing");
+    }
+
+    @Override
+    public void onLeftClick() {
+
+    }
+
+    @Override
+    public void onCenterClick() {
+        c_2.a(n(), "3221", "down_ing_pause");
+        // reload() leaves edit mode and clears the selection first. Then downloads are cancelled
+        // and the adapter persists its tasks.
+        reload();
+        DownloadManager.getInstance().cancelAll();
+        DataManager.getInstance().clearDownTasks();
+        adapter.persistTasks();
+    }
+
+    @Override
+    public void onRightClick() {
+        c_2.a(n(), "3222", "down_ing_delete");
+        DialogFactory.createDeleteDownloadDialog(n(), v -> {
+            boolean checked = (boolean) v.getTag();
+            if (checked)
+                try {
+                    FileUtils.deleteTasks(DataManager.getInstance().getDownTasks());
+                } catch (Exception e) {
+                }
+            DownTaskManager.getInstance(n()).insertTasks(DataManager.getInstance().getDownTasks());
+            DataManager.getInstance().clearDownTasks();
+            handler.post(refreshTask);
+            reload();
+        });
+    }
+
+    @Override
+    public void reload() {
+        if (editMode == 2) {
+            editMode = 1;
+            footer.setVisibility(View.GONE);
+            adapter.setState(editMode);
+            DataManager.getInstance().clearDownTasks();
+        } else {
+            // Any exception from finishing is ignored, so reload() never throws in browse mode.
+            try {
+                o().finish();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(int event, Object arg) {
+        handler.post(refreshTask);
+    }
+
+    protected String getPageName() {
+        return "downIngTab";
+    }
+
+    @Override
+    protected void onResumeAction() {
+        c_2.a(getPageName());
+    }
+
+    @Override
+    protected void onPauseAction() {
+        c_2.b(getPageName());
+    }
+}

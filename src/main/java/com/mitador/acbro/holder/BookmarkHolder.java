@@ -1,0 +1,107 @@
+package com.mitador.acbro.holder;
+
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.mitador.acbro.base.BaseViewHolder;
+import com.mitador.acbro.bean.Bookmark;
+import com.mitador.acbro.util.DataManager;
+import com.polairs.browser.R;
+
+/**
+ * A bookmark row with an optional selection checkbox. Mode 1 hides the checkbox; every other mode
+ * shows it.
+ */
+public class BookmarkHolder extends BaseViewHolder<Bookmark> {
+    private LinearLayout labelLayout;
+    private ImageView iconView;
+    private TextView titleView;
+    private TextView urlView;
+    private CheckBox checkBox;
+
+    public BookmarkHolder(View itemView, int mode) {
+        super(itemView);
+        labelLayout = (LinearLayout) itemView.findViewById(R.id.ll_label);
+        iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+        titleView = (TextView) itemView.findViewById(R.id.tv_title);
+        urlView = (TextView) itemView.findViewById(R.id.tv_url);
+        checkBox = (CheckBox) itemView.findViewById(R.id.cb_choose);
+        if(mode == 1){
+            checkBox.setVisibility(View.GONE);
+        }else{
+            checkBox.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void bind(Bookmark bookmark, int position){
+        if(itemView.getTag(position)==null){
+            checkBox.setChecked(false);
+        }else {
+            // The tag reads "position,isChecked", so index 1 is the flag. For example, "3,true"
+            // gives true.
+            boolean check = Boolean.valueOf(((String)itemView.getTag()).split(",")[1]);
+            checkBox.setChecked(check);
+        }
+
+        // Stored icon bytes take precedence over the icon URL.
+        if(bookmark.getIcon()!=null){
+            iconView.setImageBitmap(BitmapFactory.decodeByteArray(bookmark.getIcon(), 0, bookmark.getIcon().length));
+        }else if(!TextUtils.isEmpty(bookmark.getIconUrl())){
+            g_2.b(itemView.getContext())
+                    .a(bookmark.getIconUrl())
+                    .a(iconView);
+        }
+        titleView.setText(bookmark.getTitle());
+        urlView.setText(bookmark.getUrl());
+
+        // 选中状态以 "position,isChecked" 的形式记在 itemView 的 tag 中
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                itemView.setTag(position+","+isChecked);
+
+                if(isChecked){
+                    DataManager.getInstance().addBookmark(bookmark);
+                }else{
+                    DataManager.getInstance().removeBookmark(bookmark);
+                }
+            }
+        });
+    }
+
+    public void bindWithVisibility(Bookmark bookmark, int position, int mode) {
+        bind(bookmark, position);
+        // Visibility is applied after bind(), so the mode decides it here.
+        if(mode == 1){
+            checkBox.setVisibility(View.GONE);
+        }else{
+            checkBox.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void bindSelected(Bookmark bookmark, int position, boolean isChecked) {
+        bind(bookmark, position);
+        checkBox.setVisibility(View.VISIBLE);
+        // Checking after bind() fires the new listener, which also adds the bookmark to
+        // DataManager's selection and writes the tag.
+        checkBox.setChecked(true);
+    }
+
+    public void showLabel(boolean initialized){
+        if(initialized){
+            labelLayout.setVisibility(View.VISIBLE);
+            labelLayout.setOnClickListener(v -> {
+            });
+        }else{
+            labelLayout.setVisibility(View.GONE);
+        }
+    }
+};

@@ -1,0 +1,151 @@
+package com.mitador.acbro.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import b.ab;
+import b.e;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Base callback. onSuccess, onFailure and onProgress are posted to the main thread through
+ * mainHandler, while parseResponse runs on the calling thread.
+ */
+public abstract class HttpCallback<T> {
+
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public void notifyFailure(final e call, final Exception e) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFailure(call, e);
+            }
+        });
+    }
+
+    public void notifySuccess(e call, ab response) {
+        // Parsing happens here before posting, so blocking reads and file writes stay off the main
+        // thread. Only the parsed result is posted.
+        final T result = parseResponse(call, response);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onSuccess(result);
+            }
+        });
+    }
+
+    public abstract T parseResponse(e call, ab response);
+
+
+    /**
+     * The default does nothing. Units differ by source: downloads pass a percentage from 0 to 100,
+     * upload bodies pass a fraction from 0 to 1.
+     */
+    public void onProgress(float progress, long total) { }
+
+    public abstract void onFailure(e call, Exception e);
+
+    public abstract void onSuccess(T t);
+
+
+    /**
+     * This is a raw type, so onSuccess receives the string typed as Object.
+     */
+    public static abstract class StringCallback extends HttpCallback{
+
+        @Override
+        public Object parseResponse(e call, ab response) {
+            return readString(call,response);
+        }
+
+        public String readString(e call, ab response)  {
+            try {
+                // On IOException the result is "", and onSuccess still runs with it.
+                return response.f().e();
+            } catch (IOException e) {
+                new RuntimeException("failure");
+            }
+            return "";
+        }
+    }
+
+    /**
+     * Writes the body to destDir/fileName, replacing any existing file. onSuccess gets that File,
+     * or null if any step threw.
+     */
+    public static abstract class FileCallback extends HttpCallback{
+
+        private final String destDir;
+        private final String fileName;
+
+        @Override
+        public Object parseResponse(e call, ab response) {
+            return writeToFile(call, response);
+        }
+
+        public FileCallback(String destDir, String fileName) {
+            this.destDir = destDir;
+            this.fileName = fileName;
+        }
+
+        public File writeToFile(e call, ab response) {
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
+            int chunk = 8192;
+            byte[] bytes = new byte[chunk];
+            long downLoaded = 0;
+            try {
+                inputStream = response.f().c();
+                long total = response.f().b();
+                File file = new File(destDir);
+                // Missing parent directories are created before the file is opened.
+                if (!file.exists())
+                    file.mkdirs();
+                File f = new File(file, fileName);
+                fileOutputStream = new FileOutputStream(f);
+                int temp = 0;
+                while ((temp = inputStream.read(bytes)) != -1) {
+                    downLoaded += temp;
+                    fileOutputStream.write(bytes, 0, temp);
+                    // The count is copied into a final local so the posted Runnable reports this
+                    // chunk's total, not a later one. Example: 8192 of 32768 bytes reports 25.0.
+                    final long finalDownLoaded = downLoaded;
+                    // One progress post goes out per read, and each read is at most 8192 bytes.
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onProgress(finalDownLoaded * 100f / total, total);
+                        }
+                    });
+                }
+                fileOutputStream.flush();
+                return f;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // The body and both streams are closed on success and failure alike. Close errors
+                // are ignored.
+                try {
+                    response.f().close();
+                    if (inputStream != null)
+                        inputStream.close();
+                } catch (IOException e) {
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}

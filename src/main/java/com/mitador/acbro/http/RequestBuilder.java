@@ -1,0 +1,303 @@
+package com.mitador.acbro.http;
+
+import android.text.TextUtils;
+
+import b.aa;
+import b.ab;
+import b.e;
+import b.f;
+import b.p;
+import b.u;
+import b.v;
+import b.w;
+import b.z;
+
+import c.d;
+import c.g;
+import c.l;
+import c.r;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 表单提交
+ * 1. get post put delete
+ * 2. 支持key-value 类型的params 或者json 类型的params 或者文件
+ * 3. 不能同时 提交Json 与 params 有json时忽略params
+ * 4. 支持单文件上传(更新进度) 多文件上传 按key上传多个文件
+ * 5. 支持添加 header
+ */
+public class RequestBuilder {
+    public static final String REQUEST_GET = "GET";
+    public static final String REQUEST_POST = "POST";
+    public static final String REQUEST_DELETE = "DELETE";
+    public static final String REQUEST_PUT = "PUT";
+    private Map<String,File> fileMap;
+    private List<File> files;
+    private File file;
+    private String url;
+    private String jsonBody;
+    private String method;
+    private Map<String,String> params;
+    private String fileKey;
+    private String mediaType;
+    private w client;
+    private z.a request;
+    private z request1;
+    private Map<String,String> headers;
+    private HttpCallback callback;
+
+    /**
+     * Used for requests without files. params become a query string or a form body depending on
+     * the method.
+     */
+    RequestBuilder(String method, String url, Map<String, String> params, Map<String, String> headers, HttpCallback httpCallback){
+        this(method,url,null,null,null,null,null,null,params,headers,httpCallback);
+    }
+
+    RequestBuilder(String method, String url, Map<String,String> params,Map<String, File> fileMap, String mediaType, Map<String, String> headers, HttpCallback httpCallback){
+        this(method,url,null,null,null,null,fileMap,mediaType,params,headers,httpCallback);
+    }
+
+    /**
+     * The request is built immediately. The other constructors pass null for jsonBody, file, files
+     * and fileKey, so only the params and fileMap paths are reached through them.
+     */
+    private RequestBuilder(String method,String url,String jsonBody,File file,List<File> files,String fileKey,Map<String,File> map,String mediaType1,Map<String,String> params,Map<String,String> header,HttpCallback httpCallback){
+        this.method  = method;
+        this.url = url;
+        this.jsonBody = jsonBody;
+        this.file = file;
+        this.files = files;
+        this.fileKey = fileKey;
+        this.fileMap = map;
+        this.mediaType = mediaType1;
+        this.params = params;
+        this.headers = header;
+        this.callback = httpCallback;
+        buildRequest();
+    }
+
+    /**
+     * 创建请求
+     */
+    private void buildRequest(){
+        client = new w();
+        request = new z.a();
+
+        // Without a file source, the method decides where params go: a query for GET, and a body
+        // for POST, PUT and DELETE. Any other method string adds neither. With files, the method
+        // is not consulted.
+        if (file == null && files == null && fileMap == null){
+            switch (method){
+                case RequestBuilder.REQUEST_GET:
+                    appendQuery();
+                    break;
+                case RequestBuilder.REQUEST_POST:
+                    request.a(buildBody());
+                    break;
+                case RequestBuilder.REQUEST_PUT:
+                    request.c(buildBody());
+                    break;
+                case RequestBuilder.REQUEST_DELETE:
+                    request.b(buildBody());
+                    break;
+            }
+        }else {
+            buildUpload();
+        }
+        // The url is set after appendQuery, because appendQuery adds to url.
+        request.a(url);
+
+        if (headers != null)
+            addHeaders();
+
+        // The finished request is stored for enqueue. Field changes after this point are not seen.
+        request1 = request.a();
+    }
+
+    /**
+     * 有json时提交json 否则提交params表单
+     */
+    private aa buildBody(){
+        // JSON takes precedence: params are ignored whenever jsonBody is non-empty.
+        if (!TextUtils.isEmpty(jsonBody))
+            return aa.a(u.a("application/json; charset=utf-8"), jsonBody);
+
+        p.a builder = new p.a();
+        if (params != null){
+            for (String key:params.keySet()){
+                builder.a(key,params.get(key));
+            }
+        }
+        return builder.a();
+    }
+
+    /**
+     * get 请求 把params拼接到url上
+     */
+    private void appendQuery(){
+        if (params == null) return;
+        url += "?";
+        for (String key:params.keySet()){
+            url += key + "=" + params.get(key) +"&";
+        }
+        url = url.substring(0,url.length() - 1);
+    }
+
+
+    private void buildUpload(){
+        // A single file without params is sent as the raw body. With params it becomes multipart,
+        // with the file under fileKey.
+        if (file != null){
+            if (params == null)
+                buildSingleFile();
+            else buildFileWithParams();
+        }else if (files != null){
+            buildFileList();
+        }else if (fileMap != null){
+            buildFileMap();
+        }
+    }
+
+    private void buildSingleFile(){
+        // A missing file leaves the request without a body.
+        if (file == null || !file.exists()) return;
+        aa requestBody = aa.a(u.a(mediaType), file);
+        // Only single-file uploads are wrapped for progress. List and map uploads report none.
+        request.a(new ProgressRequestBody(requestBody, callback));
+    }
+
+    private void buildFileWithParams(){
+        if (params == null || file == null) return;
+        v.a builder = new v.a();
+        builder.a(v.e);
+        for (String key:params.keySet()){
+            builder.a(key,params.get(key));
+        }
+        builder.a(fileKey,file.getName(),aa.a(u.a(mediaType), file));
+        request.a(new ProgressRequestBody(builder.a(),callback));
+    }
+
+    private void buildFileList(){
+        if (files == null) return;
+        v.a builder = new v.a();
+        builder.a(v.e);
+        if (params != null){
+            for (String key:params.keySet()){
+                builder.a(key,params.get(key));
+            }
+        }
+        for (File file1:files){
+            // Every file in the list shares the part name fileKey.
+            builder.a(fileKey,file1.getName(),aa.a(u.a(mediaType), file1));
+        }
+        request.a(builder.a());
+    }
+
+    private void buildFileMap(){
+        if (fileMap == null) return;
+        v.a builder = new v.a();
+        builder.a(v.e);
+        if (params != null){
+            for (String key:params.keySet()){
+                builder.a(key,params.get(key));
+            }
+        }
+        for (String key:fileMap.keySet()){
+            // The part name is the map key, and the filename is the file's own name.
+            builder.a(key,fileMap.get(key).getName(),aa.a(u.a(mediaType), fileMap.get(key)));
+        }
+        request.a(builder.a());
+    }
+
+    private void addHeaders(){
+        if (headers == null) return;
+        for (String key:headers.keySet()){
+            request.b(key,headers.get(key));
+        }
+    }
+
+    /**
+     * 包装请求体 写入时回调上传进度
+     */
+    private static class ProgressRequestBody extends aa {
+        /**
+         * Delegates type and length to the wrapped body, and counts bytes as they pass to the
+         * sink.
+         */
+        private final aa body;
+        private HttpCallback callback;
+        private d sink;
+        ProgressRequestBody(aa body,HttpCallback httpCallback) {
+            this.body = body;
+            this.callback = httpCallback;
+        }
+
+        @Override
+        public u a() {
+            return body.a();
+        }
+
+        @Override
+        public long b() {
+            return body.b();
+        }
+
+        @Override
+        public void a(d sink) {
+            // The counting sink is built from the first sink passed in, and later writes reuse it.
+            if (this.sink == null)
+                this.sink = l.a(wrapSink(sink));
+            body.a(this.sink);
+            this.sink.flush();
+        }
+
+        private r wrapSink(d sink){
+            return new g(sink){
+                long bytesWritten = 0L;
+                long totalLength = 0L;
+                @Override
+                public void a_(c.c source, long byteCount) {
+                    super.a_(source, byteCount);
+                    // The length is read lazily on the first write. Example: 4096 of 16384 bytes
+                    // reports 0.25.
+                    if (totalLength == 0L)
+                        totalLength = ProgressRequestBody.this.b();
+                    bytesWritten += byteCount;
+                    final float progress = bytesWritten * 1f / totalLength;
+                    HttpCallback.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onProgress(progress, totalLength);
+                        }
+                    });
+                }
+            };
+        }
+    }
+
+    /**
+     * The call runs asynchronously. Failures and responses are forwarded only when a callback was
+     * given; with a null callback the result is dropped.
+     */
+    void enqueue(){
+        e call = client.a(request1);
+        call.a(new f() {
+            @Override
+            public void a(e call, IOException e) {
+                if (callback != null)
+                    callback.notifyFailure(call,e);
+            }
+
+            @Override
+            public void a(e call, ab response) {
+                if (callback != null)
+                    callback.notifySuccess(call,response);
+            }
+        });
+    }
+}

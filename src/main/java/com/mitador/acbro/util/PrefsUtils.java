@@ -1,0 +1,74 @@
+package com.mitador.acbro.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mitador.acbro.base.ACBroApplication;
+
+/**
+ * Static access to the "config" preferences. init must run before any getter, because the getters
+ * read prefs without a null check.
+ */
+public class PrefsUtils {
+    private static SharedPreferences prefs;
+
+    /**
+     * Only the first successful call takes effect. A null context falls back to the application
+     * context.
+     */
+    public static void init(Context context){
+        if (prefs == null){
+            if (context == null) context = ACBroApplication.appContext;
+            try {
+                // Mode 0 is MODE_PRIVATE.
+                prefs = context.getSharedPreferences(
+                        "config", 0);
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void putString2(String key,String value){
+        if (prefs == null) return;
+        if (prefs.edit() == null) {
+            return;
+        }
+        try {
+            // commit writes synchronously, so the caller blocks until the value is stored.
+            prefs.edit().putString(key, value).commit();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static String getString(String key,String defValue){
+        return prefs.getString(key,defValue);
+    }
+
+
+    public static void putBoolean2(String key,boolean defValue){
+        try {
+            prefs.edit().putBoolean(key,defValue).commit();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean getBoolean(String key,boolean defValue){
+        return prefs.getBoolean(key,defValue);
+    }
+
+    public static void putInt2(String key,int defValue){
+        try {
+            prefs.edit().putInt(key,defValue).commit();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static int getInt(String key,int defValue){
+        return prefs.getInt(key,defValue);
+    }
+
+}
