@@ -32,15 +32,15 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
         tabLayout = (TabLayout) findViewById(R.id.tl_bookmark);
         viewPager = (ViewPager) findViewById(R.id.vp_bookmark);
 
-        pagerAdapter = new TabPagerAdapter(f(), getResources().getStringArray(R.array.tab_bookmark));
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tab_bookmark));
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Only indices 0 and 1 get custom tab views from the adapter; a null result from
-        // tabLayout.a(i) is skipped.
+        // tabLayout.getTabAt(i) is skipped.
         for (int i = 0; i < 2; i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(pagerAdapter.createTabView(this, i));
+                tab.setCustomView(pagerAdapter.createTabView(this, i));
             }
         }
     }
@@ -48,15 +48,15 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         header.setOnHeaderEvent(this);
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The bookmark selection kept in DataManager is cleared before the header changes,
-                // so picks made under one tab do not carry over to the other. When tab.c() returns
+                // so picks made under one tab do not carry over to the other. When tab.getPosition() returns
                 // 0 the right side shows edit text and icon; otherwise only the icon changes, to
                 // delete.
                 DataManager.getInstance().clearBookmarks();
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     header.setRightText(R.string.func_edit);
                     header.setRightIcon(R.string.icon_edit);
                 } else {
@@ -65,11 +65,11 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -89,9 +89,9 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. 2002 toggles the edit state as the header button does; 2001
+        // 2001 needs 257, others RESULT_OK. 2002 toggles the edit state as the header button does; 2001
         // forwards data_bookmark_url to the caller under result code 257 and closes this page.
-        if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != (requestCode == 2001 ? 257 : Activity.RESULT_OK)) {
             return;
         }
         if (requestCode == 2002) {
@@ -112,11 +112,11 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void applyRotateType() {
         // The header's right view toggles only on tab 0; the selected tab's fragment always gets
-        // onHeaderAction.
+        // reload().
         if (tabLayout.getSelectedTabPosition() == 0) {
             header.toggleRightView();
         }
-        pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).onHeaderAction();
+        pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).reload();
     }
 
     @Override

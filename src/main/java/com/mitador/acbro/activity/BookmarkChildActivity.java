@@ -2,6 +2,8 @@ package com.mitador.acbro.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +164,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
         }
         header.toggleRightView();
         DataManager.getInstance().clearBookmarks();
-        adapter.setState(editMode);
+        adapter.setMode(editMode);
     }
 
     @Override
@@ -182,6 +184,10 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_copy:
                 AnalyticsAgent.onEvent(this, "2324", "bm_item_copy");
                 dialog.dismiss();
+                ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                cmb.setPrimaryClip(ClipData.newPlainText("url",
+                        ((Bookmark) adapter.getItem(selectedPosition)).getUrl()));
+                Toast.makeText(this, R.string.toast_copy_url, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_delete:
                 AnalyticsAgent.onEvent(this, "2323", "bm_item_delete");

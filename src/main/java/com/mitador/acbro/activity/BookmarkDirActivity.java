@@ -24,7 +24,7 @@ import java.util.List;
 /*
 收藏目录选择页面
  */
-public class BookmarkDirActivity extends BaseActivity implements View.OnClickListener, Footer.FooterEvent {
+public class BookmarkDirActivity extends BaseActivity implements View.OnClickListener, Footer.FooterEvent, Header.HeaderEvent {
     private Header header;
     private Footer footer;
     private RecyclerView recyclerView;
@@ -53,7 +53,7 @@ public class BookmarkDirActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        header.setOnClickListener(this);
+        header.setOnHeaderEvent(this);
         footer.setOnFooterEvent(this);
     }
 
@@ -121,6 +121,15 @@ public class BookmarkDirActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRightClick() {
+    }
+
+    @Override
+    public void onBackClick() {
+        finish();
+    }
+
+    @Override
+    public void applyRotateType() {
     }
 
     @Override

@@ -47,13 +47,13 @@ public class CustomBgActivity extends BaseActivity implements PermissionHelper.P
     protected void initListeners() {
         // Pager and tabs are built here, after initViews has found the views; only indices 0 and 1
         // get custom tab views.
-        pagerAdapter = new GroupPagerAdapter(f(), getResources().getStringArray(R.array.tab_bg));
+        pagerAdapter = new GroupPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tab_bg));
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < 2; i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(pagerAdapter.createTabView(this, i));
+                tab.setCustomView(pagerAdapter.createTabView(this, i));
             }
         }
     }
@@ -70,9 +70,8 @@ public class CustomBgActivity extends BaseActivity implements PermissionHelper.P
 
     @Override
     public void onPermissionDenied(int requestCode) {
-        // Only request code 5 closes the page; this page requests 4, so a denial here leaves it
-        // open.
-        if (requestCode == 5) {
+        // A denial of request 4, the one this page makes, closes the page.
+        if (requestCode == 4) {
             finish();
         }
     }

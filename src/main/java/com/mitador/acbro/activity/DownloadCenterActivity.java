@@ -30,14 +30,14 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
         tabLayout = (TabLayout) findViewById(R.id.tl_download);
         viewPager = (ViewPager) findViewById(R.id.vp_download);
 
-        pagerAdapter = new TabFragmentAdapter(f(), getResources().getStringArray(R.array.tab_down));
+        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.tab_down));
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Only indices 0 and 1 get custom tab views; a null tab is skipped.
         for (int i = 0; i < 2; i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(pagerAdapter.createTabView(this, i));
+                tab.setCustomView(pagerAdapter.createTabView(this, i));
             }
         }
     }
@@ -92,11 +92,11 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBackClick() {
         // pagerAdapter is set in initViews, so after setup back goes to the selected tab
-        // fragment's onHeaderAction and never finishes here; that fragment decides what back does.
+        // fragment's reload() and never finishes here; that fragment decides what back does.
         if (pagerAdapter == null) {
             finish();
         } else {
-            pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).onHeaderAction();
+            pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).reload();
         }
     }
 

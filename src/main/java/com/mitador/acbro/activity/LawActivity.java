@@ -43,9 +43,9 @@ public class LawActivity extends BaseActivity implements Header.HeaderEvent {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < 2; i++) {
-            TabLayout.e tab = tabLayout.a(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(pagerAdapter.createTabView(this, i));
+                tab.setCustomView(pagerAdapter.createTabView(this, i));
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.analytics.agent.AnalyticsAgent;
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.bean.Bookmark;
@@ -381,19 +381,19 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void applyRotateType() {
+	public void onBackClick() {
 		AnalyticsAgent.logEvent(this, "1004", "menu_back");
 		goBackOrHome();
 	}
 
 	@Override
-	public void applyLanguage() {
+	public void onForwardClick() {
 		AnalyticsAgent.logEvent(this, "1005", "menu_forward");
 		goForwardPage();
 	}
 
 	@Override
-	public void onMenuHome() {
+	public void onHomeClick() {
 		AnalyticsAgent.logEvent(this, "1007", "menu_home");
 		showHomePage();
 		// about:blank is loaded only if it is not already current.
@@ -403,33 +403,33 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuMore() {
+	public void onMoreClick() {
 		AnalyticsAgent.logEvent(this, "1009", "menu_more");
 		showDetailMenu();
 	}
 
 	@Override
-	public void onMenuTab() {
+	public void onTabsClick() {
 		AnalyticsAgent.logEvent(this, "1008", "menu_tab");
 		showTabList("");
 	}
 
 	@Override
-	public void onMenuAddBookmark() {
+	public void onAddBookmarkClick() {
 		AnalyticsAgent.logEvent(this, "1901", "menu_more_addbm");
 		// Returns before hideDetailMenu, so no bookmark is saved while the home view shows.
 		if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
 			return;
 		}
 		if (tabManager != null) {
-			tabManager.getPageInfo().saveAsBookmark(this);
+			tabManager.getPageInfo().saveBookmark(this);
 			Toast.makeText(this, R.string.toast_add_bookmark_success, Toast.LENGTH_SHORT).show();
 		}
 		hideDetailMenu();
 	}
 
 	@Override
-	public void onMenuBookmarks() {
+	public void onBookmarkHistoryClick() {
 		AnalyticsAgent.logEvent(this, "1902", "menu_more_b&h");
 		Intent intent = new Intent(this, BookMarkActivity.class);
 		startActivityForResult(intent, 256);
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuShare() {
+	public void onShareClick() {
 		// Needs a bound tab with a non-empty page URL. Otherwise nothing is logged and the menu
 		// stays as it is.
 		if (tabManager == null || tabManager.getPageInfo() == null
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuDownload() {
+	public void onDownloadManagerClick() {
 		AnalyticsAgent.logEvent(this, "1904", "menu_more_download");
 		Intent intent = new Intent(this, DownloadCenterActivity.class);
 		startActivity(intent);
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuToggleMode() {
+	public void onChangeModeClick() {
 		AnalyticsAgent.logEvent(this, "1905", "menu_more_mode");
 		ACBroConfiguration.getInstance().setBrowserMode(
 				!ACBroConfiguration.getInstance().isDayMode);
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuTranslate() {
+	public void onTranslateClick() {
 		AnalyticsAgent.logEvent(this, "1906", "menu_more_translate");
 		if (currentWebView != null && !TextUtils.isEmpty(currentWebView.getUrl())) {
 			loadUrl(TranslateUtils.translateUrl(this, currentWebView.getUrl()));
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuSettings() {
+	public void onSettingsClick() {
 		AnalyticsAgent.logEvent(this, "1907", "menu_more_setting");
 		Intent intent = new Intent(this, SettingActivity.class);
 		startActivity(intent);
@@ -484,14 +484,14 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onMenuExit() {
+	public void onExitClick() {
 		AnalyticsAgent.logEvent(this, "1908", "menu_more_exit");
 		hideDetailMenu();
 		finish();
 	}
 
 	@Override
-	public void onMenuClose() {
+	public void onCloseMenuClick() {
 		hideDetailMenu();
 	}
 
@@ -532,7 +532,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onShowAddressInput() {
+	public void onSearchClick() {
 		showAddressBar();
 		if (addressBar != null) {
 			addressBar.requestInputFocus();
@@ -540,17 +540,17 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onHomeSearchAction() {
+	public void onVoiceClick() {
 		// nothing to do here
 	}
 
 	@Override
-	public void onTitleChanged(String url) {
+	public void onSearch(String url) {
 		loadUrl(url);
 	}
 
 	@Override
-	public void onShowLoading() {
+	public void onEmptySearch() {
 		if (currentWebView == null) {
 			showHomePage();
 		}
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity
 	 * The user agent is reapplied before the reload so that the reload uses it.
 	 */
 	@Override
-	public void onHideLoading() {
+	public void onRefresh() {
 		if (currentWebView != null) {
 			if (tabManager != null) {
 				tabManager.applyUserAgent();
@@ -570,19 +570,19 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onShowError() {
+	public void onStopLoading() {
 		if (currentWebView != null) {
 			currentWebView.stopLoading();
 		}
 	}
 
 	@Override
-	public void onHideError() {
+	public void onInputFocused() {
 		inputMask.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onInputUnfocused() {
 		inputMask.setVisibility(View.GONE);
 	}
 
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onGeolocationPrompt(String origin, GeolocationPermissions.Callback callback) {
 		// Only the latest prompt is kept, and a new prompt before the answer replaces it. Request
-		// code 2 ties the answer back in onGeoDeny and onGeoAllow.
+		// code 2 ties the answer back in onPermissionDenied and onPermissionGranted.
 		geoCallback = callback;
 		geoOrigin = origin;
 		PermissionHelper.requestPermission(this, 2, this);
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onGeoDeny(int requestCode) {
+	public void onPermissionDenied(int requestCode) {
 		if (requestCode == 2 && geoCallback != null) {
 			// The third argument, retain, asks WebView to remember the decision for this origin.
 			geoCallback.invoke(geoOrigin, false, true);
@@ -758,10 +758,17 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onGeoAllow(int requestCode) {
+	public void onPermissionGranted(int requestCode) {
 		if (requestCode == 2 && geoCallback != null) {
 			geoCallback.invoke(geoOrigin, true, true);
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// Hands the result to PermissionHelper, so the geolocation answer reaches the page.
+		PermissionHelper.onRequestPermissionsResult(this, requestCode,
+				permissions, grantResults, this);
 	}
 
 	/**
@@ -773,7 +780,7 @@ public class MainActivity extends BaseActivity
 	public void onBackPressed() {
 		if (addressBar != null && addressBar.getVisibility() == View.VISIBLE
 				&& addressBar.dismissInputFocus()) {
-			onShowLoading();
+			onEmptySearch();
 			return;
 		}
 		if (homeView != null && longPressPending) {
@@ -862,7 +869,7 @@ public class MainActivity extends BaseActivity
 	private void updateBackground() {
 		try {
 			if (!TextUtils.isEmpty(ACBroConfiguration.getInstance().bgPath)) {
-				ImageLoader.with(this)
+				Glide.with(this)
 						.load(ACBroConfiguration.getInstance().bgPath)
 						.into(backgroundImage);
 				backgroundImage.setVisibility(View.VISIBLE);
@@ -947,10 +954,10 @@ public class MainActivity extends BaseActivity
 		admobInterstitial.loadAd(adRequest);
 		admobInterstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// Same adShown guard as the InMobi listener.
 				if (!adShown) {
-					admobInterstitial.a();
+					admobInterstitial.show();
 					adShown = true;
 				}
 			}

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.e;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.adapter.OpinionAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.http.HttpCallback;
@@ -26,6 +26,7 @@ import com.mitador.acbro.http.HttpUtils;
 import com.mitador.acbro.listener.SelectListener;
 import com.mitador.acbro.util.CommonUtils;
 import com.mitador.acbro.util.PermissionHelper;
+import com.mitador.acbro.util.PrefsUtils;
 import com.mitador.acbro.view.Header;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -58,7 +59,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
 
     @Override
     protected void beforeLayout() {
-        PermissionHelper.requestPermissions(this, 4, this);
+        PermissionHelper.requestPermission(this, 4, this);
     }
 
     @Override
@@ -167,15 +168,15 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
         }
 
         params.put("imagepath", buffer.toString());
-        HttpUtils.get("http://203.0.113.10:8080/acbro/user/feedBack",
+        HttpUtils.get(PrefsUtils.getString("server_user", "http://203.0.113.10:8080") + "/acbro/user/feedBack",
                                 params, new HttpCallback() {
                     @Override
-                    public Object parseResponse(e call,ab response) {
+                    public Object parseResponse(Call call,Response response) {
                         return null;
                     }
 
                     @Override
-                    public void onFailure(e e, Exception ex) {
+                    public void onFailure(Call e, Exception ex) {
 
                     }
 
@@ -205,7 +206,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
 
         imageAdapter.addItem(uri);
 
-        HttpUtils.post("http://203.0.113.10:8080/acbro/user/uploadPic",
+        HttpUtils.post(PrefsUtils.getString("server_user", "http://203.0.113.10:8080") + "/acbro/user/uploadPic",
                         files, "image/*",  new HttpCallback.StringCallback() {
                     @Override
                     public void onSuccess(String s) {
@@ -220,7 +221,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
                     }
 
                     @Override
-                    public void onFailure(e e, Exception ex) {
+                    public void onFailure(Call e, Exception ex) {
                         imageAdapter.removeLast();
                     }
 
@@ -245,17 +246,17 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.handlePermissionResult(this, requestCode, permissions,
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions,
                 grantResults, this);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.adapter.SearchEngineAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
@@ -58,7 +58,7 @@ public class SetEngineActivity extends BaseActivity implements Header.HeaderEven
                 if (position == engines.size() - 1){
                     showEngineDialog(null);
                 }else{
-                    EngineBean engine = engineAdapter.getEngine(position);
+                    EngineBean engine = engineAdapter.getItem(position);
 
                     setResult(RESULT_OK);
                     ACBroConfiguration.getInstance().setEngine(engine.getEngineUrl());
@@ -150,12 +150,12 @@ public class SetEngineActivity extends BaseActivity implements Header.HeaderEven
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.view.AddDirDialog;
@@ -121,12 +121,12 @@ public class SetHomeActivity extends BaseActivity implements Header.HeaderEvent 
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.startup.HistoryManager;
@@ -140,12 +140,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(new Intent(SettingActivity.this, SetEngineActivity.class), 100);
                 break;
             case R.id.rl_font:
-                c_2.a(this, "5001", "fontSet");
+                AnalyticsAgent.onEvent(this, "5001", "fontSet");
                 DialogFactory.createPickerDialog(this, R.array.font, (i, label) -> {
                     fontLabel.setText(label);
                     configuration.setFontSizeIndex(i);
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.rl_language:
-                c_2.a(this, "5002", "languageSet");
+                AnalyticsAgent.onEvent(this, "5002", "languageSet");
                 // Saves both the label and the index, then reloads the string labels. It also
                 // notifies code 5007 and then closes this screen.
                 DialogFactory.createPickerDialog(this, R.array.language, (i, label) -> {
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.rl_rotate:
-                c_2.a(this, "5003", "rotateSet");
+                AnalyticsAgent.onEvent(this, "5003", "rotateSet");
                 DialogFactory.createPickerDialog(this, R.array.screen_rotate, (i, label) -> {
                     rotateLabel.setText(label);
                     // The picker index is stored both as the rotate type and as the rotate index.
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(new Intent(SettingActivity.this, SetHomeActivity.class), 3001);
                 break;
             case R.id.rl_ua:
-                c_2.a(this, "5004", "uaSet");
+                AnalyticsAgent.onEvent(this, "5004", "uaSet");
                 DialogFactory.createPickerDialog(this, R.array.ua, (i, label) -> {
                     uaLabel.setText(label);
                     configuration.setUaLabel(label);
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, BrowserActivity.class));
                 break;
             case R.id.rl_cache:
-                c_2.a(this, "5006", "cacheClear");
+                AnalyticsAgent.onEvent(this, "5006", "cacheClear");
                 // The dialog passes its choice as the clicked view's tag. clearCache expects that
                 // tag to be a comma-separated list of flags.
                 DialogFactory.createCacheDialog(SettingActivity.this, view -> {
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.ctv_js:
-                c_2.a(this, "5005", "jsSet");
+                AnalyticsAgent.onEvent(this, "5005", "jsSet");
                 // The toggle comes first, so isChecked returns the new state for both the toast
                 // and the stored switch. The same holds for the three rows below.
                 jsCheck.toggle();
@@ -253,21 +253,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ListenerRegistry.notifyListener("settings", 5004);
                 break;
             case R.id.ctv_cookie:
-                c_2.a(this, "5007", "cookieSet");
+                AnalyticsAgent.onEvent(this, "5007", "cookieSet");
                 cookieCheck.toggle();
                 res = cookieCheck.isChecked() ? R.string.toast_cookie_on : R.string.toast_cookie_off;
                 configuration.setCookieSwitch(cookieCheck.isChecked());
                 ListenerRegistry.notifyListener("settings", 5002);
                 break;
             case R.id.ctv_location:
-                c_2.a(this, "5008", "locationSet");
+                AnalyticsAgent.onEvent(this, "5008", "locationSet");
                 locationCheck.toggle();
                 res = locationCheck.isChecked() ? R.string.toast_location_on : R.string.toast_location_off;
                 configuration.setLocationSwitch(locationCheck.isChecked());
                 ListenerRegistry.notifyListener("settings", 5003);
                 break;
             case R.id.ctv_ad:
-                c_2.a(this, "5009", "adSet");
+                AnalyticsAgent.onEvent(this, "5009", "adSet");
                 adCheck.toggle();
                 res = adCheck.isChecked() ? R.string.toast_ad_on : R.string.toast_ad_off;
                 configuration.setAdSwitch(adCheck.isChecked());
@@ -355,7 +355,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (Boolean.valueOf(params[0]))
             HistoryManager.getInstance(this).clear();
         if (Boolean.valueOf(params[1]))
-            ;
+            DataManager.getInstance().clearCacheAsync(this);
         if (Boolean.valueOf(params[2]))
             DataManager.getInstance().clearFormDataAsync(this);
         if (Boolean.valueOf(params[3]))

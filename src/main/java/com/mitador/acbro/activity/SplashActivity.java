@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.d.a.c_2;
+import com.bumptech.glide.Glide;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.util.DialogFactory;
 import com.mitador.acbro.util.PrefsUtils;
@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         goButton = findViewById(R.id.tv_go);
         adContainer = findViewById(R.id.splash_ad);
 
-        g_2.a(this).a(R.mipmap.bg_welcome).a(splashImage);
+        Glide.with(this).load(R.mipmap.bg_welcome).into(splashImage);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 
 }

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.mitador.acbro.bean.ACBroConfiguration;
+import com.mitador.acbro.util.PrefsUtils;
 import com.polairs.browser.R;
 
 import java.util.ArrayList;
@@ -67,9 +68,9 @@ public class AgreementPagerAdapter extends PagerAdapter {
                     languageIndex = 3;
             }
             if (position == 0)
-                webView.loadUrl("http://203.0.113.10:8081/download/html/serviceTerm" + languageIndex + ".html");
+                webView.loadUrl(PrefsUtils.getString("server_law", "http://203.0.113.10:8081") + "/download/html/serviceTerm" + languageIndex + ".html");
             else
-                webView.loadUrl("http://203.0.113.10:8081/download/html/privacyPolicy" + languageIndex + ".html");
+                webView.loadUrl(PrefsUtils.getString("server_law", "http://203.0.113.10:8081") + "/download/html/privacyPolicy" + languageIndex + ".html");
             container.addView(webView);
             webViews.add(webView);
         } else {

@@ -10,12 +10,13 @@ import com.mitador.acbro.bean.DownTask;
 import com.mitador.acbro.holder.FileItemHolder;
 import com.polairs.browser.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Download task rows. The current state and columnCount are passed to every bind.
  */
-public class DownTaskAdapter extends BaseListAdapter<DownTask, FileItemHolder> {
+public class DownTaskAdapter extends BaseListAdapter<File, FileItemHolder> {
 
     private Context context;
     private int state;

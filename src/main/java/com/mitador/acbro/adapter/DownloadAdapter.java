@@ -15,7 +15,7 @@ import com.polairs.browser.R;
 
 import java.util.ArrayList;
 
-public class DownloadAdapter extends BaseListAdapter<DownTask> {
+public class DownloadAdapter extends BaseListAdapter<DownTask, RecyclerView.ViewHolder> {
 
     private Context context;
 

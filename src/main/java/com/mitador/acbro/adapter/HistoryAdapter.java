@@ -14,7 +14,7 @@ import com.polairs.browser.R;
 
 import java.util.ArrayList;
 
-public class HistoryAdapter extends BaseListAdapter<History> {
+public class HistoryAdapter extends BaseListAdapter<History, RecyclerView.ViewHolder> {
 
     private Context context;
 

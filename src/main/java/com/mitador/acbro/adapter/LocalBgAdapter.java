@@ -12,7 +12,7 @@ import com.polairs.browser.R;
 
 import java.util.ArrayList;
 
-public class LocalBgAdapter extends BaseListAdapter<CustomBg> {
+public class LocalBgAdapter extends BaseListAdapter<CustomBg, RecyclerView.ViewHolder> {
 
     private LoadListener listener;
 

@@ -1,5 +1,6 @@
 package com.mitador.acbro.adapter;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.polairs.browser.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OpinionAdapter extends BaseListAdapter<Integer> {
+public class OpinionAdapter extends BaseListAdapter<Uri, RecyclerView.ViewHolder> {
 
     private SelectListener listener;
     private List<String> items2;
@@ -38,7 +39,11 @@ public class OpinionAdapter extends BaseListAdapter<Integer> {
         notifyDataSetChanged();
     }
 
-    public List<String> getItems2() {
+    public void addItem(Uri uri) {
+        add(uri);
+    }
+
+    public List<String> getImagePaths() {
         return items2;
     }
 

@@ -14,7 +14,7 @@ import com.polairs.browser.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RemoteBgAdapter extends BaseListAdapter<CustomBg> {
+public class RemoteBgAdapter extends BaseListAdapter<CustomBg, RecyclerView.ViewHolder> {
 
     private int[] resIds;
 

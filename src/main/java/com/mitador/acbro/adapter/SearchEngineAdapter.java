@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.mitador.acbro.activity.SetEngineActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.bean.EngineBean;
@@ -69,8 +69,8 @@ public class SearchEngineAdapter extends BaseAdapter {
                 int id = CommonUtils.getDrawableId(context, engineBean.getEngineIconResId());
                 engineIcon.setImageResource(id);
             } else if (!TextUtils.isEmpty(engineBean.getEngineIconUrl())) {
-                g_2.b(context).a(engineBean.getEngineIconUrl())
-                        .a().a(engineIcon);
+                Glide.with(context).load(engineBean.getEngineIconUrl())
+                        .dontTransform().into(engineIcon);
             } else {
                 engineIcon.setImageResource(R.drawable.custom);
             }

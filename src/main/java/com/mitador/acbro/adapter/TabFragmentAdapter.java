@@ -1,9 +1,9 @@
 package com.mitador.acbro.adapter;
 
 import android.content.Context;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +16,13 @@ import com.polairs.browser.R;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TabFragmentAdapter extends r {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
 
     private Map<Integer, BaseFragment> fragments = new HashMap<>();
 
-    public TabFragmentAdapter(n fm, String[] titles) {
+    public TabFragmentAdapter(FragmentManager fm, String[] titles) {
         super(fm);
         this.titles = titles;
     }
@@ -41,7 +41,7 @@ public class TabFragmentAdapter extends r {
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 

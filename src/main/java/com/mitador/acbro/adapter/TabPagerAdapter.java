@@ -19,7 +19,7 @@ import java.util.Map;
  * Pages come from fragmentCache. The page count and titles come from the titles array given at
  * construction.
  */
-public class TabPagerAdapter extends android.support.v4.a.r {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private String[] titles;
     private Map<Integer, BaseFragment> fragmentCache;
@@ -50,7 +50,7 @@ public class TabPagerAdapter extends android.support.v4.a.r {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.multidex.MultiDex;
 
-import com.c.a.a.g;
+import com.analytics.agent.AnalyticsAgent;
+import com.analytics.agent.ChannelReader;
 import com.mitador.acbro.startup.DaoManager;
 import com.mitador.acbro.util.DisplayUtils;
 import com.mitador.acbro.util.ListenerRegistry;
@@ -60,15 +61,15 @@ public class ACBroApplication extends Application{
      * 分析服务
      */
     private void initAnalytics(Context context) {
-        com.d.b.a_2.a(this, "YOUR_UMENG_APP_KEY",
-                g.a(this), 1, null);
-        com.d.a.c_2.a(false);
+        AnalyticsAgent.init(this, "YOUR_UMENG_APP_KEY",
+                ChannelReader.getChannel(this), 1, null);
+        AnalyticsAgent.openActivityDurationTrack(false);
     }
     /**
      * 广告促销
      */
     private void initAds() {
         InMobiSdk.init(appContext, "YOUR_INMOBI_ACCOUNT_ID");
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
     }
 }

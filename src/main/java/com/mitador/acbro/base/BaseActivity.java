@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.bean.ACBroConfiguration;
 
 import java.util.Locale;
@@ -85,14 +86,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         onResumeAction();
-        com.d.a.c_2.b(this);
+        AnalyticsAgent.onResume(this);
     }
 
     @Override
     public void onPause(){
         super.onPause();
         onPauseAction();
-        com.d.a.c_2.a(this);
+        AnalyticsAgent.onPause(this);
     }
 
     protected abstract void onResumeAction();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Subclasses supply the layout and the setup hooks. The three init hooks run after super.d, once
+ * Subclasses supply the layout and the setup hooks. The three init hooks run after super.onActivityCreated, once
  * rootView has been inflated.
  */
 public abstract class BaseFragment extends Fragment{
@@ -25,10 +25,10 @@ public abstract class BaseFragment extends Fragment{
     public void reload(){}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // onBeforeCreate runs before super.a, not after it.
+    public void onCreate(Bundle savedInstanceState) {
+        // onBeforeCreate runs before super.onCreate, not after it.
         onBeforeCreate();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     protected void onBeforeCreate(){
@@ -42,22 +42,22 @@ public abstract class BaseFragment extends Fragment{
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
         initListeners();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         onResumeAction();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         onPauseAction();
     }
 }

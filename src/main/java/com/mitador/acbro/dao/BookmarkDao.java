@@ -5,15 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mitador.acbro.bean.Bookmark;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps Bookmark objects to rows of the BOOKMARK table. Property ordinals, CREATE TABLE column
  * order, bind indexes and cursor offsets all follow one order, so changing one means changing all
  * four.
  */
-public class BookmarkDao extends org.a.a.a_2 {
+public class BookmarkDao extends AbstractDao {
 
   public static final String TABLENAME = "BOOKMARK";
 
@@ -22,64 +25,54 @@ public class BookmarkDao extends org.a.a.a_2 {
     /**
      * Ordinal 0 is the key. It binds at parameter 1 and is read from cursor column offset + 0.
      */
-    public final static g Id = new g(0, Long.class, "id", true, "_id");
-    public final static g Title = new g(1, String.class, "title", false, "TITLE");
-    public final static g Url = new g(2, String.class, "url", false, "URL");
-    public final static g Icon = new g(3, byte[].class, "icon", false, "ICON");
-    public final static g BookmarkDate = new g(4, Long.class, "bookmark_date", false, "BOOKMARK_DATE");
-    public final static g VisitDate = new g(5, Long.class, "visit_date", false, "VISIT_DATE");
-    public final static g IconUrl = new g(6, String.class, "iconUrl", false, "ICON_URL");
-    public final static g Type = new g(7, int.class, "type", false, "TYPE");
-    public final static g Pid = new g(8, long.class, "pid", false, "PID");
+    public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+    public final static Property Url = new Property(2, String.class, "url", false, "URL");
+    public final static Property Icon = new Property(3, byte[].class, "icon", false, "ICON");
+    public final static Property BookmarkDate = new Property(4, Long.class, "bookmark_date", false, "BOOKMARK_DATE");
+    public final static Property VisitDate = new Property(5, Long.class, "visit_date", false, "VISIT_DATE");
+    public final static Property IconUrl = new Property(6, String.class, "iconUrl", false, "ICON_URL");
+    public final static Property Type = new Property(7, int.class, "type", false, "TYPE");
+    public final static Property Pid = new Property(8, long.class, "pid", false, "PID");
   }
 
 
-  public BookmarkDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+  public BookmarkDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   // Untyped overrides of the base DAO, delegating to the typed methods below.
   @Override
-  protected Object a(Object entity, long rowId) {
+  protected Object updateKeyAfterInsert(Object entity, long rowId) {
     return updateKeyAfterInsert((Bookmark) entity, rowId);
   }
 
   @Override
-  protected void a(SQLiteStatement statement, Object entity) {
+  protected void bindValues(SQLiteStatement statement, Object entity) {
     bindStatementValues(statement, (Bookmark) entity);
   }
 
   @Override
-  protected void a(c_2 stmt, Object entity) {
+  protected void bindValues(DatabaseStatement stmt, Object entity) {
     bindValues(stmt, (Bookmark) entity);
   }
 
   @Override
-  public boolean a(Object entity) {
+  public boolean hasKey(Object entity) {
     return hasKey((Bookmark) entity);
   }
 
   @Override
-  public Object b(Object entity) {
+  public Object getKey(Object entity) {
     return getKey((Bookmark) entity);
-  }
-
-  @Override
-  public Object c(Cursor cursor, int offset) {
-    return readKey(cursor, offset);
-  }
-
-  @Override
-  public Object d(Cursor cursor, int offset) {
-    return readEntity(cursor, offset);
   }
 
   /**
    * With ifNotExists false, SQLite fails on a table that already exists instead of skipping it.
    */
-  public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
-    db.a("CREATE TABLE " + constraint + "\"BOOKMARK\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"BOOKMARK\" (" + //
         "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
         "\"TITLE\" TEXT," + // 1: title
         "\"URL\" TEXT," + // 2: url
@@ -91,55 +84,55 @@ public class BookmarkDao extends org.a.a.a_2 {
         "\"PID\" INTEGER NOT NULL );"); // 8: pid
   }
 
-  public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOKMARK\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
-  protected final void bindValues(c_2 stmt, Bookmark entity) {
+  protected final void bindValues(DatabaseStatement stmt, Bookmark entity) {
     // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
-    stmt.c();
+    stmt.clearBindings();
  
     Long id = entity.getId();
     // A null id leaves parameter 1 unbound, so on insert SQLite assigns the AUTOINCREMENT key. A
     // set id inserts with that key.
     if (id != null) {
-      stmt.a(1, id);
+      stmt.bindLong(1, id);
     }
  
     String title = entity.getTitle();
     if (title != null) {
-      stmt.a(2, title);
+      stmt.bindString(2, title);
     }
  
     String url = entity.getUrl();
     if (url != null) {
-      stmt.a(3, url);
+      stmt.bindString(3, url);
     }
  
     byte[] icon = entity.getIcon();
     if (icon != null) {
-      stmt.a(4, icon);
+      stmt.bindBlob(4, icon);
     }
  
     Long bookmark_date = entity.getBookmark_date();
     if (bookmark_date != null) {
-      stmt.a(5, bookmark_date);
+      stmt.bindLong(5, bookmark_date);
     }
  
     Long visit_date = entity.getVisit_date();
     if (visit_date != null) {
-      stmt.a(6, visit_date);
+      stmt.bindLong(6, visit_date);
     }
  
     String iconUrl = entity.getIconUrl();
     if (iconUrl != null) {
-      stmt.a(7, iconUrl);
+      stmt.bindString(7, iconUrl);
     }
     // Type and pid are primitives with NOT NULL columns, so they are always bound, as 0 if never
     // set.
-    stmt.a(8, entity.getType());
-    stmt.a(9, entity.getPid());
+    stmt.bindLong(8, entity.getType());
+    stmt.bindLong(9, entity.getPid());
   }
 
   protected final void bindStatementValues(SQLiteStatement statement, Bookmark entity) {
@@ -208,6 +201,20 @@ public class BookmarkDao extends org.a.a.a_2 {
     );
     return entity;
   }
+
+  @Override
+  protected void readEntity(Cursor cursor, Object e, int offset) {
+    Bookmark entity = (Bookmark) e;
+    entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    entity.setIcon(cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3));
+    entity.setBookmark_date(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+    entity.setVisit_date(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+    entity.setIconUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    entity.setType(cursor.getInt(offset + 7));
+    entity.setPid(cursor.getLong(offset + 8));
+  }
     
   protected final Long updateKeyAfterInsert(Bookmark entity, long rowId) {
     // _id is INTEGER PRIMARY KEY, which makes it the SQLite rowid. Writing rowId back gives the
@@ -232,7 +239,7 @@ public class BookmarkDao extends org.a.a.a_2 {
   }
 
   @Override
-  protected final boolean a() {
+  protected final boolean isEntityUpdateable() {
     return true;
   }
     

@@ -5,76 +5,69 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mitador.acbro.bean.CustomBg;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps CustomBg objects to rows of CUSTOM_BG. Property ordinals, column order, bind indexes and
  * cursor offsets must stay aligned.
  */
-public class CustomBgDao extends org.a.a.a_2 {
+public class CustomBgDao extends AbstractDao {
 
   public static final String TABLENAME = "CUSTOM_BG";
 
   public static class Properties
   {
-    public final static g Id = new g(0, Long.class, "id", true, "_id");
-    public final static g Uri = new g(1, String.class, "uri", false, "URI");
-    public final static g Type = new g(2, int.class, "type", false, "TYPE");
+    public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    public final static Property Uri = new Property(1, String.class, "uri", false, "URI");
+    public final static Property Type = new Property(2, int.class, "type", false, "TYPE");
     /**
      * INDEX is an SQL keyword. The column only works because every statement here quotes its name.
      */
-    public final static g Index = new g(3, int.class, "index", false, "INDEX");
-    public final static g Size = new g(4, long.class, "size", false, "SIZE");
-    public final static g Name = new g(5, String.class, "name", false, "NAME");
+    public final static Property Index = new Property(3, int.class, "index", false, "INDEX");
+    public final static Property Size = new Property(4, long.class, "size", false, "SIZE");
+    public final static Property Name = new Property(5, String.class, "name", false, "NAME");
   }
 
 
-  public CustomBgDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+  public CustomBgDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   // Untyped overrides of the base DAO, delegating to the typed methods below.
   @Override
-  protected Object a(Object entity, long rowId) {
+  protected Object updateKeyAfterInsert(Object entity, long rowId) {
     return updateKeyAfterInsert((CustomBg) entity, rowId);
   }
 
   @Override
-  protected void a(SQLiteStatement statement, Object entity) {
+  protected void bindValues(SQLiteStatement statement, Object entity) {
     bindStatementValues(statement, (CustomBg) entity);
   }
 
   @Override
-  protected void a(c_2 stmt, Object entity) {
+  protected void bindValues(DatabaseStatement stmt, Object entity) {
     bindValues(stmt, (CustomBg) entity);
   }
 
   @Override
-  public boolean a(Object entity) {
+  public boolean hasKey(Object entity) {
     return hasKey((CustomBg) entity);
   }
 
   @Override
-  public Object b(Object entity) {
+  public Object getKey(Object entity) {
     return getKey((CustomBg) entity);
   }
 
-  @Override
-  public Object c(Cursor cursor, int offset) {
-    return readKey(cursor, offset);
-  }
-
-  @Override
-  public Object d(Cursor cursor, int offset) {
-    return readEntity(cursor, offset);
-  }
-
-  public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
     // URI is UNIQUE, so inserting a second row with the same non-null URI violates the constraint.
     // SQLite still allows several rows with a NULL URI.
-    db.a("CREATE TABLE " + constraint + "\"CUSTOM_BG\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"CUSTOM_BG\" (" + //
         "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
         "\"URI\" TEXT UNIQUE ," + // 1: uri
         "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -83,33 +76,33 @@ public class CustomBgDao extends org.a.a.a_2 {
         "\"NAME\" TEXT);"); // 5: name
   }
 
-  public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CUSTOM_BG\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
-  protected final void bindValues(c_2 stmt, CustomBg entity) {
+  protected final void bindValues(DatabaseStatement stmt, CustomBg entity) {
     // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
-    stmt.c();
+    stmt.clearBindings();
  
     Long id = entity.getId();
     if (id != null) {
-      stmt.a(1, id);
+      stmt.bindLong(1, id);
     }
  
     String uri = entity.getUri();
     if (uri != null) {
-      stmt.a(2, uri);
+      stmt.bindString(2, uri);
     }
     // Type, index and size have NOT NULL columns, so they are bound unconditionally, as 0 if
     // unset.
-    stmt.a(3, entity.getType());
-    stmt.a(4, entity.getIndex());
-    stmt.a(5, entity.getSize());
+    stmt.bindLong(3, entity.getType());
+    stmt.bindLong(4, entity.getIndex());
+    stmt.bindLong(5, entity.getSize());
  
     String name = entity.getName();
     if (name != null) {
-      stmt.a(6, name);
+      stmt.bindString(6, name);
     }
   }
 
@@ -155,6 +148,17 @@ public class CustomBgDao extends org.a.a.a_2 {
     );
     return entity;
   }
+
+  @Override
+  protected void readEntity(Cursor cursor, Object e, int offset) {
+    CustomBg entity = (CustomBg) e;
+    entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    entity.setUri(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    entity.setType(cursor.getInt(offset + 2));
+    entity.setIndex(cursor.getInt(offset + 3));
+    entity.setSize(cursor.getLong(offset + 4));
+    entity.setName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+  }
     
   protected final Long updateKeyAfterInsert(CustomBg entity, long rowId) {
     entity.setId(rowId);
@@ -175,7 +179,7 @@ public class CustomBgDao extends org.a.a.a_2 {
   }
 
   @Override
-  protected final boolean a() {
+  protected final boolean isEntityUpdateable() {
     return true;
   }
     

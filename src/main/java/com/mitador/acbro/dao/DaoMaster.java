@@ -4,14 +4,18 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.a.a.a.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Schema version 1 is passed both here and in OpenHelper; the two values must match.
  */
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         BookmarkDao.createTable(db, ifNotExists);
         CustomBgDao.createTable(db, ifNotExists);
         DownTaskDao.createTable(db, ifNotExists);
@@ -20,7 +24,7 @@ public class DaoMaster extends org.a.a.b_2 {
     }
 
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         BookmarkDao.dropTable(db, ifExists);
         CustomBgDao.dropTable(db, ifExists);
         DownTaskDao.dropTable(db, ifExists);
@@ -28,7 +32,7 @@ public class DaoMaster extends org.a.a.b_2 {
         HistoryDao.dropTable(db, ifExists);
     }
 
-    public static abstract class OpenHelper extends org.a.a.a.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name, 1);
@@ -36,7 +40,7 @@ public class DaoMaster extends org.a.a.b_2 {
 
         /** Creates all tables for schema version 1. */
         @Override
-        public void a(org.a.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             // false: on first creation the tables are expected to be absent, and an existing table
             // makes the CREATE statement fail.
@@ -52,33 +56,37 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // IF EXISTS keeps a missing table from aborting the drop. Every version change
             // discards all stored rows in all five tables.
             dropAllTables(db, true);
             // Recreates the tables through the version 1 creation path above.
-            a(db);
+            onCreate(db);
         }
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new d(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.a.a.a.a_2 db) {
+    public DaoMaster(Database db) {
         super(db, 1);
         // Each DAO class registered here gets an entry in the config map that DaoSession looks up;
         // an unregistered DAO breaks the session constructor.
-        a(BookmarkDao.class);
-        a(CustomBgDao.class);
-        a(DownTaskDao.class);
-        a(EngineBeanDao.class);
-        a(HistoryDao.class);
+        registerDaoClass((Class) BookmarkDao.class);
+        registerDaoClass((Class) CustomBgDao.class);
+        registerDaoClass((Class) DownTaskDao.class);
+        registerDaoClass((Class) EngineBeanDao.class);
+        registerDaoClass(HistoryDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, org.a.a.b.d.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

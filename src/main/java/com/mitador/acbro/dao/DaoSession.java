@@ -8,16 +8,19 @@ import com.mitador.acbro.bean.History;
 
 import java.util.Map;
 
-import org.a.a.b.d;
-import org.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a_2 bookmarkConfig;
-    private final org.a.a.c.a_2 customBgConfig;
-    private final org.a.a.c.a_2 downTaskConfig;
-    private final org.a.a.c.a_2 engineBeanConfig;
-    private final org.a.a.c.a_2 historyConfig;
+    private final DaoConfig bookmarkConfig;
+    private final DaoConfig customBgConfig;
+    private final DaoConfig downTaskConfig;
+    private final DaoConfig engineBeanConfig;
+    private final DaoConfig historyConfig;
 
     private final BookmarkDao bookmarkDao;
     private final CustomBgDao customBgDao;
@@ -25,26 +28,26 @@ public class DaoSession extends c_2 {
     private final EngineBeanDao engineBeanDao;
     private final HistoryDao historyDao;
 
-    public DaoSession(org.a.a.a.a_2 db, d type, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // Every DAO class must be in daoConfigMap as registered by DaoMaster. A missing entry
         // yields null, and the chained call then throws.
-        bookmarkConfig = daoConfigMap.get(BookmarkDao.class).a();
-        bookmarkConfig.a(type);
+        bookmarkConfig = daoConfigMap.get(BookmarkDao.class).clone();
+        bookmarkConfig.initIdentityScope(type);
 
-        customBgConfig = daoConfigMap.get(CustomBgDao.class).a();
-        customBgConfig.a(type);
+        customBgConfig = daoConfigMap.get(CustomBgDao.class).clone();
+        customBgConfig.initIdentityScope(type);
 
-        downTaskConfig = daoConfigMap.get(DownTaskDao.class).a();
-        downTaskConfig.a(type);
+        downTaskConfig = daoConfigMap.get(DownTaskDao.class).clone();
+        downTaskConfig.initIdentityScope(type);
 
-        engineBeanConfig = daoConfigMap.get(EngineBeanDao.class).a();
-        engineBeanConfig.a(type);
+        engineBeanConfig = daoConfigMap.get(EngineBeanDao.class).clone();
+        engineBeanConfig.initIdentityScope(type);
 
-        historyConfig = daoConfigMap.get(HistoryDao.class).a();
-        historyConfig.a(type);
+        historyConfig = daoConfigMap.get(HistoryDao.class).clone();
+        historyConfig.initIdentityScope(type);
 
         // The DAOs are built only after all five configs are prepared, and each one gets this
         // session.
@@ -56,11 +59,11 @@ public class DaoSession extends c_2 {
 
         // Pairs each entity class with its DAO. A new table needs a config, a field, a DAO
         // instance and an entry here.
-        a(Bookmark.class, bookmarkDao);
-        a(CustomBg.class, customBgDao);
-        a(DownTask.class, downTaskDao);
-        a(EngineBean.class, engineBeanDao);
-        a(History.class, historyDao);
+        registerDao(Bookmark.class, bookmarkDao);
+        registerDao(CustomBg.class, customBgDao);
+        registerDao(DownTask.class, downTaskDao);
+        registerDao(EngineBean.class, engineBeanDao);
+        registerDao(History.class, historyDao);
     }
 
     public BookmarkDao getBookmarkDao() {

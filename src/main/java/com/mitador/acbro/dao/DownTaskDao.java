@@ -5,80 +5,73 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mitador.acbro.bean.DownTask;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps DownTask objects to rows of DOWN_TASK. Property ordinals, column order, bind indexes and
  * cursor offsets must stay aligned across all ten columns.
  */
-public class DownTaskDao extends org.a.a.a_2 {
+public class DownTaskDao extends AbstractDao {
 
   public static final String TABLENAME = "DOWN_TASK";
 
   public static class Properties
   {
-    public final static g Id = new g(0, Long.class, "id", true, "_id");
-    public final static g Url = new g(1, String.class, "url", false, "URL");
-    public final static g FileName = new g(2, String.class, "fileName", false, "FILE_NAME");
+    public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    public final static Property Url = new Property(1, String.class, "url", false, "URL");
+    public final static Property FileName = new Property(2, String.class, "fileName", false, "FILE_NAME");
     /**
      * fileSize and progress are nullable Long. A stored NULL reads back as null, not 0.
      */
-    public final static g FileSize = new g(3, Long.class, "fileSize", false, "FILE_SIZE");
-    public final static g Progress = new g(4, Long.class, "progress", false, "PROGRESS");
-    public final static g FilePath = new g(5, String.class, "filePath", false, "FILE_PATH");
-    public final static g Status = new g(6, int.class, "status", false, "STATUS");
-    public final static g FileType = new g(7, int.class, "fileType", false, "FILE_TYPE");
-    public final static g Time = new g(8, Long.class, "time", false, "TIME");
-    public final static g MimeType = new g(9, String.class, "mimeType", false, "MIME_TYPE");
+    public final static Property FileSize = new Property(3, Long.class, "fileSize", false, "FILE_SIZE");
+    public final static Property Progress = new Property(4, Long.class, "progress", false, "PROGRESS");
+    public final static Property FilePath = new Property(5, String.class, "filePath", false, "FILE_PATH");
+    public final static Property Status = new Property(6, int.class, "status", false, "STATUS");
+    public final static Property FileType = new Property(7, int.class, "fileType", false, "FILE_TYPE");
+    public final static Property Time = new Property(8, Long.class, "time", false, "TIME");
+    public final static Property MimeType = new Property(9, String.class, "mimeType", false, "MIME_TYPE");
   }
 
 
-  public DownTaskDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+  public DownTaskDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   // Untyped overrides of the base DAO, delegating to the typed methods below.
   @Override
-  protected Object a(Object entity, long rowId) {
+  protected Object updateKeyAfterInsert(Object entity, long rowId) {
     return updateKeyAfterInsert((DownTask) entity, rowId);
   }
 
   @Override
-  protected void a(SQLiteStatement statement, Object entity) {
+  protected void bindValues(SQLiteStatement statement, Object entity) {
     bindStatementValues(statement, (DownTask) entity);
   }
 
   @Override
-  protected void a(c_2 stmt, Object entity) {
+  protected void bindValues(DatabaseStatement stmt, Object entity) {
     bindValues(stmt, (DownTask) entity);
   }
 
   @Override
-  public boolean a(Object entity) {
+  public boolean hasKey(Object entity) {
     return hasKey((DownTask) entity);
   }
 
   @Override
-  public Object b(Object entity) {
+  public Object getKey(Object entity) {
     return getKey((DownTask) entity);
   }
 
-  @Override
-  public Object c(Cursor cursor, int offset) {
-    return readKey(cursor, offset);
-  }
-
-  @Override
-  public Object d(Cursor cursor, int offset) {
-    return readEntity(cursor, offset);
-  }
-
-  public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
     // FILE_NAME is UNIQUE, so a second task with the same non-null fileName fails on insert. Rows
     // whose fileName is null do not conflict.
-    db.a("CREATE TABLE " + constraint + "\"DOWN_TASK\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"DOWN_TASK\" (" + //
         "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
         "\"URL\" TEXT," + // 1: url
         "\"FILE_NAME\" TEXT UNIQUE ," + // 2: fileName
@@ -91,57 +84,57 @@ public class DownTaskDao extends org.a.a.a_2 {
         "\"MIME_TYPE\" TEXT);"); // 9: mimeType
   }
 
-  public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWN_TASK\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
-  protected final void bindValues(c_2 stmt, DownTask entity) {
+  protected final void bindValues(DatabaseStatement stmt, DownTask entity) {
     // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
     // The parameters run from 1 to 10.
-    stmt.c();
+    stmt.clearBindings();
  
     Long id = entity.getId();
     if (id != null) {
-      stmt.a(1, id);
+      stmt.bindLong(1, id);
     }
  
     String url = entity.getUrl();
     if (url != null) {
-      stmt.a(2, url);
+      stmt.bindString(2, url);
     }
  
     String fileName = entity.getFileName();
     if (fileName != null) {
-      stmt.a(3, fileName);
+      stmt.bindString(3, fileName);
     }
  
     Long fileSize = entity.getFileSize();
     if (fileSize != null) {
-      stmt.a(4, fileSize);
+      stmt.bindLong(4, fileSize);
     }
  
     Long progress = entity.getProgress();
     if (progress != null) {
-      stmt.a(5, progress);
+      stmt.bindLong(5, progress);
     }
  
     String filePath = entity.getFilePath();
     if (filePath != null) {
-      stmt.a(6, filePath);
+      stmt.bindString(6, filePath);
     }
     // Status and fileType have NOT NULL columns, so they are always bound, as 0 if unset.
-    stmt.a(7, entity.getStatus());
-    stmt.a(8, entity.getFileType());
+    stmt.bindLong(7, entity.getStatus());
+    stmt.bindLong(8, entity.getFileType());
  
     Long time = entity.getTime();
     if (time != null) {
-      stmt.a(9, time);
+      stmt.bindLong(9, time);
     }
  
     String mimeType = entity.getMimeType();
     if (mimeType != null) {
-      stmt.a(10, mimeType);
+      stmt.bindString(10, mimeType);
     }
   }
 
@@ -217,6 +210,21 @@ public class DownTaskDao extends org.a.a.a_2 {
     );
     return entity;
   }
+
+  @Override
+  protected void readEntity(Cursor cursor, Object e, int offset) {
+    DownTask entity = (DownTask) e;
+    entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    entity.setUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    entity.setFileName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    entity.setFileSize(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+    entity.setProgress(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+    entity.setFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+    entity.setStatus(cursor.getInt(offset + 6));
+    entity.setFileType(cursor.getInt(offset + 7));
+    entity.setTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+    entity.setMimeType(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+  }
     
   protected final Long updateKeyAfterInsert(DownTask entity, long rowId) {
     // _id is INTEGER PRIMARY KEY and so equals the rowid. Writing rowId back gives the entity its
@@ -241,7 +249,7 @@ public class DownTaskDao extends org.a.a.a_2 {
   }
 
   @Override
-  protected final boolean a() {
+  protected final boolean isEntityUpdateable() {
     return true;
   }
     

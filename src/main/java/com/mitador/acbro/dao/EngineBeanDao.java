@@ -5,79 +5,72 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mitador.acbro.bean.EngineBean;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps EngineBean objects to rows of ENGINE_BEAN. Property ordinals, column order, bind indexes
  * and cursor offsets must stay aligned.
  */
-public class EngineBeanDao extends org.a.a.a_2 {
+public class EngineBeanDao extends AbstractDao {
 
   public static final String TABLENAME = "ENGINE_BEAN";
 
   public static class Properties
   {
-    public final static g Id = new g(0, Long.class, "id", true, "_id");
-    public final static g EngineName = new g(1, String.class, "engineName", false, "ENGINE_NAME");
-    public final static g EngineUrl = new g(2, String.class, "engineUrl", false, "ENGINE_URL");
+    public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+    public final static Property EngineName = new Property(1, String.class, "engineName", false, "ENGINE_NAME");
+    public final static Property EngineUrl = new Property(2, String.class, "engineUrl", false, "ENGINE_URL");
     /**
      * This property is declared as String and stored as TEXT, and it is bound and read as a
      * string.
      */
-    public final static g EngineIconResId = new g(3, String.class, "engineIconResId", false, "ENGINE_ICON_RES_ID");
-    public final static g EngineTextIcon = new g(4, String.class, "engineTextIcon", false, "ENGINE_TEXT_ICON");
-    public final static g EngineIconUrl = new g(5, String.class, "engineIconUrl", false, "ENGINE_ICON_URL");
+    public final static Property EngineIconResId = new Property(3, String.class, "engineIconResId", false, "ENGINE_ICON_RES_ID");
+    public final static Property EngineTextIcon = new Property(4, String.class, "engineTextIcon", false, "ENGINE_TEXT_ICON");
+    public final static Property EngineIconUrl = new Property(5, String.class, "engineIconUrl", false, "ENGINE_ICON_URL");
     /**
      * SQLite has no boolean type, so this is stored in an INTEGER NOT NULL column as 1 or 0.
      */
-    public final static g IsCustomEngine = new g(6, boolean.class, "isCustomEngine", false, "IS_CUSTOM_ENGINE");
+    public final static Property IsCustomEngine = new Property(6, boolean.class, "isCustomEngine", false, "IS_CUSTOM_ENGINE");
   }
 
 
-  public EngineBeanDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+  public EngineBeanDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   // Untyped overrides of the base DAO, delegating to the typed methods below.
   @Override
-  protected Object a(Object entity, long rowId) {
+  protected Object updateKeyAfterInsert(Object entity, long rowId) {
     return updateKeyAfterInsert((EngineBean) entity, rowId);
   }
 
   @Override
-  protected void a(SQLiteStatement statement, Object entity) {
+  protected void bindValues(SQLiteStatement statement, Object entity) {
     bindStatementValues(statement, (EngineBean) entity);
   }
 
   @Override
-  protected void a(c_2 stmt, Object entity) {
+  protected void bindValues(DatabaseStatement stmt, Object entity) {
     bindValues(stmt, (EngineBean) entity);
   }
 
   @Override
-  public boolean a(Object entity) {
+  public boolean hasKey(Object entity) {
     return hasKey((EngineBean) entity);
   }
 
   @Override
-  public Object b(Object entity) {
+  public Object getKey(Object entity) {
     return getKey((EngineBean) entity);
   }
 
-  @Override
-  public Object c(Cursor cursor, int offset) {
-    return readKey(cursor, offset);
-  }
-
-  @Override
-  public Object d(Cursor cursor, int offset) {
-    return readEntity(cursor, offset);
-  }
-
-  public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
-    db.a("CREATE TABLE " + constraint + "\"ENGINE_BEAN\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"ENGINE_BEAN\" (" + //
         "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
         "\"ENGINE_NAME\" TEXT," + // 1: engineName
         "\"ENGINE_URL\" TEXT," + // 2: engineUrl
@@ -87,46 +80,46 @@ public class EngineBeanDao extends org.a.a.a_2 {
         "\"IS_CUSTOM_ENGINE\" INTEGER NOT NULL );"); // 6: isCustomEngine
   }
 
-  public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ENGINE_BEAN\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
-  protected final void bindValues(c_2 stmt, EngineBean entity) {
+  protected final void bindValues(DatabaseStatement stmt, EngineBean entity) {
     // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
-    stmt.c();
+    stmt.clearBindings();
  
     Long id = entity.getId();
     if (id != null) {
-      stmt.a(1, id);
+      stmt.bindLong(1, id);
     }
  
     String engineName = entity.getEngineName();
     if (engineName != null) {
-      stmt.a(2, engineName);
+      stmt.bindString(2, engineName);
     }
  
     String engineUrl = entity.getEngineUrl();
     if (engineUrl != null) {
-      stmt.a(3, engineUrl);
+      stmt.bindString(3, engineUrl);
     }
  
     String engineIconResId = entity.getEngineIconResId();
     if (engineIconResId != null) {
-      stmt.a(4, engineIconResId);
+      stmt.bindString(4, engineIconResId);
     }
  
     String engineTextIcon = entity.getEngineTextIcon();
     if (engineTextIcon != null) {
-      stmt.a(5, engineTextIcon);
+      stmt.bindString(5, engineTextIcon);
     }
  
     String engineIconUrl = entity.getEngineIconUrl();
     if (engineIconUrl != null) {
-      stmt.a(6, engineIconUrl);
+      stmt.bindString(6, engineIconUrl);
     }
     // True binds 1 and false binds 0. This is always bound because the column is NOT NULL.
-    stmt.a(7, entity.getIsCustomEngine() ? 1L: 0L);
+    stmt.bindLong(7, entity.getIsCustomEngine() ? 1L: 0L);
   }
 
   protected final void bindStatementValues(SQLiteStatement statement, EngineBean entity) {
@@ -186,6 +179,18 @@ public class EngineBeanDao extends org.a.a.a_2 {
     );
     return entity;
   }
+
+  @Override
+  protected void readEntity(Cursor cursor, Object e, int offset) {
+    EngineBean entity = (EngineBean) e;
+    entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+    entity.setEngineName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    entity.setEngineUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    entity.setEngineIconResId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    entity.setEngineTextIcon(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    entity.setEngineIconUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+    entity.setIsCustomEngine(cursor.getShort(offset + 6) != 0);
+  }
     
   protected final Long updateKeyAfterInsert(EngineBean entity, long rowId) {
     // _id is INTEGER PRIMARY KEY and so equals the rowid. Writing rowId back gives the entity its
@@ -208,7 +213,7 @@ public class EngineBeanDao extends org.a.a.a_2 {
   }
 
   @Override
-  protected final boolean a() {
+  protected final boolean isEntityUpdateable() {
     return true;
   }
     

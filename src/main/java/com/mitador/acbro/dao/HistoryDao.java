@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.mitador.acbro.bean.History;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "HISTORY".
  */
-public class HistoryDao extends org.a.a.a_2<History, Long> {
+public class HistoryDao extends AbstractDao<History, Long> {
 
     public static final String TABLENAME = "HISTORY";
 
@@ -21,27 +24,27 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
     public static class Properties {
         /**
          * Property indexes 0 to 4 follow the column order in createTable and the cursor offsets in
-         * d; the id property maps to the "_id" column.
+         * readEntity; the id property maps to the "_id" column.
          */
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g title = new g(1, String.class, "title", false, "TITLE");
-        public final static g url = new g(2, String.class, "url", false, "URL");
-        public final static g icon = new g(3, byte[].class, "icon", false, "ICON");
-        public final static g visitDate = new g(4, Long.class, "visit_date", false, "VISIT_DATE");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property url = new Property(2, String.class, "url", false, "URL");
+        public final static Property icon = new Property(3, byte[].class, "icon", false, "ICON");
+        public final static Property visitDate = new Property(4, Long.class, "visit_date", false, "VISIT_DATE");
     }
 
-    public HistoryDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public HistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement reads CREATE TABLE IF NOT EXISTS, so running it on
         // an existing table does not fail.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // URL is UNIQUE, so a second row with the same URL violates the constraint, while SQLite
         // still accepts several rows with a NULL URL.
-        db.a("CREATE TABLE " + constraint + "\"HISTORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"URL\" TEXT UNIQUE ," + // 2: url
@@ -50,48 +53,48 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to the library statement. */
     @Override
-    protected final void a(c_2 stmt, History entity) {
+    protected final void bindValues(DatabaseStatement stmt, History entity) {
         // Same binding as the SQLiteStatement overload below; the bind indexes of both must stay
         // in step: property n binds at slot n + 1.
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id leaves slot 1 unbound, so AUTOINCREMENT assigns the key on insert.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(3, url);
+            stmt.bindString(3, url);
         }
 
         byte[] icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(4, icon);
+            stmt.bindBlob(4, icon);
         }
 
         Long visitDate = entity.getVisit_date();
         if (visitDate != null) {
-            stmt.a(5, visitDate);
+            stmt.bindLong(5, visitDate);
         }
     }
 
     /** Binds the entity's values to the SQLite statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, History entity) {
+    protected final void bindValues(SQLiteStatement stmt, History entity) {
         // Bindings are cleared first so that a null field leaves its slot NULL instead of keeping
         // the previous entity's value.
         stmt.clearBindings();
@@ -124,7 +127,7 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
 
     /** Reads the key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset is where this table's columns start in the row, for example 0 when the query
         // selects only HISTORY columns.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -132,7 +135,7 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
 
     /** Reads a whole entity from the cursor row. */
     @Override
-    public History d(Cursor cursor, int offset) {
+    public History readEntity(Cursor cursor, int offset) {
         // Argument order must follow columns 0 to 4; a NULL column becomes null, not 0 or an empty
         // string.
         History entity = new History(
@@ -145,9 +148,19 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
         return entity;
     }
 
+    /** Reads a whole row from the cursor into an existing entity. */
+    @Override
+    protected void readEntity(Cursor cursor, History entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setIcon(cursor.isNull(offset + 3) ? null : cursor.getBlob(offset + 3));
+        entity.setVisit_date(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+    }
+
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    protected final Long a(History entity, long rowId) {
+    protected final Long updateKeyAfterInsert(History entity, long rowId) {
         // Writes the new row id back so later updates of this object target the same row.
         entity.setId(rowId);
         return rowId;
@@ -155,7 +168,7 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
 
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long b(History entity) {
+    public Long getKey(History entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -165,14 +178,14 @@ public class HistoryDao extends org.a.a.a_2<History, Long> {
 
     /** Tells whether the entity has a key. */
     @Override
-    public boolean a(History entity) {
-        // Unlike b, this dereferences the entity, so it must not be null.
+    public boolean hasKey(History entity) {
+        // Unlike getKey, this dereferences the entity, so it must not be null.
         return entity.getId() != null;
     }
 
     /** Entities of this table can be updated. */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

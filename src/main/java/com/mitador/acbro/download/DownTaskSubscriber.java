@@ -1,6 +1,7 @@
 package com.mitador.acbro.download;
 
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.mitador.acbro.bean.DownTask;
 
@@ -8,19 +9,19 @@ import com.mitador.acbro.bean.DownTask;
  * Keeps the last emitted task and the subscription handle. Both an error and completion cancel
  * every download.
  */
-public class DownTaskSubscriber implements g_2 {
+public class DownTaskSubscriber implements Observer {
 
-    protected a.a.b.b_2 disposable;
+    protected Disposable disposable;
     protected DownTask task;
 
     @Override
-    public void a_(Object o) {
+    public void onNext(Object o) {
         // Every emitted item must be a DownTask, or the cast throws.
         setTask((DownTask) o);
     }
 
     @Override
-    public void a(a.a.b.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -29,13 +30,13 @@ public class DownTaskSubscriber implements g_2 {
     }
 
     @Override
-    public void a(Throwable e) {
-        com.google.a.a.a.a.a.a_2.a(e);
+    public void onError(Throwable e) {
+        e.printStackTrace();
         DownloadManager.getInstance().cancelAll();
     }
 
     @Override
-    public void y_() {
+    public void onComplete() {
         DownloadManager.getInstance().cancelAll();
     }
 }

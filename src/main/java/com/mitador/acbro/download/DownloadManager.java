@@ -1,19 +1,23 @@
 package com.mitador.acbro.download;
 
-import a.a.c_2;
-import a.a.d.d;
-import a.a.d_2;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import b.ab;
-import b.e;
-import b.w;
-import b.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.mitador.acbro.base.ACBroApplication;
 import com.mitador.acbro.bean.DownTask;
@@ -39,8 +43,8 @@ public class DownloadManager {
 
     private final static AtomicReference<DownloadManager> instanceRef
             = new AtomicReference<DownloadManager>();
-    private HashMap<String, e> calls;
-    private w httpClient;
+    private HashMap<String, Call> calls;
+    private OkHttpClient httpClient;
     private boolean isRunning;
     // queue
     private long currentTaskId = -1;
@@ -51,7 +55,7 @@ public class DownloadManager {
     private DownloadManager() {
         isRunning = false;
         calls = new HashMap<>();
-        httpClient = new w.a_2().a();
+        httpClient = new OkHttpClient.Builder().build();
 
     }
 
@@ -82,7 +86,7 @@ public class DownloadManager {
         Iterator<String> iterator = calls.keySet().iterator();
         while (iterator.hasNext()) {
             String next = iterator.next();
-            calls.get(next).b();
+            calls.get(next).cancel();
             iterator.remove();
         }
         // reset task queue
@@ -116,12 +120,12 @@ public class DownloadManager {
         // request.
         prepareResume(downTasks);
         // A task whose URL already has an entry in calls is dropped.
-        c_2.a(downTasks)
-                .a((a.a.d.e<DownTask>) downTask -> !calls.containsKey(downTask.getUrl()))
-                .a((d) ((d<DownTask, f_2>) downTask -> c_2.a(new FileDownloader(downTask))))
-                .a(a.a.a.b.a_2.a())
-                .b(a.a.g.a_2.a())
-                .a(downTaskSubscriber);
+        Observable.just(downTasks)
+                .filter((Predicate<DownTask>) downTask -> !calls.containsKey(downTask.getUrl()))
+                .flatMap((Function) ((Function<DownTask, ObservableSource>) downTask -> Observable.create(new FileDownloader(downTask))))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(downTaskSubscriber);
 
         return true;
     }
@@ -159,17 +163,17 @@ public class DownloadManager {
         // started.
         currentTaskId = downTask.getId();
         isRunning = true;
-        c_2.a(downTask)
-                .a((d) ((d<DownTask, f_2>) task -> c_2.a(new FileDownloader(task))))
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new g_2<DownTask>() {
+        Observable.just(downTask)
+                .flatMap((Function) ((Function<DownTask, ObservableSource>) task -> Observable.create(new FileDownloader(task))))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<DownTask>() {
                     @Override
-                    public void a(a.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a_(DownTask t) {
+                    public void onNext(DownTask t) {
                         // save progress
                         handleTask(t);
                     }
@@ -184,8 +188,8 @@ public class DownloadManager {
                      * next
                      */
                     @Override
-                    public void a(Throwable e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
                         isRunning = false;
                         // Stores the last reported progress on the row, then clears the
                         // current-task state.
@@ -209,7 +213,7 @@ public class DownloadManager {
                      * next
                      */
                     @Override
-                    public void y_() {
+                    public void onComplete() {
                         // The status and path were already written by FileDownloader before
                         // completion.
                         isRunning = false;
@@ -229,15 +233,15 @@ public class DownloadManager {
      * The URL is removed even when no call is registered.
      */
     public void cancel(String url) {
-        e call = calls.get(url);
+        Call call = calls.get(url);
         if (call != null) {
-            call.b();
+            call.cancel();
         }
         calls.remove(url);
     }
 
 
-    private class FileDownloader implements e_2<DownTask> {
+    private class FileDownloader implements ObservableOnSubscribe<DownTask> {
 
         private DownTask task;
 
@@ -250,31 +254,31 @@ public class DownloadManager {
          * 返回包含进度的DownloadTask
          */
         @Override
-        public void a(d_2<DownTask> e) throws IOException {
+        public void subscribe(ObservableEmitter<DownTask> e) throws IOException {
             String url = task.getUrl();
             // get file name and length
             long progress = task.getProgress();
             long fileSize = task.getFileSize();
             // The task is emitted once before any bytes arrive, so the subscriber sees the
             // starting progress.
-            e.a(task);
+            e.onNext(task);
             // The range starts at the bytes already on disk. With 1000 bytes on disk and a size of
             // 5000, the header is "bytes=1000-5000".
-            z request = new z.a_2()
-                    .b("RANGE", "bytes=" + progress + "-" + fileSize)
-                    .a(url)
-                    .a();
-            e call = httpClient.a(request);
+            Request request = new Request.Builder()
+                    .addHeader("RANGE", "bytes=" + progress + "-" + fileSize)
+                    .url(url)
+                    .build();
+            Call call = httpClient.newCall(request);
             // Registered under the URL so that cancel(url) and cancelAll can abort it.
             calls.put(url, call);
-            ab response = call.a();
+            Response response = call.execute();
 
             File file = com.mitador.acbro.util.FileUtils.getExternalFile(task.getFileName());
 
             InputStream input = null;
             FileOutputStream output = null;
             try {
-                input = response.f().c();
+                input = response.body().byteStream();
                 // Append mode makes new bytes follow the partial file, matching the range start.
                 output = new FileOutputStream(file, true);
 
@@ -287,7 +291,7 @@ public class DownloadManager {
                     // the task again.
                     progress += len;
                     task.setProgress(progress);
-                    e.a(task);
+                    e.onNext(task);
                 }
                 output.flush();
                 task.setFilePath(file.getAbsolutePath());
@@ -304,7 +308,7 @@ public class DownloadManager {
                 FileUtils.closeQuietly(input, output);
             }
             task.setFilePath(file.getAbsolutePath());
-            e.z_();
+            e.onComplete();
 
         }
     }
@@ -374,15 +378,15 @@ public class DownloadManager {
      */
     private long fetchContentLength(String url) {
         long length = -1;
-        z request = new z.a_2().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         try {
-            ab response = httpClient.a(request).a();
-            if (response != null && response.c()) {
-                length = response.f().b();
+            Response response = httpClient.newCall(request).execute();
+            if (response != null && response.isSuccessful()) {
+                length = response.body().contentLength();
                 response.close();
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         // A length of zero is reported as -1, the same as a failure.
         return length == 0 ? -1 : length;

@@ -25,7 +25,7 @@ public class FileUtils {
                 try {
                     closeable.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -48,7 +48,7 @@ public class FileUtils {
             in.close();
             out.close();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.activity.BookmarkDirActivity;
 import com.mitador.acbro.adapter.BookmarkDirAdapter;
 import com.mitador.acbro.base.BaseFragment;
@@ -58,9 +58,9 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     protected void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_bookmark);
         footer = (Footer) rootView.findViewById(R.id.ft_bookmark);
-        adapter = new BookmarkDirAdapter(n());
+        adapter = new BookmarkDirAdapter(getContext());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
@@ -71,12 +71,12 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         adapter.setLongClickListener(v -> {
             if (editMode == 2)
                 return false;
-            c_2.a(n(), "2104", "bm_item_dir_long");
+            AnalyticsAgent.onEvent(getContext(), "2104", "bm_item_dir_long");
             selectedPosition = (int) v.getTag();
             // The first long press builds the menu through the factory; later long presses only
             // show it again.
             if (dialog == null)
-                dialog = DialogFactory.createBookmarkMenuDialog(n(), BookmarkFragment.this);
+                dialog = DialogFactory.createBookmarkMenuDialog(getContext(), BookmarkFragment.this);
             else
                 dialog.show();
             return false;
@@ -101,7 +101,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
             public void run() {
                 // Runs on the handler's thread because it is posted, not started on a background
                 // thread.
-                List<Bookmark> temp = BookmarkManager.getInstance(n()).findChildren(0L);
+                List<Bookmark> temp = BookmarkManager.getInstance(getContext()).findChildren(0L);
                 showBookmarks(temp);
                 handler.sendEmptyMessage(0);
             }
@@ -116,7 +116,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void reload() {
-        c_2.a(n(), "2101", "bm_edit");
+        AnalyticsAgent.onEvent(getContext(), "2101", "bm_edit");
         if (editMode == 1) {
             editMode = 2;
             footer.setVisibility(View.VISIBLE);
@@ -131,35 +131,35 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLeftClick() {
-        c_2.a(n(), "2111", "bm_edit_delete");
+        AnalyticsAgent.onEvent(getContext(), "2111", "bm_edit_delete");
         // Passes the selection to the manager, clears it, then reloads the list.
-        BookmarkManager.getInstance(n()).insertList(DataManager.getInstance().getBookmarks());
+        BookmarkManager.getInstance(getContext()).insertList(DataManager.getInstance().getBookmarks());
         DataManager.getInstance().clearBookmarks();
         handler.post(refreshTask);
     }
 
     @Override
     public void onCenterClick() {
-        c_2.a(n(), "2112", "bm_edit_move");
-        Intent intent = new Intent(n(), BookmarkDirActivity.class);
-        // Request code 2002 is matched in a() to reload the list on RESULT_OK.
+        AnalyticsAgent.onEvent(getContext(), "2112", "bm_edit_move");
+        Intent intent = new Intent(getContext(), BookmarkDirActivity.class);
+        // Request code 2002 is matched in onActivityResult() to reload the list on RESULT_OK.
         startActivityForResult(intent, 2002);
     }
 
     @Override
     public void onRightClick() {
-        c_2.a(n(), "2113", "bm_edit_select_all");
+        AnalyticsAgent.onEvent(getContext(), "2113", "bm_edit_select_all");
         adapter.updateHighlights();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled result changes nothing.
         if (resultCode != Activity.RESULT_OK)
             return;
@@ -183,7 +183,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
             if (bookmark.getType() == 1)
                 header++;
         if (header == 0) {
-            data.add(0, CommonUtils.createDefaultBookmark(n()));
+            data.add(0, CommonUtils.createDefaultBookmark(getContext()));
             header++;
         }
         adapter.setHeaderCount(header);
@@ -193,27 +193,27 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_copy:
-                c_2.a(n(), "2124", "bm_item_copy");
+                AnalyticsAgent.onEvent(getContext(), "2124", "bm_item_copy");
                 dialog.dismiss();
-                ClipboardManager cmb = (ClipboardManager) n().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // selectedPosition indexes bookmarks, which includes any inserted default row.
                 cmb.setPrimaryClip(ClipData.newPlainText("url", bookmarks.get(selectedPosition).getUrl()));
-                Toast.makeText(n(), R.string.toast_copy_url, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_copy_url, Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.ll_delete:
-                c_2.a(n(), "2123", "bm_item_delete");
+                AnalyticsAgent.onEvent(getContext(), "2123", "bm_item_delete");
                 dialog.dismiss();
-                BookmarkManager.getInstance(n()).delete(bookmarks.get(selectedPosition));
+                BookmarkManager.getInstance(getContext()).delete(bookmarks.get(selectedPosition));
                 bookmarks.remove(selectedPosition);
                 adapter.notifyDataSetChanged();
                 break;
 
             case R.id.ll_edit:
-                c_2.a(n(), "2122", "bm_item_edit");
+                AnalyticsAgent.onEvent(getContext(), "2122", "bm_item_edit");
                 dialog.dismiss();
 
-                new BookmarkEditDialog(n(), adapter.getItem(selectedPosition).getTitle(), adapter.getItem(
+                new BookmarkEditDialog(getContext(), adapter.getItem(selectedPosition).getTitle(), adapter.getItem(
                         selectedPosition).getUrl(), footer, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -224,37 +224,37 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         if (!TextUtils.isEmpty(data)) {
                             current.setTitle(data.split(",")[0]);
                             current.setUrl(data.split(",")[1]);
-                            BookmarkManager.getInstance(n()).update(current);
+                            BookmarkManager.getInstance(getContext()).update(current);
                             adapter.notifyDataSetChanged();
                         }
                     }
                 });
                 break;
             case R.id.ll_index:
-                c_2.a(n(), "2125", "bm_item_home");
+                AnalyticsAgent.onEvent(getContext(), "2125", "bm_item_home");
                 dialog.dismiss();
                 Bookmark index = bookmarks.get(selectedPosition);
                 // Type 3 is set on the in-memory object before the limit check, but it is
                 // persisted only past that check.
                 index.setType(3);
-                List<Bookmark> indexList = BookmarkManager.getInstance(n()).findFolders();
+                List<Bookmark> indexList = BookmarkManager.getInstance(getContext()).findFolders();
                 // If nine or more entries already exist, the add is refused.
                 if (indexList.size() >= 9) {
-                    Toast.makeText(n(), R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BookmarkManager.getInstance(n()).update(index);
+                BookmarkManager.getInstance(getContext()).update(index);
                 // Event 2001 goes to all registered listeners after the update is stored.
                 ListenerRegistry.notifyAllListeners(2001);
-                Toast.makeText(n(), R.string.toast_add_index_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_add_index_success, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_open_new:
-                c_2.a(n(), "2121", "bm_item_open_tab_new");
+                AnalyticsAgent.onEvent(getContext(), "2121", "bm_item_open_tab_new");
                 dialog.dismiss();
                 Intent data = new Intent();
                 data.putExtra("data_bookmark_url", adapter.getItem(selectedPosition).getUrl());
-                ((Activity) n()).setResult(257, data);
-                ((Activity) n()).finish();
+                ((Activity) getContext()).setResult(257, data);
+                ((Activity) getContext()).finish();
                 break;
         }
     }
@@ -265,11 +265,11 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 }

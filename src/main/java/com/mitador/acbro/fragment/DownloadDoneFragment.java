@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.adapter.DownloadAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.DownTask;
@@ -47,8 +47,8 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
     protected void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_download);
         footer = (Footer) rootView.findViewById(R.id.footer);
-        adapter = new DownloadAdapter(n());
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        adapter = new DownloadAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -59,7 +59,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
         // A long press switches only from mode 1 to mode 2; further long presses do not switch
         // back.
         adapter.setLongClickListener(v -> {
-            c_2.a(n(), "3103", "down_file_long");
+            AnalyticsAgent.onEvent(getContext(), "3103", "down_file_long");
             if (editMode == 1) {
                 editMode = 2;
                 footer.setVisibility(View.VISIBLE);
@@ -71,8 +71,8 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initListeners() {
-        // Uses the key "download_ing", the same key DownloadingFragment registers and unregisters.
-        ListenerRegistry.register("download_ing", this);
+        // Its own key, so DownloadingFragment's "download_ing" cannot replace it.
+        ListenerRegistry.register("download_done", this);
         downloads = new ArrayList<>();
         handler = new Handler() {
             @Override
@@ -88,7 +88,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
         };
         refreshTask = () -> {
             // Runs on the handler's thread because the task is posted, not run in the background.
-            downloads = DownTaskManager.getInstance(n()).findCompleted();
+            downloads = DownTaskManager.getInstance(getContext()).findCompleted();
             handler.sendEmptyMessage(0);
         };
         handler.post(refreshTask);
@@ -101,23 +101,24 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void G() {
-        super.G();
-        // The selection is cleared whenever G() runs.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The selection is cleared whenever onDestroyView() runs.
         DataManager.getInstance().clearDownTasks();
+        ListenerRegistry.unregister("download_done");
     }
 
     @Override
     public void reload() {
-        // In edit mode this only leaves edit mode. Otherwise it finishes the host activity if o()
+        // In edit mode this only leaves edit mode. Otherwise it finishes the host activity if getActivity()
         // is non-null.
         if (editMode == 2) {
             editMode = 1;
             footer.setVisibility(View.GONE);
             adapter.setViewMode(editMode);
             DataManager.getInstance().clearDownTasks();
-        } else if (o() != null)
-            o().finish();
+        } else if (getActivity() != null)
+            getActivity().finish();
     }
 
     @Override
@@ -127,8 +128,8 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onLeftClick() {
-        c_2.a(n(), "3131", "down_file_share");
-        ShareUtils.shareTasks(n(), DataManager.getInstance().getDownTasks());
+        AnalyticsAgent.onEvent(getContext(), "3131", "down_file_share");
+        ShareUtils.shareTasks(getContext(), DataManager.getInstance().getDownTasks());
     }
 
     @Override
@@ -138,14 +139,14 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onRightClick() {
-        c_2.a(n(), "3132", "down_file_delete");
-        DialogFactory.createDeleteDownloadDialog(n(), v -> {
+        AnalyticsAgent.onEvent(getContext(), "3132", "down_file_delete");
+        DialogFactory.createDeleteDownloadDialog(getContext(), v -> {
             // The tag is a Boolean; true also deletes the files. The store update below runs
             // either way.
             boolean checked = (boolean) v.getTag();
             if (checked)
                 FileUtils.deleteTasks(DataManager.getInstance().getDownTasks());
-            DownTaskManager.getInstance(n()).insertTasks(DataManager.getInstance().getDownTasks());
+            DownTaskManager.getInstance(getContext()).insertTasks(DataManager.getInstance().getDownTasks());
             DataManager.getInstance().clearDownTasks();
             handler.post(refreshTask);
             // The footer is shown only in mode 2, so reload() here leaves edit mode instead of
@@ -160,11 +161,11 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.adapter.DownIngAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.DownTask;
@@ -36,7 +36,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     private List<DownTask> downloads;
     private Runnable refreshTask;
     /**
-     * Set once the view is created; g posts a refresh only after that.
+     * Set once the view is created; setUserVisibleHint posts a refresh only after that.
      */
     private boolean visible;
 
@@ -46,14 +46,14 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         visible = true;
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Refreshes each time the tab becomes visible. The handler check covers calls that arrive
         // before initListeners.
         if (isVisibleToUser && visible && handler != null)
@@ -64,8 +64,8 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     protected void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_download);
         footer = (Footer) rootView.findViewById(R.id.footer);
-        adapter = new DownIngAdapter(n());
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        adapter = new DownIngAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
     }
 
@@ -73,7 +73,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     protected void initData() {
         footer.setOnFooterEvent(this);
         adapter.setLongClickListener(v -> {
-            c_2.a(n(), "3202", "down_ing_long");
+            AnalyticsAgent.onEvent(getContext(), "3202", "down_ing_long");
             if (editMode == 1) {
                 editMode = 2;
                 footer.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     protected void initListeners() {
-        // Shares the key "download_ing" with DownloadDoneFragment; G() unregisters that same key.
+        // onDestroyView() unregisters this same key.
         ListenerRegistry.register("download_ing", this);
         downloads = new ArrayList<>();
         handler = new Handler() {
@@ -99,19 +99,19 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
                     adapter.clear();
             }
         };
-        // Not posted here, so the first load comes from g(true).
+        // Not posted here, so the first load comes from setUserVisibleHint(true).
         refreshTask = () -> {
             // Every refresh cancels all running downloads before it reloads the unfinished tasks.
             DownloadManager.getInstance().cancelAll();
-            downloads = DownTaskManager.getInstance(n()).findUnfinished();
+            downloads = DownTaskManager.getInstance(getContext()).findUnfinished();
             handler.sendEmptyMessage(0);
         };
     }
 
     @Override
-    public void G() {
-        super.G();
-        // Removes a pending refresh so that it does not run after G().
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removes a pending refresh so that it does not run after onDestroyView().
         handler.removeCallbacks(refreshTask);
         ListenerRegistry.unregister("download_ing");
     }
@@ -123,7 +123,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     public void onCenterClick() {
-        c_2.a(n(), "3221", "down_ing_pause");
+        AnalyticsAgent.onEvent(getContext(), "3221", "down_ing_pause");
         // reload() leaves edit mode and clears the selection first. Then downloads are cancelled
         // and the adapter persists its tasks.
         reload();
@@ -134,15 +134,15 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     public void onRightClick() {
-        c_2.a(n(), "3222", "down_ing_delete");
-        DialogFactory.createDeleteDownloadDialog(n(), v -> {
+        AnalyticsAgent.onEvent(getContext(), "3222", "down_ing_delete");
+        DialogFactory.createDeleteDownloadDialog(getContext(), v -> {
             boolean checked = (boolean) v.getTag();
             if (checked)
                 try {
                     FileUtils.deleteTasks(DataManager.getInstance().getDownTasks());
                 } catch (Exception e) {
                 }
-            DownTaskManager.getInstance(n()).insertTasks(DataManager.getInstance().getDownTasks());
+            DownTaskManager.getInstance(getContext()).insertTasks(DataManager.getInstance().getDownTasks());
             DataManager.getInstance().clearDownTasks();
             handler.post(refreshTask);
             reload();
@@ -159,7 +159,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
         } else {
             // Any exception from finishing is ignored, so reload() never throws in browse mode.
             try {
-                o().finish();
+                getActivity().finish();
             } catch (Exception e) {
             }
         }
@@ -176,11 +176,11 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getPageName());
+        AnalyticsAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getPageName());
+        AnalyticsAgent.onPageEnd(getPageName());
     }
 }

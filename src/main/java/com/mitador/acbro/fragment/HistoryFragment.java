@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.adapter.HistoryAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.History;
@@ -46,21 +46,21 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         todayLabel = (TextView) rootView.findViewById(R.id.tv_today);
         topButton = (IconText) rootView.findViewById(R.id.it_top);
 
-        adapter = new HistoryAdapter(n());
+        adapter = new HistoryAdapter(getContext());
         historyList.setAdapter(adapter);
-        historyList.setLayoutManager(new LinearLayoutManager(n()));
+        historyList.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
     protected void initListeners() {
         topButton.setOnClickListener(this);
-        historyList.a(new RecyclerView.l() {
+        historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) historyList.getLayoutManager();
-                int currentPosition = layoutManager.l();
+                int currentPosition = layoutManager.findFirstVisibleItemPosition();
                 // Without this return, getItem() below would be called on an empty or unset list.
                 // The label then stays as it was.
                 if(adapter.getItems() == null || adapter.getItems().size()==0) {
@@ -79,11 +79,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                adapter.setItems(histories);
+                adapter.setData(histories);
             }
         };
         loadTask = () -> {
-            histories = HistoryManager.getInstance(n()).findAllSortedByDate();
+            histories = HistoryManager.getInstance(getContext()).findAllSortedByDate();
             handler.sendEmptyMessage(0);
         };
         // The load runs on the handler's thread after initData returns, not during initData
@@ -93,11 +93,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void reload() {
-        c_2.a(n(), "2201", "history_delete");
+        AnalyticsAgent.onEvent(getContext(), "2201", "history_delete");
         // The dialog is built once and reused. This fragment is its click listener, so the
         // dialog's buttons arrive in onClick.
         if(clearDialog == null){
-            clearDialog = DialogFactory.createDeleteHistoryDialog(n(), this);
+            clearDialog = DialogFactory.createDeleteHistoryDialog(getContext(), this);
         }else {
             clearDialog.show();
         }
@@ -107,9 +107,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.it_top:
-                c_2.a(n(), "2202", "history_top");
+                AnalyticsAgent.onEvent(getContext(), "2202", "history_top");
                 // Jumping to the top also resets the label to category 0 (today).
-                historyList.b(0);
+                historyList.scrollToPosition(0);
                 showDayLabel(0);
                 break;
             // This is a button on the clear dialog, which reaches this method because the fragment
@@ -121,10 +121,10 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     public void run() {
                         // Stored history is cleared first, then the adapter. The list is emptied
                         // without reloading from the store.
-                        HistoryManager.getInstance(n()).clear();
+                        HistoryManager.getInstance(getContext()).clear();
                     }
                 }).run();
-                adapter.clearItems();
+                adapter.clear();
                 break;
         }
     }
@@ -147,7 +147,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The same tag goes to both c_2.a on resume and c_2.b on pause, so each pair matches.
+     * The same tag goes to both onPageStart on resume and onPageEnd on pause, so each pair matches.
      */
     protected String getTabTag() {
         return "historyTab";
@@ -155,11 +155,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getTabTag());
+        AnalyticsAgent.onPageStart(getTabTag());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getTabTag());
+        AnalyticsAgent.onPageEnd(getTabTag());
     }
 };

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.adapter.LocalBgAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.CustomBg;
@@ -38,14 +38,14 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
         bgList = (RecyclerView) rootView.findViewById(R.id.rv_list);
         adapter = new LocalBgAdapter();
         adapter.setListener(this);
-        bgList.setLayoutManager(new GridLayoutManager(n(), 3));
+        bgList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         bgList.setAdapter(adapter);
     }
 
     @Override
     protected void initData() {
-        adapter.setBgList(CustomBgManager.getInstance(n()).findByType(2));
-        // The key must match the one unregistered in G().
+        adapter.setData(CustomBgManager.getInstance(getContext()).findByType(2));
+        // The key must match the one unregistered in onDestroyView().
         ListenerRegistry.register("bg_local", this);
     }
 
@@ -54,14 +54,14 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroyView() {
+        super.onDestroyView();
         ListenerRegistry.unregister("bg_local");
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Any result other than RESULT_OK is ignored.
         if(resultCode != Activity.RESULT_OK) return;
@@ -79,10 +79,10 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
                 // The adapter is updated only after the store accepts the row. A constraint
                 // failure means the image already exists, so the user gets a toast and nothing is
                 // added.
-                CustomBgManager.getInstance(n()).update(customBg);
-                adapter.addBg(customBg);
+                CustomBgManager.getInstance(getContext()).update(customBg);
+                adapter.add(customBg);
             } catch (SQLiteConstraintException e) {
-                Toast.makeText(n(), R.string.toast_bg_exist, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.toast_bg_exist, Toast.LENGTH_SHORT).show();
             }catch (Exception e){
             }
         }
@@ -110,7 +110,7 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
         if(adapter.getItemCount() > 2 && progress >= 0){
             CustomBg temp = adapter.removeBg(progress-1);
             // The removed item is deleted from the store after it leaves the adapter.
-            CustomBgManager.getInstance(n()).delete(temp);
+            CustomBgManager.getInstance(getContext()).delete(temp);
             adapter.notifyDataSetChanged();
         }
     }
@@ -121,11 +121,11 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
 
     @Override
     protected void onResumeAction() {
-        c_2.a(getTabTag());
+        AnalyticsAgent.onPageStart(getTabTag());
     }
 
     @Override
     protected void onPauseAction() {
-        c_2.b(getTabTag());
+        AnalyticsAgent.onPageEnd(getTabTag());
     }
 }

@@ -1,14 +1,14 @@
 package com.mitador.acbro.fragment;
 
-import a.a.g_2;
+import io.reactivex.Observer;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import b.ab;
-import b.e;
-import b.w;
-import b.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.mitador.acbro.adapter.RemoteBgAdapter;
 import com.mitador.acbro.base.BaseFragment;
@@ -19,6 +19,7 @@ import com.mitador.acbro.http.HttpResult;
 import com.mitador.acbro.http.HttpUtils;
 import com.mitador.acbro.startup.CustomBgManager;
 import com.mitador.acbro.util.ListenerRegistry;
+import com.mitador.acbro.util.PrefsUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -50,8 +51,8 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
     @Override
     protected void initViews() {
         bgList = (RecyclerView) rootView.findViewById(R.id.rv_list);
-        adapter = new RemoteBgAdapter(n());
-        bgList.setLayoutManager(new GridLayoutManager(n(),3));
+        adapter = new RemoteBgAdapter(getContext());
+        bgList.setLayoutManager(new GridLayoutManager(getContext(),3));
         bgList.setAdapter(adapter);
     }
 
@@ -59,7 +60,7 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
     protected void initData() {
         // The list must exist before loadRemoteBgs(), because its callbacks append to it.
         remoteBgs = new ArrayList<>();
-        adapter.setCachedBgs(CustomBgManager.getInstance(n()).findByType(1));
+        adapter.setBgList(CustomBgManager.getInstance(getContext()).findByType(1));
         loadRemoteBgs();
         ListenerRegistry.register("bg_remote", this);
     }
@@ -69,8 +70,8 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroyView() {
+        super.onDestroyView();
         ListenerRegistry.unregister("bg_remote");
     }
 
@@ -82,7 +83,7 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
     }
 
     private void loadRemoteBgs(){
-        HttpUtils.get("http://203.0.113.1:8080/acbro/user/getBackgroundPic", new HttpCallback.StringCallback() {
+        HttpUtils.get(PrefsUtils.getString("server_bg", "http://203.0.113.1:8080") + "/acbro/user/getBackgroundPic", new HttpCallback.StringCallback() {
             @Override
             public void onSuccess(String str) {
                 Gson gson = new GsonBuilder().create();
@@ -96,8 +97,8 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
                 // The pictures are listed under the "path" key of the data map.
                 List<RemoteBgBean> pics = httpResult.getData().get("path");
 
-                a.a.c_2.a(pics)
-                        .b(remoteBgBean -> {
+                io.reactivex.Observable.fromIterable(pics)
+                        .map(remoteBgBean -> {
                             CustomBg customBg = new CustomBg();
                             // Type 1 marks a remote background, the same type initData reads from
                             // the cache.
@@ -109,37 +110,37 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
                             customBg.setName(remoteBgBean.getName());
                             return customBg;
                         })
-                        .b(a.a.g.a_2.a())
-                        .a(a.a.a.b.a_2.a())
-                        .a(new g_2() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
                             @Override
-                            public void a(a.a.b.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             }
 
                             @Override
-                            public void a_(Object customBg) {
+                            public void onNext(Object customBg) {
                                 addRemoteBg((CustomBg) customBg);
                             }
 
                             public void addRemoteBg(CustomBg customBg){
                                 // Items are collected here and only handed to the adapter once, in
-                                // y_().
+                                // onComplete().
                                 remoteBgs.add(customBg);
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                             }
 
                             @Override
-                            public void y_() {
+                            public void onComplete() {
                                 adapter.setBgList(remoteBgs);
                             }
                         });
             }
 
             @Override
-            public void onFailure(e call, Exception e) {
+            public void onFailure(Call call, Exception e) {
             }
         });
     }
@@ -149,12 +150,12 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
      * 0. A 0-byte result therefore reads as -1, the same as unknown.
      */
     private long fetchFileSize(String url){
-        z request = new z.a_2().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         try{
-            ab response = new w.a_2().a().a(request).a();
+            Response response = new OkHttpClient.Builder().build().newCall(request).execute();
 
-            if(response!=null && response.c()){
-                long size = response.f().b();
+            if(response!=null && response.isSuccessful()){
+                long size = response.body().contentLength();
                 response.close();
 
                 return size == 0 ? -1 : size;
@@ -171,11 +172,11 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
 
     @Override
     protected void onResumeAction() {
-        com.d.a.c_2.a(getTabTag());
+        com.analytics.agent.AnalyticsAgent.onPageStart(getTabTag());
     }
 
     @Override
     protected void onPauseAction() {
-        com.d.a.c_2.b(getTabTag());
+        com.analytics.agent.AnalyticsAgent.onPageEnd(getTabTag());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.bean.Bookmark;
 import com.mitador.acbro.util.DataManager;
@@ -55,9 +55,9 @@ public class BookmarkHolder extends BaseViewHolder<Bookmark> {
         if(bookmark.getIcon()!=null){
             iconView.setImageBitmap(BitmapFactory.decodeByteArray(bookmark.getIcon(), 0, bookmark.getIcon().length));
         }else if(!TextUtils.isEmpty(bookmark.getIconUrl())){
-            g_2.b(itemView.getContext())
-                    .a(bookmark.getIconUrl())
-                    .a(iconView);
+            Glide.with(itemView.getContext())
+                    .load(bookmark.getIconUrl())
+                    .into(iconView);
         }
         titleView.setText(bookmark.getTitle());
         urlView.setText(bookmark.getUrl());

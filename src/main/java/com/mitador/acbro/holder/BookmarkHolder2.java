@@ -3,16 +3,16 @@ package com.mitador.acbro.holder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.b.a.f;
-import android.support.v4.b.a.h;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.bean.Bookmark;
 import com.mitador.acbro.listener.BookmarkListener;
@@ -23,7 +23,7 @@ import com.polairs.browser.R;
  * Home-screen bookmark cell. Type 4 gets no icon lookup and never shows delete; every other type
  * loads an icon.
  */
-public class BookmarkHolder2 extends RecyclerView.v {
+public class BookmarkHolder2 extends RecyclerView.ViewHolder {
     private TextView nameView;
     private ImageView iconView;
     private ImageView deleteView;
@@ -55,22 +55,22 @@ public class BookmarkHolder2 extends RecyclerView.v {
             if (!TextUtils.isEmpty(bookmark.getIconUrl())) {
                 // Both icon loads build the same drawable from the result, so keep the two
                 // callbacks in step when changing one.
-                g_2.b(this.context).a(bookmark.getIconUrl()).h().a(new b_2(iconView) {
+                Glide.with(this.context).load(bookmark.getIconUrl()).asBitmap().into(new BitmapImageViewTarget(iconView) {
                     @Override
-                    protected void a(Bitmap resource) {
-                        f circularBitmapDrawable =
-                                h.a(context.getResources(), resource);
-                        circularBitmapDrawable.a(true);
+                    protected void setResource(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCircular(true);
                         iconView.setImageDrawable(circularBitmapDrawable);
                     }
                 });
             } else if (bookmark.getIcon() != null) {
-                g_2.b(this.context).a(bookmark.getIcon()).h().a(new b_2(iconView) {
+                Glide.with(this.context).load(bookmark.getIcon()).asBitmap().into(new BitmapImageViewTarget(iconView) {
                     @Override
-                    protected void a(Bitmap resource) {
-                        f circularBitmapDrawable =
-                                h.a(context.getResources(), resource);
-                        circularBitmapDrawable.a(true);
+                    protected void setResource(Bitmap resource) {
+                        RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        circularBitmapDrawable.setCircular(true);
                         iconView.setImageDrawable(circularBitmapDrawable);
                     }
                 });

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.bean.DownTask;
 import com.mitador.acbro.download.DownTaskSubscriber;
@@ -79,7 +79,7 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
         });
 
         actionLayout.setOnClickListener((View v) -> {
-            c_2.a(itemView.getContext(), "3201", "down_ing_click");
+            AnalyticsAgent.onEvent(itemView.getContext(), "3201", "down_ing_click");
 
             if(data.getStatus() == 1){
                 // While another download is busy, a click on a paused row does nothing.
@@ -132,8 +132,8 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
             }
 
             @Override
-            public void y_() {
-                super.y_();
+            public void onComplete() {
+                super.onComplete();
 
                 // Status 2 is persisted before all listeners get 3001.
                 task.setStatus(2);
@@ -143,8 +143,8 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 // The task is cancelled by URL and persisted, then only "download_ing" is notified
                 // with 3000.
                 DownloadManager.getInstance().cancel(task.getUrl());

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.activity.DownFileActivity;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.util.CommonUtils;
@@ -106,7 +106,7 @@ public class FileItemHolder extends BaseViewHolder<File> {
                     intent.putExtra("file_path", data.getAbsolutePath());
                     itemView.getContext().startActivity(intent);
                 } else {
-                    c_2.a(itemView.getContext(), "3102", "down_file_click");
+                    AnalyticsAgent.onEvent(itemView.getContext(), "3102", "down_file_click");
                     try {
                         ShareUtils.openFile(itemView.getContext(), data);
                     } catch (Exception e) {

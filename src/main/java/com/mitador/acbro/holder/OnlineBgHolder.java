@@ -111,7 +111,7 @@ public class OnlineBgHolder extends BaseViewHolder<CustomBg> {
         // index.
         HttpUtils.download(url, new HttpCallback.FileCallback(itemView.getContext().getFilesDir().getAbsolutePath(), "acbro_bg_00" + index + ".jpg") {
             @Override
-            public void onFailure(b.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 downView.setEnabled(true);
             }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.listener.SelectListener;
 import com.mitador.acbro.util.DisplayUtils;
@@ -29,7 +29,7 @@ public class OpinionImageHolder extends BaseViewHolder<Uri> {
     @Override
     public void bind(Uri data, int position) {
         // The image loads at 60 by 60 dp converted to pixels.
-        g_2.b(itemView.getContext()).a(data).a(DisplayUtils.dpToPx(60.0F), DisplayUtils.dpToPx(60.0F)).a(opinionView);
+        Glide.with(itemView.getContext()).load(data).override(DisplayUtils.dpToPx(60.0F), DisplayUtils.dpToPx(60.0F)).into(opinionView);
         closeView.setOnClickListener(v -> {
             // listener is not null-checked, so a holder built with null throws when close is
             // tapped.

@@ -3,8 +3,8 @@ package com.mitador.acbro.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.ab;
-import b.e;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ public abstract class HttpCallback<T> {
 
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void notifyFailure(final e call, final Exception e) {
+    public void notifyFailure(final Call call, final Exception e) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -28,7 +28,7 @@ public abstract class HttpCallback<T> {
         });
     }
 
-    public void notifySuccess(e call, ab response) {
+    public void notifySuccess(Call call, Response response) {
         // Parsing happens here before posting, so blocking reads and file writes stay off the main
         // thread. Only the parsed result is posted.
         final T result = parseResponse(call, response);
@@ -40,7 +40,7 @@ public abstract class HttpCallback<T> {
         });
     }
 
-    public abstract T parseResponse(e call, ab response);
+    public abstract T parseResponse(Call call, Response response);
 
 
     /**
@@ -49,25 +49,25 @@ public abstract class HttpCallback<T> {
      */
     public void onProgress(float progress, long total) { }
 
-    public abstract void onFailure(e call, Exception e);
+    public abstract void onFailure(Call call, Exception e);
 
     public abstract void onSuccess(T t);
 
 
     /**
-     * This is a raw type, so onSuccess receives the string typed as Object.
+     * onSuccess receives the body as a String.
      */
-    public static abstract class StringCallback extends HttpCallback{
+    public static abstract class StringCallback extends HttpCallback<String>{
 
         @Override
-        public Object parseResponse(e call, ab response) {
+        public String parseResponse(Call call, Response response) {
             return readString(call,response);
         }
 
-        public String readString(e call, ab response)  {
+        public String readString(Call call, Response response)  {
             try {
                 // On IOException the result is "", and onSuccess still runs with it.
-                return response.f().e();
+                return response.body().string();
             } catch (IOException e) {
                 new RuntimeException("failure");
             }
@@ -79,13 +79,13 @@ public abstract class HttpCallback<T> {
      * Writes the body to destDir/fileName, replacing any existing file. onSuccess gets that File,
      * or null if any step threw.
      */
-    public static abstract class FileCallback extends HttpCallback{
+    public static abstract class FileCallback extends HttpCallback<File>{
 
         private final String destDir;
         private final String fileName;
 
         @Override
-        public Object parseResponse(e call, ab response) {
+        public File parseResponse(Call call, Response response) {
             return writeToFile(call, response);
         }
 
@@ -94,15 +94,15 @@ public abstract class HttpCallback<T> {
             this.fileName = fileName;
         }
 
-        public File writeToFile(e call, ab response) {
+        public File writeToFile(Call call, Response response) {
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             int chunk = 8192;
             byte[] bytes = new byte[chunk];
             long downLoaded = 0;
             try {
-                inputStream = response.f().c();
-                long total = response.f().b();
+                inputStream = response.body().byteStream();
+                long total = response.body().contentLength();
                 File file = new File(destDir);
                 // Missing parent directories are created before the file is opened.
                 if (!file.exists())
@@ -133,7 +133,7 @@ public abstract class HttpCallback<T> {
                 // The body and both streams are closed on success and failure alike. Close errors
                 // are ignored.
                 try {
-                    response.f().close();
+                    response.body().close();
                     if (inputStream != null)
                         inputStream.close();
                 } catch (IOException e) {

@@ -2,20 +2,20 @@ package com.mitador.acbro.http;
 
 import android.text.TextUtils;
 
-import b.aa;
-import b.ab;
-import b.e;
-import b.f;
-import b.p;
-import b.u;
-import b.v;
-import b.w;
-import b.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import c.d;
-import c.g;
-import c.l;
-import c.r;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,9 +44,9 @@ public class RequestBuilder {
     private Map<String,String> params;
     private String fileKey;
     private String mediaType;
-    private w client;
-    private z.a request;
-    private z request1;
+    private OkHttpClient client;
+    private Request.Builder request;
+    private Request request1;
     private Map<String,String> headers;
     private HttpCallback callback;
 
@@ -85,8 +85,8 @@ public class RequestBuilder {
      * 创建请求
      */
     private void buildRequest(){
-        client = new w();
-        request = new z.a();
+        client = new OkHttpClient();
+        request = new Request.Builder();
 
         // Without a file source, the method decides where params go: a query for GET, and a body
         // for POST, PUT and DELETE. Any other method string adds neither. With files, the method
@@ -97,43 +97,43 @@ public class RequestBuilder {
                     appendQuery();
                     break;
                 case RequestBuilder.REQUEST_POST:
-                    request.a(buildBody());
+                    request.post(buildBody());
                     break;
                 case RequestBuilder.REQUEST_PUT:
-                    request.c(buildBody());
+                    request.put(buildBody());
                     break;
                 case RequestBuilder.REQUEST_DELETE:
-                    request.b(buildBody());
+                    request.delete(buildBody());
                     break;
             }
         }else {
             buildUpload();
         }
         // The url is set after appendQuery, because appendQuery adds to url.
-        request.a(url);
+        request.url(url);
 
         if (headers != null)
             addHeaders();
 
         // The finished request is stored for enqueue. Field changes after this point are not seen.
-        request1 = request.a();
+        request1 = request.build();
     }
 
     /**
      * 有json时提交json 否则提交params表单
      */
-    private aa buildBody(){
+    private RequestBody buildBody(){
         // JSON takes precedence: params are ignored whenever jsonBody is non-empty.
         if (!TextUtils.isEmpty(jsonBody))
-            return aa.a(u.a("application/json; charset=utf-8"), jsonBody);
+            return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
 
-        p.a builder = new p.a();
+        FormBody.Builder builder = new FormBody.Builder();
         if (params != null){
             for (String key:params.keySet()){
-                builder.a(key,params.get(key));
+                builder.add(key,params.get(key));
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -166,107 +166,107 @@ public class RequestBuilder {
     private void buildSingleFile(){
         // A missing file leaves the request without a body.
         if (file == null || !file.exists()) return;
-        aa requestBody = aa.a(u.a(mediaType), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse(mediaType), file);
         // Only single-file uploads are wrapped for progress. List and map uploads report none.
-        request.a(new ProgressRequestBody(requestBody, callback));
+        request.post(new ProgressRequestBody(requestBody, callback));
     }
 
     private void buildFileWithParams(){
         if (params == null || file == null) return;
-        v.a builder = new v.a();
-        builder.a(v.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         for (String key:params.keySet()){
-            builder.a(key,params.get(key));
+            builder.addFormDataPart(key,params.get(key));
         }
-        builder.a(fileKey,file.getName(),aa.a(u.a(mediaType), file));
-        request.a(new ProgressRequestBody(builder.a(),callback));
+        builder.addFormDataPart(fileKey,file.getName(),RequestBody.create(MediaType.parse(mediaType), file));
+        request.post(new ProgressRequestBody(builder.build(),callback));
     }
 
     private void buildFileList(){
         if (files == null) return;
-        v.a builder = new v.a();
-        builder.a(v.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (params != null){
             for (String key:params.keySet()){
-                builder.a(key,params.get(key));
+                builder.addFormDataPart(key,params.get(key));
             }
         }
         for (File file1:files){
             // Every file in the list shares the part name fileKey.
-            builder.a(fileKey,file1.getName(),aa.a(u.a(mediaType), file1));
+            builder.addFormDataPart(fileKey,file1.getName(),RequestBody.create(MediaType.parse(mediaType), file1));
         }
-        request.a(builder.a());
+        request.post(builder.build());
     }
 
     private void buildFileMap(){
         if (fileMap == null) return;
-        v.a builder = new v.a();
-        builder.a(v.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (params != null){
             for (String key:params.keySet()){
-                builder.a(key,params.get(key));
+                builder.addFormDataPart(key,params.get(key));
             }
         }
         for (String key:fileMap.keySet()){
             // The part name is the map key, and the filename is the file's own name.
-            builder.a(key,fileMap.get(key).getName(),aa.a(u.a(mediaType), fileMap.get(key)));
+            builder.addFormDataPart(key,fileMap.get(key).getName(),RequestBody.create(MediaType.parse(mediaType), fileMap.get(key)));
         }
-        request.a(builder.a());
+        request.post(builder.build());
     }
 
     private void addHeaders(){
         if (headers == null) return;
         for (String key:headers.keySet()){
-            request.b(key,headers.get(key));
+            request.addHeader(key,headers.get(key));
         }
     }
 
     /**
      * 包装请求体 写入时回调上传进度
      */
-    private static class ProgressRequestBody extends aa {
+    private static class ProgressRequestBody extends RequestBody {
         /**
          * Delegates type and length to the wrapped body, and counts bytes as they pass to the
          * sink.
          */
-        private final aa body;
+        private final RequestBody body;
         private HttpCallback callback;
-        private d sink;
-        ProgressRequestBody(aa body,HttpCallback httpCallback) {
+        private BufferedSink sink;
+        ProgressRequestBody(RequestBody body,HttpCallback httpCallback) {
             this.body = body;
             this.callback = httpCallback;
         }
 
         @Override
-        public u a() {
-            return body.a();
+        public MediaType contentType() {
+            return body.contentType();
         }
 
         @Override
-        public long b() {
-            return body.b();
+        public long contentLength() throws IOException {
+            return body.contentLength();
         }
 
         @Override
-        public void a(d sink) {
+        public void writeTo(BufferedSink sink) throws IOException {
             // The counting sink is built from the first sink passed in, and later writes reuse it.
             if (this.sink == null)
-                this.sink = l.a(wrapSink(sink));
-            body.a(this.sink);
+                this.sink = Okio.buffer(wrapSink(sink));
+            body.writeTo(this.sink);
             this.sink.flush();
         }
 
-        private r wrapSink(d sink){
-            return new g(sink){
+        private Sink wrapSink(BufferedSink sink){
+            return new ForwardingSink(sink){
                 long bytesWritten = 0L;
                 long totalLength = 0L;
                 @Override
-                public void a_(c.c source, long byteCount) {
-                    super.a_(source, byteCount);
+                public void write(okio.Buffer source, long byteCount) throws IOException {
+                    super.write(source, byteCount);
                     // The length is read lazily on the first write. Example: 4096 of 16384 bytes
                     // reports 0.25.
                     if (totalLength == 0L)
-                        totalLength = ProgressRequestBody.this.b();
+                        totalLength = ProgressRequestBody.this.contentLength();
                     bytesWritten += byteCount;
                     final float progress = bytesWritten * 1f / totalLength;
                     HttpCallback.mainHandler.post(new Runnable() {
@@ -285,16 +285,16 @@ public class RequestBuilder {
      * given; with a null callback the result is dropped.
      */
     void enqueue(){
-        e call = client.a(request1);
-        call.a(new f() {
+        Call call = client.newCall(request1);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (callback != null)
                     callback.notifyFailure(call,e);
             }
 
             @Override
-            public void a(e call, ab response) {
+            public void onResponse(Call call, Response response) {
                 if (callback != null)
                     callback.notifySuccess(call,response);
             }

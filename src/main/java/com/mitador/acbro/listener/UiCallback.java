@@ -1,18 +1,18 @@
 package com.mitador.acbro.listener;
 
 /**
- * Lets a page drive the loading and error overlays, refresh and title.
+ * Address bar events: input focus gained or lost, search or empty search, stop and refresh.
  */
 public interface UiCallback {
-    void onShowLoading();
-
-    void onHideLoading();
-
-    void onShowError();
-
-    void onHideError();
+    void onEmptySearch();
 
     void onRefresh();
 
-    void onTitleChanged(String title);
+    void onStopLoading();
+
+    void onInputFocused();
+
+    void onInputUnfocused();
+
+    void onSearch(String text);
 }

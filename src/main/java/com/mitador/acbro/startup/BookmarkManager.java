@@ -8,7 +8,7 @@ import com.mitador.acbro.dao.DaoSession;
 
 import java.util.List;
 
-import org.a.a.d.h;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Each instance shares one static DAO, taken from the session that DaoManager caches.
@@ -40,14 +40,14 @@ public class BookmarkManager {
         // Rows are matched on URL, and only the first match takes the new visit date. Other rows
         // with the same URL are left unchanged.
         List<Bookmark> bookmarks = bookmarkDao
-                .f()
-                .a(new h.c_2("URL=?", bookmark.getUrl()))
-                .b();
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition("URL=?", bookmark.getUrl()))
+                .list();
         if (bookmarks != null && bookmarks.size() > 0) {
             bookmarks.get(0).setVisit_date(bookmark.getVisit_date());
             update(bookmarks.get(0));
         } else {
-            bookmarkDao.c(bookmark);
+            bookmarkDao.insert(bookmark);
         }
     }
 
@@ -60,9 +60,9 @@ public class BookmarkManager {
             throw new NullPointerException("the bookmarkDir title is null");
         }
         List<Bookmark> bookmarks = bookmarkDao
-                .f()
-                .a(new h.c_2("title=?", bookmark.getTitle()))
-                .b();
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition("title=?", bookmark.getTitle()))
+                .list();
         // When a row with this title exists, the passed bookmark itself is not stored. Only the
         // found row is written back.
         if (bookmarks != null && bookmarks.size() > 0) {
@@ -70,47 +70,50 @@ public class BookmarkManager {
             bookmarks.get(0).setTitle(bookmark.getTitle());
             update(bookmarks.get(0));
         } else {
-            bookmarkDao.c(bookmark);
+            bookmarkDao.insert(bookmark);
         }
     }
 
     public void insertOrReplaceList(List<Bookmark> bookmarks) {
-        bookmarkDao.a(bookmarks);
+        bookmarkDao.insertOrReplaceInTx(bookmarks);
     }
 
     public void update(Bookmark bookmark) {
-        bookmarkDao.d(bookmark);
+        bookmarkDao.save(bookmark);
     }
 
     public void updateList(List<Bookmark> bookmarks) {
-        bookmarkDao.b(bookmarks);
+        bookmarkDao.updateInTx(bookmarks);
     }
 
     public void delete(Bookmark bookmark) {
-        bookmarkDao.e(bookmark);
+        bookmarkDao.delete(bookmark);
     }
 
+    /**
+     * Deletes the given bookmarks. Only the delete buttons call it.
+     */
     public void insertList(List<Bookmark> bookmarks) {
-        bookmarkDao.c(bookmarks);
+        bookmarkDao.deleteInTx(bookmarks);
     }
 
 
     public List<Bookmark> findChildren(long parent) {
         return bookmarkDao
-                .f()
-                .a(new h.c_2("pid=?", Long.valueOf(parent)))
-                .a(BookmarkDao.Properties.Type)
-                .b();
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition("pid=?", Long.valueOf(parent)))
+                .orderAsc(BookmarkDao.Properties.Type)
+                .list();
     }
 
     public List<Bookmark> findRoots() {
         // Roots are the rows with pid 0 and type 1.
-        return bookmarkDao.a("WHERE pid=0 and type=1", new String[0]);
+        return bookmarkDao.queryRaw("WHERE pid=0 and type=1", new String[0]);
     }
 
     public List<Bookmark> findFolders() {
         // The type is bound as the string "3".
-        return bookmarkDao.f().a(new h.c_2("TYPE=?", "3")).b();
+        return bookmarkDao.queryBuilder().where(new WhereCondition.StringCondition("TYPE=?", "3")).list();
     }
 
     /**
@@ -120,7 +123,7 @@ public class BookmarkManager {
     public List<Bookmark> findChildEntries(long pid) {
         // Returns every row under folder pid except those of type 1. The pid is bound as a string,
         // so 7 becomes "7".
-        return bookmarkDao.a("WHERE pid=? and type<>?",
+        return bookmarkDao.queryRaw("WHERE pid=? and type<>?",
                 String.valueOf(pid),
                 String.valueOf(1));
     }

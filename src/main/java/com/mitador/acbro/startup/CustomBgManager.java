@@ -28,17 +28,17 @@ public class CustomBgManager {
     }
 
     public void update(CustomBg customBg) {
-        customBgDao.d(customBg);
+        customBgDao.save(customBg);
     }
 
     public void delete(CustomBg customBg) {
-        customBgDao.e(customBg);
+        customBgDao.delete(customBg);
     }
 
     /**
      * The type is bound as a string, so 2 becomes "2".
      */
     public List<CustomBg> findByType(int type) {
-        return customBgDao.a("WHERE type=? ", String.valueOf(type));
+        return customBgDao.queryRaw("WHERE type=? ", String.valueOf(type));
     }
 }

@@ -8,7 +8,7 @@ import com.mitador.acbro.dao.DownTaskDao;
 
 import java.util.List;
 
-import org.a.a.d.h;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class DownTaskManager {
 
@@ -39,9 +39,9 @@ public class DownTaskManager {
 
         // 同一URL: 在文件名后加上顺序标号。
         List<DownTask> tasks = downTaskDao
-                .f()
-                .a(new h.c_2("URL=?", task.getUrl()))
-                .b();
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition("URL=?", task.getUrl()))
+                .list();
         // The suffix is the number of existing tasks with the same URL. With two such tasks,
         // "a.apk" becomes "a(2).apk" and "readme" becomes "readme(2)".
         if (tasks != null && tasks.size() > 0) {
@@ -60,7 +60,7 @@ public class DownTaskManager {
         // always gets an id.
         long taskId = 0;
         try {
-            taskId = downTaskDao.c(task);
+            taskId = downTaskDao.insert(task);
         } catch (Exception e) {
             taskId = System.currentTimeMillis();
         }
@@ -68,11 +68,14 @@ public class DownTaskManager {
     }
 
     public void updateTask(DownTask task) {
-        downTaskDao.d(task);
+        downTaskDao.save(task);
     }
 
+    /**
+     * Deletes the given tasks. Only the delete buttons call it.
+     */
     public void insertTasks(List<DownTask> list) {
-        downTaskDao.c(list);
+        downTaskDao.deleteInTx(list);
     }
 
     /**
@@ -81,11 +84,11 @@ public class DownTaskManager {
     public List<DownTask> findCompleted() {
         // Status 2 is the value FileDownloader sets when a file finishes.
         return downTaskDao
-                .f()
-                .a(new h.c_2(DownTaskDao.Properties.Status.e + " = ? ",
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition(DownTaskDao.Properties.Status.columnName + " = ? ",
                         Integer.valueOf(2)))
-                .b(DownTaskDao.Properties.Time)
-                .b();
+                .orderDesc(DownTaskDao.Properties.Time)
+                .list();
     }
 
 
@@ -94,13 +97,17 @@ public class DownTaskManager {
      */
     public List<DownTask> findUnfinished() {
         return downTaskDao
-                .f()
-                .a(new h.c_2(DownTaskDao.Properties.Status.e + " in (?, ?) ",
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition(DownTaskDao.Properties.Status.columnName + " in (?, ?) ",
                         Integer.valueOf(3), Integer.valueOf(1)))
-                .b(DownTaskDao.Properties.Time)
-                .b();
+                .orderDesc(DownTaskDao.Properties.Time)
+                .list();
     }
 
+    /**
+     * Stores the given tasks as they are; pausing all downloads saves status 1 through it.
+     */
     public void discardTasks(List<DownTask> tasks) {
+        downTaskDao.updateInTx(tasks);
     }
 }

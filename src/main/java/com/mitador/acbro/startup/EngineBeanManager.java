@@ -30,7 +30,7 @@ public class EngineBeanManager {
 
 
     public List<EngineBean> findAll() {
-        return engineBeanDao.f().a().b();
+        return engineBeanDao.queryBuilder().list();
     }
 
     /**
@@ -42,11 +42,11 @@ public class EngineBeanManager {
             return;
         }
 
-        engineBeanDao.d(engineBean);
+        engineBeanDao.save(engineBean);
     }
 
     public void delete(EngineBean customBg) {
-        engineBeanDao.e(customBg);
+        engineBeanDao.delete(customBg);
     }
 
 }

@@ -8,7 +8,7 @@ import com.mitador.acbro.dao.HistoryDao;
 
 import java.util.List;
 
-import org.a.a.d.h;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * The history DAO is static and replaced by every construction.
@@ -42,33 +42,33 @@ public class HistoryManager {
         // Rows are matched on URL, and only the first match gets the new date. A row is added only
         // when no URL matches.
         List<History> histories = historyDao
-                .f()
-                .a(new h.c_2("URL=?", history.getUrl()))
-                .b();
+                .queryBuilder()
+                .where(new WhereCondition.StringCondition("URL=?", history.getUrl()))
+                .list();
         if (histories != null && histories.size() > 0) {
             histories.get(0).setVisit_date(history.getVisit_date());
             update(histories.get(0));
         } else {
-            historyDao.c(history);
+            historyDao.insert(history);
         }
     }
 
     public void update(History history) {
-        historyDao.d(history);
+        historyDao.save(history);
     }
 
     /**
      * 清空数据表
      */
     public void clear() {
-        historyDao.e();
+        historyDao.deleteAll();
     }
 
 
     public List<History> findAllSortedByDate() {
         return historyDao
-                .f()
-                .b(HistoryDao.Properties.visitDate)// 降序
-                .b();
+                .queryBuilder()
+                .orderDesc(HistoryDao.Properties.visitDate)// 降序
+                .list();
     }
 }

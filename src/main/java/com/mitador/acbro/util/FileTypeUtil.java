@@ -171,7 +171,7 @@ public class FileTypeUtil {
         } else {
             // The authority must match a provider declared in the manifest. FileProvider throws
             // IllegalArgumentException for files outside its configured paths.
-            data = FileProvider.getUriForFile(context, "gdut.bsx.videoreverser.fileprovider", file);
+            data = FileProvider.getUriForFile(context, "com.mitador.acbro.down", file);
             ContentResolver cR = context.getContentResolver();
             if (null == data) return null;
             String uriStr = data.toString();

@@ -47,7 +47,7 @@ public class Footer extends RelativeLayout implements View.OnClickListener {
 
         // The numeric indices are positions in the Footer styleable array, so they must follow its
         // attribute order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.mitador.acbro.R.styleable.Footer);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Footer);
         String strLeftText = ta.getString(4);
         String strRightText = ta.getString(6);
         String strCenterText = ta.getString(1);

@@ -37,7 +37,7 @@ public class Header extends RelativeLayout implements View.OnClickListener {
 
         // The numeric indices are positions in the Header styleable array and must follow its
         // attribute order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.mitador.acbro.R.styleable.Header);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Header);
         String strTitleText = ta.getString(5);
         String strRightText = ta.getString(2);
         String strRightIcon = ta.getString(0);

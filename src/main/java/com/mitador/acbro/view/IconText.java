@@ -1,7 +1,7 @@
 package com.mitador.acbro.view;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.mitador.acbro.base.ACBroApplication;
@@ -10,7 +10,7 @@ import com.mitador.acbro.base.ACBroApplication;
  * Text view drawn with the application's icon typeface, so glyph strings render as icons.
  * ACBroApplication.instance must exist before one is created.
  */
-public class IconText extends ab {
+public class IconText extends AppCompatTextView {
     public IconText(Context context) {
         super(context);
         initTypeface(context);

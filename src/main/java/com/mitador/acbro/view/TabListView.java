@@ -16,14 +16,14 @@ import android.widget.Toast;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.listener.WebEventListener;
 import com.mitador.acbro.tabs.TabPreviewAdapter;
-import com.mitador.acbro.util.KeyValueSaver;
+import com.analytics.agent.AnalyticsAgent;
 import com.polairs.browser.R;
 
 import de.mrapp.android.tabswitcher.TabSwitcher;
-import de.mrapp.android.tabswitcher.b_2;
-import de.mrapp.android.tabswitcher.g;
-import de.mrapp.android.tabswitcher.m;
-import de.mrapp.android.tabswitcher.q;
+import de.mrapp.android.tabswitcher.Animation;
+import de.mrapp.android.tabswitcher.PullDownGesture;
+import de.mrapp.android.tabswitcher.Tab;
+import de.mrapp.android.tabswitcher.TabSwitcherListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Tab overview built on TabSwitcher. Normal and private tabs live in separate lists, and
  * privacyMode decides which list is shown and which one index-based callbacks refer to.
  */
-public class TabListView extends FrameLayout implements View.OnClickListener, q {
+public class TabListView extends FrameLayout implements View.OnClickListener, TabSwitcherListener {
     private FrameLayout bottomLayout;
     private TabSwitcher tabSwitcher;
     private TextView closeAllButton;
@@ -45,9 +45,9 @@ public class TabListView extends FrameLayout implements View.OnClickListener, q 
      * Positions in these lists must match tab positions in the switcher, because removal and
      * showTab look tabs up by index.
      */
-    private List<m> normalTabs = new ArrayList<>();
-    private List<m> privateTabs = new ArrayList<>();
-    private m selectedTab;
+    private List<Tab> normalTabs = new ArrayList<>();
+    private List<Tab> privateTabs = new ArrayList<>();
+    private Tab selectedTab;
 private TabPreviewAdapter tabDecorator;
     public TabListView(Context context) {
         super(context);
@@ -78,13 +78,13 @@ private TabPreviewAdapter tabDecorator;
         tabSwitcher = findViewById(R.id.tabs_switcher);
         tabDecorator=new TabPreviewAdapter(getContext());
         tabSwitcher.setDecorator(tabDecorator);
-        tabSwitcher.b(true);
-        tabSwitcher.a(this);
-        tabSwitcher.a(true);
-        g layout =
-                new g.a_2().a(0f, 0f, 200f, 100f).a(10)
-                        .b();
-        tabSwitcher.a(layout);
+        tabSwitcher.clearSavedStatesWhenRemovingTabs(true);
+        tabSwitcher.addListener(this);
+        tabSwitcher.applyPaddingToTabs(true);
+        PullDownGesture layout =
+                new PullDownGesture.Builder().setTouchableArea(0f, 0f, 200f, 100f).setThreshold(10)
+                        .create();
+        tabSwitcher.addDragGesture(layout);
         refreshTheme();
     }
 
@@ -117,7 +117,7 @@ private TabPreviewAdapter tabDecorator;
             tabDecorator.putNormalBitmap(String.valueOf(tabIndex),pageBitmap);
         }
         setVisibility(VISIBLE);
-        tabSwitcher.d();
+        tabSwitcher.showSwitcher();
         tabSwitcher.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -151,11 +151,11 @@ private TabPreviewAdapter tabDecorator;
 
     private void setPrivacyMode(final boolean openPrivacyMode){
         privacyMode=openPrivacyMode;
-        tabSwitcher.a();
+        tabSwitcher.clear();
         if (privacyMode){
             privacyModeButton.setBackgroundResource(R.drawable.bg_tab_privacy_selected);
             privacyModeButton.setTextColor(Color.WHITE);
-            tabSwitcher.a(privateTabs);
+            tabSwitcher.addAllTabs(privateTabs);
             Toast.makeText(getContext(),R.string.toast_open_privacy_mode,Toast.LENGTH_SHORT).show();
         }else {
             if (ACBroConfiguration.getInstance().isDayMode)
@@ -164,7 +164,7 @@ private TabPreviewAdapter tabDecorator;
                 privacyModeButton.setTextColor(getContext().getResources().getColor(R.color.text_primary_night));
             }
             privacyModeButton.setBackgroundResource(R.drawable.bg_tab_privacy_unselected);
-            tabSwitcher.a(normalTabs);
+            tabSwitcher.addAllTabs(normalTabs);
         }
         // Cleared so that Done cannot act on a tab picked in the other mode.
         selectedTab=null;
@@ -172,7 +172,7 @@ private TabPreviewAdapter tabDecorator;
     }
 
     @Override
-    public void b(TabSwitcher tabSwitcher) {
+    public void onSwitcherHidden(TabSwitcher tabSwitcher) {
         // The list is hidden 200 ms after this callback rather than at once.
         this.tabSwitcher.postDelayed(new Runnable() {
             @Override
@@ -183,21 +183,21 @@ private TabPreviewAdapter tabDecorator;
     }
 
     @Override
-    public void a(TabSwitcher tabSwitcher, int i, m tab) {
+    public void onSelectionChanged(TabSwitcher tabSwitcher, int i, Tab tab) {
         // Recorded even when no callback is set. A tab whose bundle lacks extra_homepage counts as
         // a home page.
         selectedTab=tab;
         if (tabListCallback==null||tab==null) return;
-        boolean isHome=tab.k().getBoolean("extra_homepage",true);
-        tabListCallback.onTabSelected(i,privacyMode,isHome);
+        boolean isHome=tab.getParameters().getBoolean("extra_homepage",true);
+        tabListCallback.onTabUpdated(i,privacyMode,isHome);
 
     }
 
     @Override
-    public void a(TabSwitcher tabSwitcher, int index, m tab, b_2 event) {
+    public void onTabAdded(TabSwitcher tabSwitcher, int index, Tab tab, Animation event) {
         if (tabListCallback!=null){
             int tabSize=privacyMode?privateTabs.size():normalTabs.size();
-            tabListCallback.onTabCountChanged(tabSize);
+            tabListCallback.onErrorCode(tabSize);
         }
     }
 
@@ -206,7 +206,7 @@ private TabPreviewAdapter tabDecorator;
      * exceptions from onTabRemoved are dropped so this handler always completes.
      */
     @Override
-    public void b(TabSwitcher tabSwitcher, int index, m tab, b_2 event) {
+    public void onTabRemoved(TabSwitcher tabSwitcher, int index, Tab tab, Animation event) {
         if (privacyMode)
             privateTabs.remove(index);
         else {
@@ -214,9 +214,9 @@ private TabPreviewAdapter tabDecorator;
         }
         if (tabListCallback!=null){
             int tabSize=privacyMode?privateTabs.size():normalTabs.size();
-            tabListCallback.onTabCountChanged(tabSize);
+            tabListCallback.onErrorCode(tabSize);
             try {
-                tabListCallback.onTabRemoved(privacyMode,index);
+                tabListCallback.onStateChanged(privacyMode,index);
             }catch (Exception e){
 
             }
@@ -226,15 +226,15 @@ private TabPreviewAdapter tabDecorator;
 
 
 @Override
-    public void a(TabSwitcher tabSwitcher, m[] selection, b_2 event) {
+    public void onAllTabsRemoved(TabSwitcher tabSwitcher, Tab[] selection, Animation event) {
     if (tabListCallback!=null){
         int tabSize=privacyMode?privateTabs.size():normalTabs.size();
-        tabListCallback.onTabCountChanged(tabSize);
+        tabListCallback.onErrorCode(tabSize);
     }
 }
 
     @Override
-    public void a(TabSwitcher tabSwitcher) {
+    public void onSwitcherShown(TabSwitcher tabSwitcher) {
 
     }
 
@@ -244,44 +244,44 @@ private TabPreviewAdapter tabDecorator;
         switch (id){
             case R.id.btn_change_mode:
                 setPrivacyMode(!privacyMode);
-                KeyValueSaver.saveValue(getContext(), 1801, "tabs_privacy_mode");
+                AnalyticsAgent.onEvent(getContext(), "1801", "tabs_privacy_mode");
                 break;
             case R.id.btn_done:
                 // A picked tab is passed to the switcher. Otherwise index 0 of the current mode is
                 // used, or the list simply hides when that mode has no tabs.
                 if (selectedTab!=null){
-                    tabSwitcher.c(selectedTab);
+                    tabSwitcher.selectTab(selectedTab);
             }else if (privacyMode){
                 if (privateTabs.size()>0)
-                    tabSwitcher.a(0);
+                    tabSwitcher.selectTab(0);
                 else {
                     hideTabList();
                 }
             }else {
                 if (normalTabs.size()>0)
-                    tabSwitcher.a(0);
+                    tabSwitcher.selectTab(0);
                 else {
                     hideTabList();}
             }
-            KeyValueSaver.saveValue(getContext(), 1803, "tabs_done");
+            AnalyticsAgent.onEvent(getContext(), "1803", "tabs_done");
                 break;
             case R.id.btn_add_tab:
                 addNewTab("");
-                KeyValueSaver.saveValue(getContext(), 1802, "tabs_add");
+                AnalyticsAgent.onEvent(getContext(), "1802", "tabs_add");
                     break;
             // Reports a count of 1 for either mode. Only the current mode's list is emptied, and
             // the other mode keeps its tabs.
             case R.id.text_close_all:
-                tabSwitcher.a();
+                tabSwitcher.clear();
                 if (tabListCallback!=null) {
-                    tabListCallback.onCloseAllTabs(privacyMode);
-                    tabListCallback.onTabCountChanged(1);
+                    tabListCallback.onLoadingChanged(privacyMode);
+                    tabListCallback.onErrorCode(1);
                 }
                 if (privacyMode)
                 privateTabs.clear();
                 else
                     normalTabs.clear();
-                KeyValueSaver.saveValue(getContext(), 1804, "tabs_close_all");
+                AnalyticsAgent.onEvent(getContext(), "1804", "tabs_close_all");
                 break;
                 default:
                     break;
@@ -299,14 +299,14 @@ private TabPreviewAdapter tabDecorator;
             tabSize=privateTabs.size();
         else
             tabSize=normalTabs.size();
-        tabListCallback.onAddTab(privacyMode,tabSize+1,url);
+        tabListCallback.onUrlChanged(privacyMode,tabSize+1,url);
     }
-    private void configureTab(m tab,boolean isHome,String title,Bitmap icon){
-        Bundle tabBundle=tab.k();
+    private void configureTab(Tab tab,boolean isHome,String title,Bitmap icon){
+        Bundle tabBundle=tab.getParameters();
         tabBundle.putBoolean("extra_homepage",isHome);
-        tab.a(title);
+        tab.setTitle(title);
         if (icon!=null){
-            tab.a(icon);
+            tab.setIcon(icon);
         }
 
     }
@@ -321,29 +321,29 @@ private void createTab(boolean isPrivate,boolean isHome,String title,Bitmap icon
         else
             tabBundle.putInt("extra_tabs_mode",0);
         tabBundle.putBoolean("extra_homepage",isHome);
-        m tab=new m(title);
-        tab.a(true);
+        Tab tab=new Tab(title);
+        tab.setCloseable(true);
         if (icon!=null)
-        tab.a(icon);
+        tab.setIcon(icon);
         else
-            tab.a(R.mipmap.ic_launcher_round);
+            tab.setIcon(R.mipmap.ic_launcher_round);
     if (isPrivate){
-        tab.c(ContextCompat.getColor(getContext(), R.color.color_privacy));
-        tab.e(ContextCompat.getColor(getContext(), R.color.white));
+        tab.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_privacy));
+        tab.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
     }else {
-        tab.c(ContextCompat.getColor(getContext(), R.color.white));
-        tab.e(ContextCompat.getColor(getContext(), R.color.text_primary));
+        tab.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
+        tab.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.text_primary));
     }
-    tab.d(ContextCompat.getColor(getContext(), R.color.white));
+    tab.setContentBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 
-        tab.b(R.drawable.close);
-        tab.a(tabBundle);
+        tab.setCloseButtonIcon(R.drawable.close);
+        tab.setParameters(tabBundle);
         if (privacyMode)
             privateTabs.add(tab);
         else {
             normalTabs.add(tab);
         }
-        tabSwitcher.a(tab);
+        tabSwitcher.addTab(tab);
     }
 
 }

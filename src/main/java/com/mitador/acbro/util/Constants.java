@@ -1,0 +1,15 @@
+package com.mitador.acbro.util;
+
+/**
+ * Default values of settings.
+ */
+public final class Constants {
+
+    /**
+     * value is the default of the "browser_ua" setting. It is empty, so BrowserTab.applyUserAgent
+     * falls back to UserAgentProvider.getUserAgent().
+     */
+    public static final class Values {
+        public static final String value = "";
+    }
+}
