@@ -12,6 +12,7 @@ import com.mitador.acbro.startup.EngineBeanManager;
 import com.mitador.acbro.startup.HistoryManager;
 import com.mitador.acbro.tab.TabControl;
 import com.mitador.acbro.util.DataManager;
+import com.mitador.acbro.util.ListenerRegistry;
 import com.mitador.acbro.util.PrefsUtils;
 import com.mitador.acbro.util.UrlResolver;
 
@@ -48,6 +49,7 @@ public final class TestSupport {
                 }
             }
         }
+        ListenerRegistry.init();
     }
 
     /** Starts the stand-in server and points the app's three server settings at it. */

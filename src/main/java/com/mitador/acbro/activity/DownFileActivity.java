@@ -117,11 +117,13 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
 
     @Override
     public void onBackClick() {
-        // Header back leaves selection mode by resetting mode and footer only; system back also
-        // resets the adapter state and clears the file selection.
+        // Header back leaves selection mode as system back does: mode, footer, adapter state and
+        // the file selection are all reset.
         if (mode == 2)  {
             mode = 1;
+            adapter.setState(mode);
             footer.setVisibility(View.GONE);
+            DataManager.getInstance().clearFiles();
         } else {
             finish();
         }

@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onEmptySearch() {
-		if (currentWebView == null) {
+		if (currentWebView == null || TextUtils.equals(currentWebView.getUrl(), "about:blank")) {
 			showHomePage();
 		}
 	}
@@ -687,10 +687,10 @@ public class MainActivity extends BaseActivity
 	public void onUrlChanged(boolean isPrivacy, int size, String url) {
 		// tabManager is cleared, so the next loadUrl takes TabControl's current tab and attaches
 		// its web view again.
-		showHomePage();
 		TabControl.getInstance(this).newTab(null, "", isPrivacy);
 		webviewLayout.removeAllViews();
 		tabManager = null;
+		loadUrl("about:blank");
 		if (tabListView != null) {
 			tabListView.hideTabList();
 		}
@@ -713,9 +713,10 @@ public class MainActivity extends BaseActivity
 		// After closing the tabs the binding is cleared in the same way, so the next loadUrl
 		// reattaches from TabControl.
 		TabControl.getInstance(this).closeTabs(isPrivacy);
+		TabControl.getInstance(this).newTab(null, "", isPrivacy);
 		webviewLayout.removeAllViews();
 		tabManager = null;
-		showHomePage();
+		loadUrl("about:blank");
 	}
 
 	@Override

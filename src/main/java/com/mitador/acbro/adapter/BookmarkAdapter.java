@@ -11,6 +11,7 @@ import com.analytics.agent.AnalyticsAgent;
 import com.mitador.acbro.base.BaseListAdapter;
 import com.mitador.acbro.bean.Bookmark;
 import com.mitador.acbro.holder.BookmarkHolder;
+import com.mitador.acbro.util.DataManager;
 import com.polairs.browser.R;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class BookmarkAdapter extends BaseListAdapter<Bookmark, BookmarkHolder> {
         // There is no header offset here, so every item counts. For example, 5 items mark the next
         // 5 binds as selected.
         highlightCount = items.size();
+        // Rows not bound yet (below the screen) join the selection too.
+        for (Bookmark bookmark : items) DataManager.getInstance().addBookmark(bookmark);
         notifyDataSetChanged();
     }
 

@@ -15,6 +15,7 @@ import com.mitador.acbro.bean.Bookmark;
 import com.mitador.acbro.startup.BookmarkManager;
 import com.mitador.acbro.holder.BookmarkHolder;
 import com.mitador.acbro.holder.BookmarkTitleHolder;
+import com.mitador.acbro.util.DataManager;
 import com.mitador.acbro.view.AddDirDialog;
 import com.polairs.browser.R;
 
@@ -56,6 +57,8 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
         // The first headerCount items are not bookmark rows, so only the rest are counted. For
         // example, 10 items with 3 headers lets the next 7 bookmark binds show as selected.
         pendingHighlights = items.size() - headerCount;
+        // Rows not bound yet (below the screen) join the selection too.
+        for (Bookmark bookmark : items.subList(headerCount, items.size())) DataManager.getInstance().addBookmark(bookmark);
         notifyDataSetChanged();
     }
 

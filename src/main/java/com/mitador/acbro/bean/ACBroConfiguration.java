@@ -224,11 +224,12 @@ public class ACBroConfiguration {
         PrefsUtils.putString2("browser_ua", ua);
     }
     /**
-     * Memory only. setUaLabel, setCache(String[]), setBgName, setDayMode and setLanguageLabel do
+     * Memory only. setCache(String[]), setDayMode and setLanguageLabel do
      * not persist.
      */
     public void setUaLabel(String uaLabel){
         this.uaLabel = uaLabel;
+        PrefsUtils.putString2("browser_ua_label", uaLabel);
     }
     /**
      * js开关
@@ -315,6 +316,7 @@ public class ACBroConfiguration {
 
     public void setBgName(String bgName) {
         this.bgName = bgName;
+        PrefsUtils.putString2("browser_bg_name", bgName);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.mitador.acbro.bean.DownTask;
 public class DownTaskSubscriber implements Observer {
 
     protected Disposable disposable;
-    protected DownTask task;
+    protected DownTask lastTask;
 
     @Override
     public void onNext(Object o) {
@@ -26,7 +26,7 @@ public class DownTaskSubscriber implements Observer {
     }
 
     public void setTask(DownTask task) {
-        this.task = task;
+        this.lastTask = task;
     }
 
     @Override

@@ -163,7 +163,7 @@ public class DownloadManager {
         // started.
         currentTaskId = downTask.getId();
         isRunning = true;
-        Observable.just(downTask)
+        Observable.just(prepareResume(downTask))
                 .flatMap((Function) ((Function<DownTask, ObservableSource>) task -> Observable.create(new FileDownloader(task))))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -68,6 +68,8 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
             actionIcon.setText(R.string.icon_start);
         }
 
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(DataManager.getInstance().getDownTasks().contains(data));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked){
                 DataManager.getInstance().addDownTask(data);

@@ -380,12 +380,12 @@ public class FileUtils {
 
     /**
      * Only the files on disk are deleted; the tasks themselves are untouched and delete results
-     * are ignored. Each task's path must be non-null.
+     * are ignored. A task not finished yet has no path, so its file is found by name.
      */
     public static void deleteTasks(List<DownTask> downTaskList) {
         for (DownTask task : downTaskList) {
             String filePath = task.getFilePath();
-            File file = new File(filePath);
+            File file = filePath == null ? getExternalFile(task.getFileName()) : new File(filePath);
             if (file.exists()) {
                 file.delete();
             }

@@ -136,7 +136,7 @@ private TabPreviewAdapter tabDecorator;
                 // A non-empty url also asks for a further tab, counted in the current privacyMode
                 // list rather than by isPrivate.
                 if (!TextUtils.isEmpty(url))
-                    addNewTab(url);
+                    tabSwitcher.post(() -> addNewTab(url));
             }
         },200);
 
@@ -338,6 +338,7 @@ private void createTab(boolean isPrivate,boolean isHome,String title,Bitmap icon
 
         tab.setCloseButtonIcon(R.drawable.close);
         tab.setParameters(tabBundle);
+        selectedTab=tab;
         if (privacyMode)
             privateTabs.add(tab);
         else {
