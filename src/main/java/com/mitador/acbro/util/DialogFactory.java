@@ -146,7 +146,7 @@ public class DialogFactory {
     /**
      * Shows the dialog on a clear window, 85% of the screen wide; the layout draws the card.
      */
-    private static Dialog showDialog(Dialog dialog) {
+    public static Dialog showDialog(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -2,14 +2,12 @@ package com.mitador.acbro.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.mitador.acbro.util.DialogFactory;
 import com.polairs.browser.R;
 
 /**
@@ -35,9 +33,6 @@ public class BookmarkEditDialog extends Dialog {
             listener.onClick(v);
         });
         findViewById(R.id.tv_dialog_right).setOnClickListener(v -> dismiss());
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        show();
-        getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f),
-                WindowManager.LayoutParams.WRAP_CONTENT);
+        DialogFactory.showDialog(this);
     }
 }

@@ -2,15 +2,13 @@ package com.mitador.acbro.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.mitador.acbro.util.DialogFactory;
 import com.polairs.browser.R;
 
 /**
@@ -49,10 +47,7 @@ public class EngineEditDialog extends Dialog {
             listener.onDelete();
         });
         findViewById(R.id.tv_dialog_right).setOnClickListener(v -> dismiss());
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        show();
-        getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.85f),
-                WindowManager.LayoutParams.WRAP_CONTENT);
+        DialogFactory.showDialog(this);
     }
 
     public interface EngineEditListener {
