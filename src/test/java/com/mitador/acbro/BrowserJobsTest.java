@@ -273,6 +273,23 @@ public class BrowserJobsTest {
         assertTrue(attached(m));
         assertEquals("http://home.example/", shadowOf(web(m)).getLastLoadedUrl());
         assertEquals("http://a.example/", first.getWebView().getUrl());
+        // Closing the tab in use, then Done or Back: the browser goes on in the switcher's tab.
+        String[] next = {"c.example", "d.example"};
+        for (int i = 0; i < 2; i++) {
+            click(m, R.id.fl_menu_tabs);
+            sw.removeTab(sw.getTab(1));
+            idle();
+            if (i == 0) m.onBackPressed(); else click(m, R.id.btn_done);
+            idle();
+            assertSame(first, tab(m));
+            assertTrue(attached(m));
+            assertEquals("1", ((TextView) m.findViewById(R.id.tv_menu_tabs)).getText().toString());
+            search(m, next[i]);
+            assertEquals("http://" + next[i] + "/", shadowOf(first.getWebView()).getLastLoadedUrl());
+            click(m, R.id.fl_menu_tabs);
+            click(m, R.id.btn_add_tab);
+            second = tab(m);
+        }
         click(m, R.id.fl_menu_tabs);
         click(m, R.id.btn_done);
         assertSame(second, tab(m));

@@ -221,6 +221,9 @@ private TabPreviewAdapter tabDecorator;
 
             }
         }
+        // The tab in use is gone: the switcher's selected tab takes its place.
+        if (tab==selectedTab)
+            onSelectionChanged(tabSwitcher,tabSwitcher.getSelectedTabIndex(),tabSwitcher.getSelectedTab());
     }
 
 
