@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +57,11 @@ public class SettingsJobsTest {
         TestSupport.reset();
     }
 
+    private ActivityController<MainActivity> mainController;
+
     private void openSettings() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         main.findViewById(R.id.fl_menu_more).performClick();
         main.findViewById(R.id.detail_menu_settings).performClick();
         settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -146,18 +150,28 @@ public class SettingsJobsTest {
         assertEquals(150, tab().getTextZoom());
     }
 
-    // Job 3: the language is stored, settings closes and the main screen restarts in it.
+    // Job 3: the language is stored, settings closes and the main screen restarts in it; later
+    // settings and pages reach the restarted screen's tab.
     @Test
     public void language() {
         openSettings();
         pick(R.id.rl_language, 1);
         assertTrue(settings.isFinishing());
-        assertTrue(main.isFinishing());
-        Intent again = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
-        MainActivity fresh = Robolectric.buildActivity(MainActivity.class, again).setup().get();
-        assertEquals(Locale.SIMPLIFIED_CHINESE, fresh.getResources().getConfiguration().locale);
+        assertTrue(main.isDestroyed());
+        main = mainController.get();
+        assertEquals(Locale.SIMPLIFIED_CHINESE, main.getResources().getConfiguration().locale);
         assertEquals("language_chinese_simplified", PrefsUtils.getString("language_used", ""));
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        pick(R.id.rl_font, 4);
+        pick(R.id.rl_ua, 1);
+        settings.findViewById(R.id.ctv_js).performClick();
+        settings.findViewById(R.id.ctv_location).performClick();
+        search("cats");
+        assertEquals(150, tab().getTextZoom());
+        assertFalse(tab().getJavaScriptEnabled());
+        assertFalse(((RoboWebSettings) tab()).getGeolocationEnabled());
+        assertEquals(UserAgentProvider.getDesktopUa(), tab().getUserAgentString());
+        assertTrue(lastUrl(main).endsWith("cats"));
     }
 
     // Job 4: portrait or landscape is requested at once and on later screens.

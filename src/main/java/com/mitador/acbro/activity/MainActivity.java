@@ -744,9 +744,8 @@ public class MainActivity extends BaseActivity
 		} else if (eventType == 4001) {
 			updateBackground();
 		} else if (eventType == 5007) {
-			// Restarts the screen: this instance finishes and a fresh MainActivity is started.
-			finish();
-			startActivity(new Intent(this, MainActivity.class));
+			// Restarts the screen: this instance is destroyed before the new one registers.
+			recreate();
 		}
 	}
 
