@@ -92,13 +92,14 @@ public class FeedbackAboutJobsTest {
         Activity a = open(R.id.rl_opinion);
         addPicture(a, BackgroundJobsTest.picture("f1.png"));
         addPicture(a, BackgroundJobsTest.picture("f2.png"));
-        type(a, "Pages load slowly", "Ann", "ann@example.com");
+        String content = "Video pages freeze at 50% & the back button skips #2 entries? 1+1 ñ 页面";
+        type(a, content, "Ann & Jo #1 50% + ? é", "ann@example.com");
         TestSupport.await(() -> a.findViewById(R.id.ll_success).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.ll_content).getVisibility());
         assertEquals(1, server.feedback().size());
         Map<String, String> sent = server.feedback().get(0);
-        assertEquals("Pages load slowly", sent.get("content"));
-        assertEquals("Ann", sent.get("username"));
+        assertEquals(content, sent.get("content"));
+        assertEquals("Ann & Jo #1 50% + ? é", sent.get("username"));
         assertEquals("ann@example.com", sent.get("email"));
         String[] pics = sent.get("imagepath").split("_");
         assertEquals(2, pics.length);

@@ -1,5 +1,6 @@
 package com.mitador.acbro.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import okhttp3.Call;
@@ -143,7 +144,7 @@ public class RequestBuilder {
         if (params == null) return;
         url += "?";
         for (String key:params.keySet()){
-            url += key + "=" + params.get(key) +"&";
+            url += key + "=" + Uri.encode(params.get(key)) +"&";
         }
         url = url.substring(0,url.length() - 1);
     }
