@@ -209,6 +209,7 @@ public class BackgroundJobsTest {
         assertEquals("Sky 2", ACBroConfiguration.getInstance().bgName);
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_bg).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_home_logo).getVisibility());
+        TestSupport.assertWholeTabTitles(bg, R.id.tl_bg);
     }
 
     // Rule: a chosen online background whose file is gone falls back to the default.

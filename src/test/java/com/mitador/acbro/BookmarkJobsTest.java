@@ -144,6 +144,7 @@ public class BookmarkJobsTest {
         assertEquals("https://news.example/", text(list, 1, R.id.tv_url));
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(1, db().findRoots().size());
+        TestSupport.assertWholeTabTitles(bookmarks, R.id.tl_bookmark);
     }
 
     // Job 2: a tapped bookmark returns its URL and the browser opens it in a new tab; the same from a folder.

@@ -54,6 +54,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         DownloadCenterActivity c = centre(main);
         assertEquals("app.apk", name(list(c, 0), 1));
         assertEquals(0, list(c, 1).getAdapter().getItemCount());
+        TestSupport.assertWholeTabTitles(c, R.id.tl_download);
     }
 
     private static String icon(RecyclerView rv, int pos) {
@@ -76,8 +77,8 @@ public class DownloadJobsTest extends DownloadTestBase {
         store("b.bin", 6000, 1000, 3);
         store("c.bin", 5000, 2000, 1);
         RecyclerView rv = list(centre(main), 1);
-        String start = app.getString(R.string.icon_start), paused = app.getString(R.string.icon_suspend);
-        assertEquals(paused + start + paused, icon(rv, 0) + icon(rv, 1) + icon(rv, 2));
+        String running = "Running", paused = "Paused";
+        assertEquals(paused + running + paused, icon(rv, 0) + icon(rv, 1) + icon(rv, 2));
         assertEquals(375, ((ProgressBar) row(rv, 0).findViewById(R.id.pb_down)).getProgress());
         row(rv, 0).performLongClick();
         ((View) rv.getParent()).findViewById(R.id.tv_center).performClick();
@@ -91,14 +92,14 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertTrue(DownloadManager.getInstance().isIdle());
         RxJavaPlugins.reset();
         row(ing, 0).findViewById(R.id.fl_down).performClick();
-        assertEquals(start, icon(ing, 0));
+        assertEquals(running, icon(ing, 0));
         TestSupport.await(() -> ing.getAdapter().getItemCount() == 2);
         assertArrayEquals(bytes(8000), disk("a.bin"));
         assertEquals("a.bin", name(list(again, 0), 1));
         list(again, 1);
         RxJavaPlugins.setIoSchedulerHandler(s -> stalled);
         row(ing, 0).findViewById(R.id.fl_down).performClick();
-        assertEquals(start, icon(ing, 0));
+        assertEquals(running, icon(ing, 0));
         row(ing, 0).findViewById(R.id.fl_down).performClick();
         idle();
         assertEquals(paused, icon(ing, 0));

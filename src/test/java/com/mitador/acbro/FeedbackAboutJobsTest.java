@@ -123,6 +123,7 @@ public class FeedbackAboutJobsTest {
         assertEquals(2, ((TabLayout) l.findViewById(R.id.tl_law)).getTabCount());
         assertEquals(server.baseUrl() + "/download/html/serviceTerm3.html", shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl());
         assertEquals(server.baseUrl() + "/download/html/privacyPolicy3.html", shadowOf((WebView) pager.getChildAt(1)).getLastLoadedUrl());
+        TestSupport.assertWholeTabTitles(l, R.id.tl_law);
     }
 
     // Rules: empty content and a malformed e-mail are refused with their toasts, nothing is sent.

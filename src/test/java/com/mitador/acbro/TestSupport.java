@@ -1,6 +1,11 @@
 package com.mitador.acbro;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.text.Layout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.download.DownloadManager;
@@ -15,6 +20,7 @@ import com.mitador.acbro.util.DataManager;
 import com.mitador.acbro.util.ListenerRegistry;
 import com.mitador.acbro.util.PrefsUtils;
 import com.mitador.acbro.util.UrlResolver;
+import com.polairs.browser.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +74,21 @@ public final class TestSupport {
         for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Lays the screen out at 1080x1920, as a drawn PNG does, and checks each tab shows its whole title. */
+    public static void assertWholeTabTitles(Activity a, int tabLayout) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        TabLayout tabs = a.findViewById(tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView t = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title);
+            Layout l = t.getLayout();
+            float left = l.getLineLeft(0) - t.getScrollX(), room = t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight();
+            assertTrue(t.getText().toString(), left >= 0 && left + l.getLineWidth(0) <= room && l.getEllipsisCount(0) == 0);
         }
     }
 }
