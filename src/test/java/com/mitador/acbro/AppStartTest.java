@@ -70,10 +70,7 @@ public class AppStartTest {
         RecyclerView sites = main.findViewById(R.id.list_main_home_sites);
         assertTrue(sites.getAdapter().getItemCount() > 1);
 
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = TestSupport.layoutScreen(main);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");

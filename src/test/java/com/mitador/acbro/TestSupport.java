@@ -77,12 +77,18 @@ public final class TestSupport {
         }
     }
 
-    /** Lays the screen out at 1080x1920, as a drawn PNG does, and checks each tab shows its whole title. */
-    public static void assertWholeTabTitles(Activity a, int tabLayout) {
+    /** Lays the screen out at 1080x1920, the size its picture is drawn at. */
+    public static View layoutScreen(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** At the picture's size, each tab of the TabLayout shows its whole title. */
+    public static void assertWholeTabTitles(Activity a, int tabLayout) {
+        layoutScreen(a);
         TabLayout tabs = a.findViewById(tabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             TextView t = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_title);
