@@ -104,7 +104,8 @@ public class BookmarkRulesTest {
         assertEquals(0, history.findAllSortedByDate().size());
     }
 
-    // The home page holds at most 9 sites: the bookmark menu of the tab and of a folder refuse a 10th.
+    // The home page holds at most 9 sites: the bookmark menu of the tab and of a folder refuse a 10th,
+    // and a later edit of the refused bookmark keeps its old type.
     @Test
     public void homeLimitOfNine() {
         for (int i = 0; i < 9; i++) mark("H" + i, "https://h" + i + ".example/", 3, 0, 1);
@@ -122,8 +123,16 @@ public class BookmarkRulesTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_index).performClick();
             assertEquals(app.getString(R.string.toast_add_index_max), ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
+            list.findViewHolderForAdapterPosition(host == tab ? 1 : 0).itemView.performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_edit).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.et_dialog_title)).setText("Renamed");
+            edit.findViewById(R.id.tv_dialog_left).performClick();
+            assertEquals(9, db.findFolders().size());
         }
-        assertEquals(9, db.findFolders().size());
+        assertEquals("Renamed", db.findChildren(0).get(1).getTitle());
+        assertEquals(2, db.findChildren(0).get(1).getType());
+        assertEquals(2, db.findChildEntries(dir.getId()).get(0).getType());
     }
 
     // At most 5 folders: the 5th can be added, then the new-folder button only shows a toast.

@@ -222,15 +222,14 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 AnalyticsAgent.onEvent(this, "2325", "bm_item_home");
                 dialog.dismiss();
                 Bookmark data = ((Bookmark) adapter.getItem(selectedPosition));
-                // Type 3 is set on the in-memory item before the limit check; storage is updated
-                // and listeners notified with 2001 only when findFolders() returns fewer than 9
-                // entries.
-                data.setType(3);
+                // Type 3 is set, storage updated and listeners notified with 2001 only when
+                // findFolders() returns fewer than 9 entries.
                 if (BookmarkManager.getInstance(this).findFolders().size()
                         >= 9) {
                     Toast.makeText(this, R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                data.setType(3);
                 BookmarkManager.getInstance(this).update(data);
                 ListenerRegistry.notifyAllListeners(2001);
                 break;

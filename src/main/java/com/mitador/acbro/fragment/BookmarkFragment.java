@@ -234,15 +234,14 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 AnalyticsAgent.onEvent(getContext(), "2125", "bm_item_home");
                 dialog.dismiss();
                 Bookmark index = bookmarks.get(selectedPosition);
-                // Type 3 is set on the in-memory object before the limit check, but it is
-                // persisted only past that check.
-                index.setType(3);
                 List<Bookmark> indexList = BookmarkManager.getInstance(getContext()).findFolders();
                 // If nine or more entries already exist, the add is refused.
                 if (indexList.size() >= 9) {
                     Toast.makeText(getContext(), R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // Type 3 is set only past the limit check.
+                index.setType(3);
                 BookmarkManager.getInstance(getContext()).update(index);
                 // Event 2001 goes to all registered listeners after the update is stored.
                 ListenerRegistry.notifyAllListeners(2001);
