@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -176,11 +179,11 @@ public class DownloadJobsTest extends DownloadTestBase {
         DownloadCenterActivity c = centre(main);
         row(list(c, 0), 0).findViewById(R.id.ll_all).performClick();
         DownFileActivity all = Robolectric.buildActivity(DownFileActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
-        idle();
+        TestSupport.await(() -> ((RecyclerView) all.findViewById(R.id.rv_down_file)).getAdapter().getItemCount() > 0);
         find(all.findViewById(R.id.rv_down_file), "acbro").performClick();
         DownFileActivity d = Robolectric.buildActivity(DownFileActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
-        idle();
         RecyclerView rv = d.findViewById(R.id.rv_down_file);
+        TestSupport.await(() -> rv.getAdapter().getItemCount() == 3);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("sub", name(rv, 0));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.it_dir).getVisibility());
@@ -202,12 +205,35 @@ public class DownloadJobsTest extends DownloadTestBase {
         footer.findViewById(R.id.tv_right).performClick();
         confirmDelete(true);
         assertFalse(FileUtils.getExternalFile("a.apk").exists());
+        TestSupport.await(() -> rv.getAdapter().getItemCount() == 2);
         assertEquals(2, rv.getAdapter().getItemCount());
         d.onBackPressed();
         assertEquals(View.GONE, footer.getVisibility());
         assertFalse(d.isFinishing());
         d.onBackPressed();
         assertTrue(d.isFinishing());
+        // A folder of 20 files: a checked row scrolled away and back is still checked and still the
+        // only file selected; the folder removed from disk, the list reloads empty.
+        File sub = new File(FileUtils.getAppDirectory(), "sub");
+        for (int i = 0; i < 20; i++) Files.write(new File(sub, "f" + i).toPath(), bytes(10));
+        find(rv, "sub").performClick();
+        DownFileActivity s = Robolectric.buildActivity(DownFileActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        RecyclerView srv = s.findViewById(R.id.rv_down_file);
+        TestSupport.await(() -> srv.getAdapter().getItemCount() == 20);
+        row(srv, 0).performLongClick();
+        row(srv, 0).findViewById(R.id.cb_choose).performClick();
+        File picked = new File(sub, name(srv, 0));
+        srv.layout(0, 0, 1080, 120);
+        srv.scrollBy(0, 2000);
+        srv.scrollBy(0, -2000);
+        assertTrue(((CheckBox) srv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_choose)).isChecked());
+        assertEquals(Arrays.asList(picked), DataManager.getInstance().getFiles());
+        for (File f : sub.listFiles()) f.delete();
+        sub.delete();
+        s.findViewById(R.id.footer).findViewById(R.id.tv_right).performClick();
+        confirmDelete(true);
+        TestSupport.await(() -> srv.getAdapter().getItemCount() == 0);
+        assertEquals(0, srv.getAdapter().getItemCount());
     }
 
     /** Job 5: a denied storage permission closes the download centre. */

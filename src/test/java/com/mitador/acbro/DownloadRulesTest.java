@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.mitador.acbro.activity.DownFileActivity;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest extends DownloadTestBase {
@@ -61,12 +63,17 @@ public class DownloadRulesTest extends DownloadTestBase {
         assertArrayEquals(bytes(9000), disk("y.bin"));
     }
 
-    /** Stands in for the system media store: external audio, video and image tables, files by extension. */
+    /**
+     * Stands in for the system media store: external audio, video and image tables, files by extension;
+     * the internal tables give no cursor. It must be asked off the UI thread.
+     */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            assertNotSame(Looper.getMainLooper(), Looper.myLooper());
             MatrixCursor c = new MatrixCursor(projection);
             String p = uri.getPath();
+            if (p.startsWith("/internal")) return null;
             String[] ext = p.contains("audio") ? new String[]{"%.mp3"} : p.contains("video") ? new String[]{"%.mp4"}
                     : p.contains("images") ? new String[]{"%.jpg"} : args;
             File[] files = new File(FileUtils.getAppDirectory()).listFiles();
@@ -117,7 +124,7 @@ public class DownloadRulesTest extends DownloadTestBase {
         for (int type = 1; type <= 5; type++) {
             Intent open = new Intent(app, DownFileActivity.class).putExtra("file_type", type).putExtra("file_title", "t");
             RecyclerView rv = Robolectric.buildActivity(DownFileActivity.class, open).setup().get().findViewById(R.id.rv_down_file);
-            idle();
+            TestSupport.await(() -> rv.getAdapter().getItemCount() == 1);
             assertEquals(1, rv.getAdapter().getItemCount());
             assertEquals(names[type - 1], name(rv, 0));
         }

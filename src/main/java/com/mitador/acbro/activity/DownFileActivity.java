@@ -112,7 +112,9 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
             }
             handler.sendEmptyMessage(0);
         };
-        handler.post(refreshTask);
+        // The scan runs on its own thread, and the handler passes the result to the list on the UI
+        // thread.
+        new Thread(refreshTask).start();
     }
 
     @Override
@@ -155,7 +157,7 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
                 FileUtils.deleteFiles(DataManager.getInstance().getFiles());
             }
             DataManager.getInstance().clearFiles();
-            handler.post(refreshTask);
+            new Thread(refreshTask).start();
         });
     }
 

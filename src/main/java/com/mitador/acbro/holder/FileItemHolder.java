@@ -45,17 +45,10 @@ public class FileItemHolder extends BaseViewHolder<File> {
 
     @Override
     public void bind(File data, int position) {
-        if (itemView.getTag(position) == null) {
-            checkBox.setChecked(false);
-        } else {
-            // Tag holds "position,checked"
-            String stateStr = (String) itemView.getTag();
-            // states[1] is the checked flag written by the change listener below, so "3,true"
-            // gives true.
-            String[] states = stateStr.split(",");
-            boolean checked = Boolean.valueOf(states[1]);
-            checkBox.setChecked(checked);
-        }
+        // The box shows whether this row's file is in the DataManager selection. The listener of the
+        // holder's previous bind is dropped first, so setting the box cannot change the selection.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(DataManager.getInstance().getFiles().contains(data));
 
         nameView.setText(data.getName());
         sizeView.setText(CommonUtils.formatFileSize(data.length()));

@@ -206,6 +206,7 @@ public class FileTypeUtil {
             cursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
         } else {
+            if (cursor != null) cursor.close();
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, path);
@@ -228,6 +229,7 @@ public class FileTypeUtil {
             localCursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
         }
+        if (localCursor != null) localCursor.close();
         if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, host);
@@ -248,6 +250,7 @@ public class FileTypeUtil {
             query.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/audio/media"), "" + id);
         }
+        if (query != null) query.close();
         if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.DATA, absolutePath);

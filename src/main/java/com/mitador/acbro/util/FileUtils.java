@@ -214,6 +214,8 @@ public class FileUtils {
 
         List<File> listFiles = new ArrayList<>();
         File[] files = fileFile.listFiles();
+        // A path that is missing, not a directory or not readable gives no array and an empty list.
+        if (files == null) return listFiles;
         // Two passes keep directories ahead of files. Within each group the order is whatever
         // listFiles returned, and entries that are neither are dropped.
         for (File file : files) {
@@ -305,14 +307,14 @@ public class FileUtils {
     }
 
     /**
-     * The first projection column is read as a path for every row. The result is null when the
+     * The first projection column is read as a path for every row. The result is empty when the
      * query yields no cursor.
      */
     public static List<File> queryFiles(Context context, Uri fileUri, String[] projection) {
         List<File> pathList = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(fileUri, projection, null, null, null);
         if (cursor == null) {
-            return null;
+            return pathList;
         }
         if (cursor.moveToFirst()) {
             do {
@@ -371,6 +373,7 @@ public class FileUtils {
             while((line = reader.readLine()) != null){
                 sb.append(line);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

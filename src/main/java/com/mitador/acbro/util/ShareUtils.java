@@ -103,12 +103,13 @@ public class ShareUtils {
 
     public static void viewUri(Context context,Uri uri,String mime,String title){
         final Intent intent = new Intent();
-        // NEW_TASK lets this start from a non-Activity context such as the application context.
+        // NEW_TASK, here and on the chooser, lets this start from a non-Activity context such as the
+        // application context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri,TextUtils.isEmpty(mime) ? "*/*" : mime);
-        context.startActivity(Intent.createChooser(intent, title));
+        context.startActivity(Intent.createChooser(intent, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
