@@ -5,9 +5,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -41,7 +43,9 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +131,20 @@ public class BookmarkJobsTest {
         idle();
     }
 
+    // A long press by touch near the row's bottom: held past the long-press time, then released
+    // (a tap follows if the press is not consumed).
+    private void press(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() - 1;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void menu(RecyclerView list, int pos, int entry) {
-        list.findViewHolderForAdapterPosition(pos).itemView.performLongClick();
+        press(list.findViewHolderForAdapterPosition(pos).itemView);
+        assertFalse(bookmarks.isFinishing() || child != null && child.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(entry).performClick();
@@ -160,7 +176,7 @@ public class BookmarkJobsTest {
         assertEquals("https://inner.example/", backToBrowser());
     }
 
-    // Job 3: a folder opens its contents; a folder can be renamed and added.
+    // Job 3: a folder opens its contents; a folder can be renamed (a long press opens no folder) and added.
     @Test
     public void folderOpensRenamesAndAdds() {
         Bookmark dir = mark("Work", null, 1, 0);
@@ -171,7 +187,8 @@ public class BookmarkJobsTest {
         assertEquals(1, inner.getAdapter().getItemCount());
         assertEquals("https://inner.example/", text(inner, 0, R.id.tv_url));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        press(list.findViewHolderForAdapterPosition(0).itemView);
+        assertNull(shadowOf(bookmarks).getNextStartedActivityForResult());
         input(R.id.et_dialog_input, "Jobs");
         assertEquals("Jobs", text(list, 0, R.id.tv_title));
         assertEquals("Jobs", db().findRoots().get(0).getTitle());
@@ -187,7 +204,8 @@ public class BookmarkJobsTest {
         assertEquals("Jobs Play", db().findRoots().get(0).getTitle() + " " + db().findRoots().get(1).getTitle());
     }
 
-    // Job 4: the long-press menu of a bookmark in the tab and in a folder: copy, edit, add to home, delete, open.
+    // Job 4: the long-press menu of a bookmark in the tab and in a folder (the press opens no page): copy,
+    // edit (a comma in the title stays), add to home, delete, open.
     @Test
     public void bookmarkMenu() {
         Bookmark dir = mark("Work", null, 1, 0);
@@ -205,18 +223,19 @@ public class BookmarkJobsTest {
             assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals(str(R.string.toast_copy_url), ShadowToast.getTextOfLatestToast());
 
+            String title = "Daily, " + round;
             menu(list, row, R.id.ll_edit);
-            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_title)).setText("Daily" + round);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_title)).setText(title);
             input(R.id.et_dialog_url, "https://daily.example/");
-            assertEquals("Daily" + round, text(list, row, R.id.tv_title));
+            assertEquals(title, text(list, row, R.id.tv_title));
             assertEquals("https://daily.example/", db().findChildren(pid).get(row).getUrl());
 
             menu(list, row, R.id.ll_index);
-            assertEquals("Daily" + round, db().findFolders().get(0).getTitle());
+            assertEquals(title, db().findFolders().get(0).getTitle());
             main.findViewById(R.id.fl_menu_home).performClick();
             idle();
             RecyclerView home = main.findViewById(R.id.list_main_home_sites);
-            assertEquals("Daily" + round, ((TextView) home.findViewHolderForAdapterPosition(0).itemView
+            assertEquals(title, ((TextView) home.findViewHolderForAdapterPosition(0).itemView
                     .findViewById(R.id.iv_home_sites_name)).getText().toString());
 
             menu(list, row, R.id.ll_delete);
@@ -230,7 +249,8 @@ public class BookmarkJobsTest {
         }
     }
 
-    // Job 5: edit mode: select rows, move the selection into a folder, select all, delete the selection.
+    // Job 5: edit mode: select rows (kept when scrolled away and back), move the selection into a folder,
+    // select all, delete the selection.
     @Test
     public void editModeSelectsMovesAndDeletes() {
         Bookmark dir = mark("Work", null, 1, 0);
@@ -244,6 +264,12 @@ public class BookmarkJobsTest {
         CheckBox a = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose);
         assertEquals(View.VISIBLE, a.getVisibility());
         a.performClick();
+        list.scrollToPosition(10);
+        idle();
+        list.scrollToPosition(0);
+        idle();
+        a = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose);
+        assertTrue(a.isChecked());
         assertEquals(1, DataManager.getInstance().getBookmarks().size());
         bookmarks.findViewById(R.id.tv_center).performClick();
         ShadowActivity.IntentForResult move = shadowOf(bookmarks).getNextStartedActivityForResult();
@@ -283,7 +309,7 @@ public class BookmarkJobsTest {
 
     // Job 6: history lists visits newest first under day labels; back-to-top, clear, and a tap opens the page.
     @Test
-    public void historyTab() {
+    public void historyTab() throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
@@ -322,6 +348,7 @@ public class BookmarkJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_left).performClick();
         idle();
         assertEquals(0, ((RecyclerView) bookmarks.findViewById(R.id.rv_history)).getAdapter().getItemCount());
+        TestSupport.await(() -> HistoryManager.getInstance(main).findAllSortedByDate().isEmpty());
         assertEquals(0, HistoryManager.getInstance(main).findAllSortedByDate().size());
     }
 }

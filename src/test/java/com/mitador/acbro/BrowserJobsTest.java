@@ -214,7 +214,8 @@ public class BrowserJobsTest {
         assertEquals("2", ((TextView) m.findViewById(R.id.tv_menu_tabs)).getText().toString());
     }
 
-    // Job 4: home grid opens sites, long press edits, a badge takes a site off, More opens bookmarks.
+    // Job 4: home grid opens sites, long press edits, a badge takes a site off (the sites left keep
+    // their icons), More opens bookmarks.
     @Test
     public void homeGridOpensEditsAndRemovesSites() {
         MainActivity m = start();
@@ -237,6 +238,9 @@ public class BrowserJobsTest {
         cell(grid, 1).findViewById(R.id.iv_home_site_delete).performClick();
         idle();
         assertEquals(8, grid.getAdapter().getItemCount());
+        cell(grid, 0).performLongClick();
+        idle();
+        for (int i = 0; i < 7; i++) assertEquals(View.VISIBLE, cell(grid, i).findViewById(R.id.iv_home_sites_icon).getVisibility());
         assertEquals(2, bookmark(m, "https://www.youtube.com").getType());
         for (Bookmark b : BookmarkManager.getInstance(m).findFolders()) {
             assertFalse("https://www.youtube.com".equals(b.getUrl()));

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -72,7 +71,8 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
         adapter.setLongClickListener(v -> {
             // Long presses are ignored in edit mode (2). The row's tag must hold an Integer
             // position, kept in selectedPosition for the menu actions below. The first press only
-            // creates the menu dialog; later presses show the existing one.
+            // creates the menu dialog; later presses show the existing one. The press is then
+            // consumed, so no tap follows on release.
             if (editMode == 2) return false;
             AnalyticsAgent.onEvent(this, "2303", "bm_item_long");
 
@@ -82,7 +82,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
             } else {
                 dialog.show();
             }
-            return false;
+            return true;
         });
     }
 
@@ -205,15 +205,15 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 new BookmarkEditDialog(this,
                         ((Bookmark) adapter.getItem(selectedPosition)).getTitle(),
                         ((Bookmark) adapter.getItem(selectedPosition)).getUrl(), footer, (v2) -> {
-                    // The tag is read as title and URL joined by a comma, e.g. "a,b" gives title
-                    // "a" and URL "b". An empty tag leaves the bookmark unchanged.
-                    String bookmarkTitleAndUrl = (String) v2.getTag();
+                    // The tag holds the title and the URL as two strings, so a comma in either
+                    // stays in it. A null tag leaves the bookmark unchanged.
+                    String[] bookmarkTitleAndUrl = (String[]) v2.getTag();
                     Bookmark editBookmark = (Bookmark) adapter.getItem(selectedPosition);
-                    if (TextUtils.isEmpty(bookmarkTitleAndUrl)) {
+                    if (bookmarkTitleAndUrl == null) {
                         return;
                     }
-                    editBookmark.setTitle(bookmarkTitleAndUrl.split(",")[0]);
-                    editBookmark.setUrl(bookmarkTitleAndUrl.split(",")[1]);
+                    editBookmark.setTitle(bookmarkTitleAndUrl[0]);
+                    editBookmark.setUrl(bookmarkTitleAndUrl[1]);
                     BookmarkManager.getInstance(this).update(editBookmark);
                     adapter.notifyDataSetChanged();
                 });

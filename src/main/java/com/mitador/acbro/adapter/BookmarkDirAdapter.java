@@ -137,7 +137,8 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
                             notifyDataSetChanged();
                         }
                     });
-                    return false;
+                    // Consumed, so no tap follows on release and opens the directory.
+                    return true;
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {

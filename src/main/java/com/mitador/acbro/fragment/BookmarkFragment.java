@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -66,8 +65,8 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         footer.setOnFooterEvent(this);
-        // The tapped row index comes from the view tag. Returning false leaves the long press
-        // unconsumed.
+        // The tapped row index comes from the view tag. In edit mode the long press is left
+        // unconsumed; otherwise it is consumed, so no tap follows on release.
         adapter.setLongClickListener(v -> {
             if (editMode == 2)
                 return false;
@@ -79,7 +78,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 dialog = DialogFactory.createBookmarkMenuDialog(getContext(), BookmarkFragment.this);
             else
                 dialog.show();
-            return false;
+            return true;
         });
     }
 
@@ -217,13 +216,13 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         selectedPosition).getUrl(), footer, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The tag holds the title and URL joined by a comma: element 0 is the
-                        // title and element 1 the URL. An empty tag leaves the bookmark unchanged.
-                        String data = (String) v.getTag();
+                        // The tag holds the title and the URL as two strings: element 0 is the
+                        // title and element 1 the URL. A null tag leaves the bookmark unchanged.
+                        String[] data = (String[]) v.getTag();
                         Bookmark current = adapter.getItem(selectedPosition);
-                        if (!TextUtils.isEmpty(data)) {
-                            current.setTitle(data.split(",")[0]);
-                            current.setUrl(data.split(",")[1]);
+                        if (data != null) {
+                            current.setTitle(data[0]);
+                            current.setUrl(data[1]);
                             BookmarkManager.getInstance(getContext()).update(current);
                             adapter.notifyDataSetChanged();
                         }

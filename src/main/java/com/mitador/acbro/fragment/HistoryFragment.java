@@ -119,11 +119,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Stored history is cleared first, then the adapter. The list is emptied
-                        // without reloading from the store.
+                        // Stored history is cleared on this thread while the adapter is emptied
+                        // at once, without reloading from the store.
                         HistoryManager.getInstance(getContext()).clear();
                     }
-                }).run();
+                }).start();
                 adapter.clear();
                 break;
         }

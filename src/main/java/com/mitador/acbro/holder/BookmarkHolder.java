@@ -42,14 +42,10 @@ public class BookmarkHolder extends BaseViewHolder<Bookmark> {
 
     @Override
     public void bind(Bookmark bookmark, int position){
-        if(itemView.getTag(position)==null){
-            checkBox.setChecked(false);
-        }else {
-            // The tag reads "position,isChecked", so index 1 is the flag. For example, "3,true"
-            // gives true.
-            boolean check = Boolean.valueOf(((String)itemView.getTag()).split(",")[1]);
-            checkBox.setChecked(check);
-        }
+        // The previous bookmark's listener is dropped first, so restoring the check state does
+        // not change that bookmark's selection. The state comes from the stored selection.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(DataManager.getInstance().getBookmarks().contains(bookmark));
 
         // Stored icon bytes take precedence over the icon URL.
         if(bookmark.getIcon()!=null){
@@ -58,6 +54,8 @@ public class BookmarkHolder extends BaseViewHolder<Bookmark> {
             Glide.with(itemView.getContext())
                     .load(bookmark.getIconUrl())
                     .into(iconView);
+        }else{
+            iconView.setImageResource(R.drawable.custom);
         }
         titleView.setText(bookmark.getTitle());
         urlView.setText(bookmark.getUrl());

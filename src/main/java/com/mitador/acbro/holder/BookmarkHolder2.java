@@ -44,14 +44,17 @@ public class BookmarkHolder2 extends RecyclerView.ViewHolder {
         if (bookmark == null) {
             return;
         }
-        // An empty title leaves the previously bound title in the TextView.
+        // An empty title clears the previously bound title from the TextView.
         if (!TextUtils.isEmpty(bookmark.getTitle())) {
             nameView.setText(bookmark.getTitle());
+        } else {
+            nameView.setText("");
         }
         // For types other than 4, the icon URL is tried first, then the stored icon, then
         // R.drawable.custom.
         if (bookmark.getType() != 4) {
             funcView.setVisibility(View.GONE);
+            iconView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(bookmark.getIconUrl())) {
                 // Both icon loads build the same drawable from the result, so keep the two
                 // callbacks in step when changing one.
@@ -115,9 +118,8 @@ public class BookmarkHolder2 extends RecyclerView.ViewHolder {
                 if (listener != null) {
                     listener.onRemove(bookmark);
                 }
-                // Returning false leaves the long press unconsumed, so the tap handler can still
-                // fire on release and call onAdd as well.
-                return false;
+                // Consumed, so the tap handler does not also fire on release and call onAdd.
+                return true;
             }
         });
 

@@ -34,9 +34,11 @@ public class HistoryItemHolder extends BaseViewHolder<History> {
         }
         titleView.setText(data.getTitle());
         urlView.setText(data.getUrl());
-        // With no icon bytes, the previously bound row's icon stays in place.
+        // With no icon bytes, the default icon replaces the previously bound row's icon.
         if (data.getIcon() != null) {
             iconView.setImageBitmap(BitmapFactory.decodeByteArray(data.getIcon(), 0, data.getIcon().length));
+        } else {
+            iconView.setImageResource(R.drawable.custom);
         }
         // getVisit_date() is unboxed here, so an entry without a visit date throws.
         timeView.setText(CommonUtils.formatDateTime(data.getVisit_date().longValue()));

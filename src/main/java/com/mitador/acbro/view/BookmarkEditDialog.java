@@ -11,8 +11,8 @@ import com.mitador.acbro.util.DialogFactory;
 import com.polairs.browser.R;
 
 /**
- * Edits a bookmark's title and URL; shows itself when built. Save passes "title,url" to the
- * listener as the clicked view's String tag, or "" (no change) when a field is left empty.
+ * Edits a bookmark's title and URL; shows itself when built. Save passes {title, url} to the
+ * listener as the clicked view's String[] tag, or null (no change) when a field is left empty.
  */
 public class BookmarkEditDialog extends Dialog {
 
@@ -29,7 +29,7 @@ public class BookmarkEditDialog extends Dialog {
             String newTitle = titleInput.getText().toString().trim();
             String newUrl = urlInput.getText().toString().trim();
             dismiss();
-            v.setTag(TextUtils.isEmpty(newTitle) || TextUtils.isEmpty(newUrl) ? "" : newTitle + "," + newUrl);
+            v.setTag(TextUtils.isEmpty(newTitle) || TextUtils.isEmpty(newUrl) ? null : new String[]{newTitle, newUrl});
             listener.onClick(v);
         });
         findViewById(R.id.tv_dialog_right).setOnClickListener(v -> dismiss());
