@@ -181,6 +181,13 @@ public class BrowserJobsTest {
         assertTrue(historyUrls(m).contains("http://example.com/"));
         click(m, R.id.main_address_refresh_btn);
         assertEquals(1, shadowOf(w).getReloadInvocations());
+        // While the address is typed, page events keep refresh/stop hidden until focus is lost.
+        EditText input = m.findViewById(R.id.main_address_input);
+        input.requestFocus();
+        play(w, "Example Domain");
+        assertEquals(View.GONE, shown(m, R.id.main_address_refresh_btn));
+        input.clearFocus();
+        assertEquals(View.VISIBLE, shown(m, R.id.main_address_refresh_btn));
         search(m, "red apples");
         assertEquals("https://find.example/?q=red+apples", shadowOf(w).getLastLoadedUrl());
         assertSame(w, web(m));

@@ -19,6 +19,7 @@ import com.mitador.acbro.activity.MainActivity;
 import com.mitador.acbro.activity.OpinionActivity;
 import com.mitador.acbro.adapter.OpinionAdapter;
 import com.mitador.acbro.bean.ACBroConfiguration;
+import com.mitador.acbro.util.PrefsUtils;
 import com.polairs.browser.R;
 
 import org.junit.After;
@@ -26,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -117,13 +120,24 @@ public class FeedbackAboutJobsTest {
         a.findViewById(R.id.ll_law).performClick();
         Intent law = shadowOf(a).getNextStartedActivity();
         assertEquals(LawActivity.class.getName(), law.getComponent().getClassName());
-        Activity l = Robolectric.buildActivity(LawActivity.class, law).setup().get();
+        ActivityController<LawActivity> c = Robolectric.buildActivity(LawActivity.class, law).setup();
+        Activity l = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = l.findViewById(R.id.vp_law);
         assertEquals(2, ((TabLayout) l.findViewById(R.id.tl_law)).getTabCount());
         assertEquals(server.baseUrl() + "/download/html/serviceTerm3.html", shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl());
         assertEquals(server.baseUrl() + "/download/html/privacyPolicy3.html", shadowOf((WebView) pager.getChildAt(1)).getLastLoadedUrl());
         TestSupport.assertWholeTabTitles(l, R.id.tl_law);
+        // Rebuilt on the privacy tab (e.g. turned), that page is built first; both pages stay.
+        pager.setCurrentItem(1);
+        l = c.recreate().get();
+        pager = l.findViewById(R.id.vp_law);
+        assertEquals(1, pager.getCurrentItem());
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) urls[i] = shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl();
+        Arrays.sort(urls);
+        String html = server.baseUrl() + "/download/html/";
+        assertArrayEquals(new String[]{html + "privacyPolicy3.html", html + "serviceTerm3.html"}, urls);
     }
 
     // Rules: empty content and a malformed e-mail are refused with their toasts, nothing is sent.
@@ -136,6 +150,18 @@ public class FeedbackAboutJobsTest {
         assertEquals(a.getString(R.string.toast_email_error), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, server.feedback().size());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_success).getVisibility());
+        // An error status from the server is no success: the picture is dropped, the form stays.
+        PrefsUtils.putString2("server_user", server.baseUrl() + "/gone");
+        a.findViewById(R.id.iv_img).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(BackgroundJobsTest.picture("e.png")));
+        RecyclerView list = a.findViewById(R.id.rv_img);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        type(a, "Hello", "Ann", "ann@example.com");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, a.findViewById(R.id.ll_success).getVisibility());
     }
 

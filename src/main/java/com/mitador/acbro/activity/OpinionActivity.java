@@ -172,6 +172,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
                                 params, new HttpCallback() {
                     @Override
                     public Object parseResponse(Call call,Response response) {
+                        response.close();
                         return null;
                     }
 
@@ -216,6 +217,8 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
                                 gson.fromJson(s, new TypeToken<HttpResult<Map<String, String>>>(){}.getType());
                         if (result.isOk()){
                             imageAdapter.addItem(result.getData().get("imagePath"));
+                        } else {
+                            imageAdapter.removeLast();
                         }
 
                     }
@@ -230,7 +233,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
 
     public static boolean isValidEmail(String email) {
 
-        String pattern = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
+        String pattern = "^[a-zA-Z0-9]([\\w\\.+-]*[a-zA-Z0-9])?@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
         if (TextUtils.isEmpty(pattern)) {
             return false;
         }

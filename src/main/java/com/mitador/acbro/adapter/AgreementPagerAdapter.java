@@ -72,7 +72,8 @@ public class AgreementPagerAdapter extends PagerAdapter {
             else
                 webView.loadUrl(PrefsUtils.getString("server_law", "http://203.0.113.10:8081") + "/download/html/privacyPolicy" + languageIndex + ".html");
             container.addView(webView);
-            webViews.add(webView);
+            while (webViews.size() <= position) webViews.add(null);
+            webViews.set(position, webView);
         } else {
             container.addView(webViews.get(position));
         }

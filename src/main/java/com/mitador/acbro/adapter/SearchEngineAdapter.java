@@ -77,6 +77,8 @@ public class SearchEngineAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(engineBean.getEngineName())) {
                 engineName.setText(engineBean.getEngineName());
+            } else {
+                engineName.setText("");
             }
 
             // mark the engine that is currently in use

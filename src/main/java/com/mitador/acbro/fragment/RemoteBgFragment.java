@@ -160,6 +160,7 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
 
                 return size == 0 ? -1 : size;
             }
+            response.close();
         }catch (IOException e){
             e.printStackTrace();
         }

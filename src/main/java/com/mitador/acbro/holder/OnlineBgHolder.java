@@ -51,6 +51,7 @@ public class OnlineBgHolder extends BaseViewHolder<CustomBg> {
         if (Uri.fromFile(file).getPath().equals(ACBroConfiguration.getInstance().bgPath)) {
             // Selected background was removed from disk: fall back to the default one
             if (!file.exists()) {
+                chooseView.setVisibility(View.GONE);
                 ACBroConfiguration.getInstance().setBgName(itemView.getContext().getString(R.string.sp_default_bg));
                 ACBroConfiguration.getInstance().setBgPath("");
             } else {
@@ -70,9 +71,10 @@ public class OnlineBgHolder extends BaseViewHolder<CustomBg> {
         // Size is shown in whole kilobytes, truncated: 1536 bytes shows "1kb".
         sizeView.setText(data.getSize() / 1024L + "kb");
         nameView.setText(data.getName());
-        // The flag is set only in onSuccess. The row click still checks that the file exists
-        // before using it.
-        if (PrefsUtils.getBoolean("remote_bg_index_" + index, false)) {
+        // The flag is set only in onSuccess; a file removed since then can be downloaded again.
+        // The row click still checks that the file exists before using it.
+        if (PrefsUtils.getBoolean("remote_bg_index_" + index, false)
+                && FileUtils.getInternalFile(itemView.getContext(), "acbro_bg_00" + index + ".jpg").exists()) {
             downView.setText(R.string.tab_download_done);
             downView.setEnabled(false);
         } else {

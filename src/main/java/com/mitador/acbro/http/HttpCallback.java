@@ -29,9 +29,21 @@ public abstract class HttpCallback<T> {
     }
 
     public void notifySuccess(Call call, Response response) {
+        // An error status (404, 500 ...) is a failure: its body is neither parsed nor delivered.
+        if (!response.isSuccessful()) {
+            response.close();
+            notifyFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         // Parsing happens here before posting, so blocking reads and file writes stay off the main
-        // thread. Only the parsed result is posted.
-        final T result = parseResponse(call, response);
+        // thread. Only the parsed result is posted; a parse that throws is posted as a failure.
+        final T result;
+        try {
+            result = parseResponse(call, response);
+        } catch (RuntimeException e) {
+            notifyFailure(call, e);
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -66,18 +78,17 @@ public abstract class HttpCallback<T> {
 
         public String readString(Call call, Response response)  {
             try {
-                // On IOException the result is "", and onSuccess still runs with it.
+                // On IOException onFailure runs instead of onSuccess.
                 return response.body().string();
             } catch (IOException e) {
-                new RuntimeException("failure");
+                throw new RuntimeException("failure", e);
             }
-            return "";
         }
     }
 
     /**
-     * Writes the body to destDir/fileName, replacing any existing file. onSuccess gets that File,
-     * or null if any step threw.
+     * Writes the body to destDir/fileName, replacing any existing file. onSuccess gets that File;
+     * if any step threw, onFailure runs instead.
      */
     public static abstract class FileCallback extends HttpCallback<File>{
 
@@ -129,6 +140,7 @@ public abstract class HttpCallback<T> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 // The body and both streams are closed on success and failure alike. Close errors
                 // are ignored.
@@ -145,7 +157,6 @@ public abstract class HttpCallback<T> {
                     }
                 }
             }
-            return null;
         }
     }
 }

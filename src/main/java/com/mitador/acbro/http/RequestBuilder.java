@@ -142,7 +142,7 @@ public class RequestBuilder {
      */
     private void appendQuery(){
         if (params == null) return;
-        url += "?";
+        url += url.contains("?") ? "&" : "?";
         for (String key:params.keySet()){
             url += key + "=" + Uri.encode(params.get(key)) +"&";
         }
@@ -250,9 +250,9 @@ public class RequestBuilder {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            // The counting sink is built from the first sink passed in, and later writes reuse it.
-            if (this.sink == null)
-                this.sink = Okio.buffer(wrapSink(sink));
+            // A fresh counting sink is built for each sink passed in, so a retried write goes to
+            // the new sink and counts from 0.
+            this.sink = Okio.buffer(wrapSink(sink));
             body.writeTo(this.sink);
             this.sink.flush();
         }
@@ -298,6 +298,7 @@ public class RequestBuilder {
             public void onResponse(Call call, Response response) {
                 if (callback != null)
                     callback.notifySuccess(call,response);
+                else response.close();
             }
         });
     }

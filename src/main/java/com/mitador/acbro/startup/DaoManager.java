@@ -70,7 +70,8 @@ public class DaoManager {
         // The session is created once and then cached. Later calls return the same object.
         if (daoSession == null) {
             synchronized (DaoManager.class) {
-                daoSession = getDaoMaster(context).newSession();
+                if (daoSession == null)
+                    daoSession = getDaoMaster(context).newSession();
             }
         }
         return daoSession;

@@ -17,12 +17,12 @@ public class UrlResolver {
     private Context context;
 
     private UrlResolver(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * The first Context passed is kept for the life of the process, and later arguments are
-     * ignored.
+     * The application context of the first Context passed is kept for the life of the process,
+     * and later arguments are ignored.
      */
     public synchronized static UrlResolver getInstance(Context activity) {
         if (instance == null) {

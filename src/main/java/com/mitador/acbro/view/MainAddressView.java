@@ -273,7 +273,8 @@ private void initViews(){
     }
 
     /**
-     * The button is made visible for every status, including values that leave its icon unchanged.
+     * Unless the input is being edited, the button is made visible for every status, including
+     * values that leave its icon unchanged. While editing it stays hidden until focus is lost.
      */
     public void setWebStatus(int webStatus) {
         this.webStatus = webStatus;
@@ -281,7 +282,8 @@ private void initViews(){
             refreshButton.setText(R.string.icon_cancel);
         else if (webStatus==2)
             refreshButton.setText(R.string.icon_refresh);
-        refreshButton.setVisibility(VISIBLE);
+        if (!addressInput.hasFocus())
+            refreshButton.setVisibility(VISIBLE);
 
     }
     /**
