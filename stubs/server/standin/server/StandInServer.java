@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +44,7 @@ public class StandInServer {
     private final List<String[]> backgrounds = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     private final AtomicInteger uploads = new AtomicInteger();
+    private final Set<String> wholeOnly = ConcurrentHashMap.newKeySet();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -71,6 +73,11 @@ public class StandInServer {
     /** Serves data at path (e.g. "/download/html/serviceTerm1.html"). */
     public void putFile(String path, byte[] data) {
         files.put(path, data);
+    }
+
+    /** Serves path whole with 200 whatever Range asks, as a server without range support does. */
+    public void ignoreRange(String path) {
+        wholeOnly.add(path);
     }
 
     /** The bytes held at path (a put or uploaded file), or null. */
@@ -161,7 +168,7 @@ public class StandInServer {
         json(ex, 400, null);
     }
 
-    /** The whole file, or with a "bytes=from-to" Range header that part of it with 206. */
+    /** The whole file, or with a "bytes=from-to" Range header that part of it with 206 (not on an ignoreRange path). */
     private void serveFile(HttpExchange ex, String path, byte[] content) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
         String type = URLConnection.guessContentTypeFromName(name);
@@ -169,7 +176,7 @@ public class StandInServer {
                 : type.startsWith("text/") ? type + "; charset=utf-8" : type;
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m == null || !m.matches()) {
+        if (m == null || !m.matches() || wholeOnly.contains(path)) {
             send(ex, 200, type, content);
             return;
         }

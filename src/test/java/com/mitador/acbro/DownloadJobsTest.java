@@ -3,6 +3,7 @@ package com.mitador.acbro;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,24 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertEquals("app.apk", name(list(c, 0), 1));
         assertEquals(0, list(c, 1).getAdapter().getItemCount());
         TestSupport.assertWholeTabTitles(c, R.id.tl_download);
+        // Two more offered while one runs; looking at the downloading tab meanwhile drops neither.
+        TestScheduler stalled = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> stalled);
+        String[] more = {"/files/b.bin", "/files/c.bin"};
+        for (int i = 0; i < 2; i++) {
+            int added = i + 1;
+            server.putFile(more[i], bytes(3000));
+            shadowOf(TabControl.getInstance(main).getCurrentTab().getWebView()).getDownloadListener()
+                    .onDownloadStart(server.baseUrl() + more[i], "ua", "", "", -1);
+            TestSupport.await(() -> !DownloadManager.getInstance().isIdle() && DownTaskManager.getInstance(app).findUnfinished().size() == added);
+        }
+        ActivityController<DownloadCenterActivity> open = Robolectric.buildActivity(DownloadCenterActivity.class).setup();
+        list(open.get(), 1);
+        open.pause().stop().destroy();
+        RxJavaPlugins.reset();
+        stalled.triggerActions();
+        TestSupport.await(() -> completed().size() == 3);
+        assertArrayEquals(bytes(3000), disk("c.bin"));
     }
 
     private static String icon(RecyclerView rv, int pos) {
@@ -71,7 +91,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         confirmDelete(withFiles);
     }
 
-    /** Job 2: downloading tab: pause all (kept over a restart), resume from disk, pause one, delete. */
+    /** Job 2: downloading tab: pause all (kept over a restart), resume from disk, pause one, delete; a reused row; a failure. */
     @Test
     public void downloadingTab() throws Exception {
         TestScheduler stalled = new TestScheduler();
@@ -104,6 +124,7 @@ public class DownloadJobsTest extends DownloadTestBase {
         row(ing, 0).findViewById(R.id.fl_down).performClick();
         assertEquals(running, icon(ing, 0));
         row(ing, 0).findViewById(R.id.fl_down).performClick();
+        stalled.triggerActions();
         idle();
         assertEquals(paused, icon(ing, 0));
         assertTrue(DownloadManager.getInstance().isIdle());
@@ -113,6 +134,26 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertFalse(FileUtils.getExternalFile("c.bin").exists());
         assertEquals(0, DownTaskManager.getInstance(app).findUnfinished().size());
         assertEquals(0, ing.getAdapter().getItemCount());
+        // A row taken over by another task while a download runs shows that task's progress.
+        store("p.bin", 4000, 1000, 1);
+        store("q.bin", 4000, 1000, 3);
+        store("r.bin", 4000, 3000, 1);
+        list(again, 0);
+        list(again, 1);
+        deleteRow(ing, false);
+        stalled.triggerActions();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(750, ((ProgressBar) find(ing, "r.bin").findViewById(R.id.pb_down)).getProgress());
+        // A download that fails is left paused, not started again and again.
+        DownTask gone = store("s.bin", 4000, 1000, 3);
+        gone.setUrl(server.baseUrl() + "/gone/s.bin");
+        DownTaskManager.getInstance(app).updateTask(gone);
+        list(again, 0);
+        list(again, 1);
+        stalled.triggerActions();
+        idle();
+        assertEquals(paused, icon(ing, 1));
+        assertTrue(DownloadManager.getInstance().isIdle());
     }
 
     private static Uri stream(Intent send) {
@@ -166,6 +207,14 @@ public class DownloadJobsTest extends DownloadTestBase {
         assertFalse(FileUtils.getExternalFile("doc.pdf").exists());
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(0, completed().size());
+        // A tick stays when a download finishing meanwhile reloads the list.
+        offer("/files/a.apk");
+        find(rv, "a(1).apk").performLongClick();
+        find(rv, "a(1).apk").findViewById(R.id.cb_choose).performClick();
+        offer("/files/song.mp3");
+        assertTrue(((CheckBox) find(rv, "a(1).apk").findViewById(R.id.cb_choose)).isChecked());
+        footer.findViewById(R.id.tv_left).performClick();
+        assertEquals("a(1).apk", stream(sc.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getLastPathSegment());
     }
 
     /** Job 4: DownFileActivity lists the download folder; share, delete; Back leaves selection mode first. */

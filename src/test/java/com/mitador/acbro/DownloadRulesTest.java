@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 
 import com.mitador.acbro.activity.DownFileActivity;
 import com.mitador.acbro.bean.DownTask;
+import com.mitador.acbro.download.DownloadManager;
+import com.mitador.acbro.tab.TabControl;
 import com.mitador.acbro.util.FileUtils;
 import com.polairs.browser.R;
 
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest extends DownloadTestBase {
@@ -46,6 +49,15 @@ public class DownloadRulesTest extends DownloadTestBase {
         assertArrayEquals(bytes(8000), disk("x(1).bin"));
         assertArrayEquals(bytes(8000), disk("x(2).bin"));
         assertArrayEquals(Arrays.copyOf(bytes(8000), 3000), disk("x.bin"));
+        // A file the server does not have is not taken as done; offered again once there, it is fetched.
+        shadowOf(TabControl.getInstance(main).getCurrentTab().getWebView()).getDownloadListener()
+                .onDownloadStart(server.baseUrl() + "/files/z.bin", "ua", "", "", -1);
+        TestSupport.await(() -> !DownloadManager.getInstance().isIdle());
+        TestSupport.await(() -> DownloadManager.getInstance().isIdle());
+        assertEquals("x(2).bin x(1).bin", names());
+        server.putFile("/files/z.bin", bytes(3000));
+        offer("/files/z.bin");
+        assertArrayEquals(bytes(3000), disk("z(1).bin"));
     }
 
     /** Bytes on disk decide: a partial file is continued from its length, a whole one gets a new name. */
@@ -61,6 +73,12 @@ public class DownloadRulesTest extends DownloadTestBase {
         assertEquals("y(1).bin y.bin", names());
         assertArrayEquals(bytes(7000), disk("y(1).bin"));
         assertArrayEquals(bytes(9000), disk("y.bin"));
+        // A server that ignores the range sends the whole file, which replaces the partial one.
+        server.putFile("/whole/w.bin", bytes(6000));
+        server.ignoreRange("/whole/w.bin");
+        Files.write(FileUtils.getExternalFile("w.bin").toPath(), Arrays.copyOf(bytes(6000), 2000));
+        offer("/whole/w.bin");
+        assertArrayEquals(bytes(6000), disk("w.bin"));
     }
 
     /**

@@ -22,6 +22,7 @@ import okhttp3.Response;
 import com.mitador.acbro.base.ACBroApplication;
 import com.mitador.acbro.bean.DownTask;
 import com.mitador.acbro.startup.DownTaskManager;
+import com.mitador.acbro.util.ListenerRegistry;
 import com.polairs.browser.R;
 
 import java.io.File;
@@ -29,9 +30,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -43,7 +45,7 @@ public class DownloadManager {
 
     private final static AtomicReference<DownloadManager> instanceRef
             = new AtomicReference<DownloadManager>();
-    private HashMap<String, Call> calls;
+    private Map<String, Call> calls;
     private OkHttpClient httpClient;
     private boolean isRunning;
     // queue
@@ -54,7 +56,7 @@ public class DownloadManager {
 
     private DownloadManager() {
         isRunning = false;
-        calls = new HashMap<>();
+        calls = new ConcurrentHashMap<>();
         httpClient = new OkHttpClient.Builder().build();
 
     }
@@ -194,6 +196,8 @@ public class DownloadManager {
                         // Stores the last reported progress on the row, then clears the
                         // current-task state.
                         if (currentTask != null && currentTaskId == currentTask.getId()) {
+                            // The failed call is dropped, so the same URL can be enqueued again.
+                            calls.remove(currentTask.getUrl());
                             currentTask.setProgress(currentProgress);
                             DownTaskManager.getInstance(ACBroApplication.appContext).updateTask(currentTask);
                             currentTask = null;
@@ -224,6 +228,8 @@ public class DownloadManager {
 
                         Toast.makeText(ACBroApplication.appContext, R.string.toast_down_task_success, Toast.LENGTH_SHORT)
                                 .show();
+                        // An open download centre reloads its lists, as when a row's download completes.
+                        ListenerRegistry.notifyAllListeners(3001);
                     }
                 });
     }
@@ -271,7 +277,20 @@ public class DownloadManager {
             Call call = httpClient.newCall(request);
             // Registered under the URL so that cancel(url) and cancelAll can abort it.
             calls.put(url, call);
+            // A task paused before its call was registered stops here, as cancel(url) stops it later.
+            if (task.getStatus() == 1) {
+                call.cancel();
+            }
             Response response = call.execute();
+            // An error status carries no part of the file. A 200 answer ignored the range and
+            // carries the whole file, so it replaces the partial one instead of following it.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
+            if (response.code() != 206) {
+                progress = 0;
+            }
 
             File file = com.mitador.acbro.util.FileUtils.getExternalFile(task.getFileName());
 
@@ -279,8 +298,9 @@ public class DownloadManager {
             FileOutputStream output = null;
             try {
                 input = response.body().byteStream();
-                // Append mode makes new bytes follow the partial file, matching the range start.
-                output = new FileOutputStream(file, true);
+                // Append mode, taken only for a range answer, makes new bytes follow the partial
+                // file, matching the range start.
+                output = new FileOutputStream(file, progress > 0);
 
                 byte[] buffer = new byte[2048];
                 int len;
@@ -383,8 +403,8 @@ public class DownloadManager {
             Response response = httpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 length = response.body().contentLength();
-                response.close();
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

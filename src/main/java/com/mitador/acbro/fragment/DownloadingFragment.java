@@ -101,8 +101,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
         };
         // Not posted here, so the first load comes from setUserVisibleHint(true).
         refreshTask = () -> {
-            // Every refresh cancels all running downloads before it reloads the unfinished tasks.
-            DownloadManager.getInstance().cancelAll();
+            // A running download goes on; rows bound while it runs do not start another.
             downloads = DownTaskManager.getInstance(getContext()).findUnfinished();
             handler.sendEmptyMessage(0);
         };

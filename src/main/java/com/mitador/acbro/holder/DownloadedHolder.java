@@ -34,13 +34,10 @@ public class DownloadedHolder extends BaseViewHolder<DownTask> {
 
     @Override
     public void bind(DownTask data, int position) {
-        if(itemView.getTag(position)==null){
-            checkBox.setChecked(false);
-        }else {
-            // The tag reads "position,isChecked". For example, "5,false" leaves the box unchecked.
-            boolean check = Boolean.valueOf(((String)itemView.getTag()).split(",")[1]);
-            checkBox.setChecked(check);
-        }
+        // The previous task's listener is dropped first, so setting the box does not change its
+        // selection. The box shows whether this task is selected.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(DataManager.getInstance().getDownTasks().contains(data));
         nameView.setText(data.getFileName());
         sizeView.setText(CommonUtils.formatFileSize(data.getFileSize()));
         fileIcon.setImageResource(CommonUtils.getFileTypeIcon(data.getFileName(), data.getFileType()));

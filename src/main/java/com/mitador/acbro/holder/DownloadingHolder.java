@@ -31,6 +31,8 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
     private FrameLayout actionLayout;
     private ProgressBar progressBar;
     private IconText actionIcon;
+    // The task this row shows now; a download draws its progress only while it is this one.
+    private DownTask boundTask;
 
     public DownloadingHolder(View itemView) {
         super(itemView);
@@ -45,6 +47,7 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
 
     @Override
     public void bind(DownTask data, int position) {
+        boundTask = data;
         nameView.setText(data.getFileName());
         sizeView.setText(CommonUtils.formatFileSize(data.getFileSize()));
         fileIcon.setImageResource(CommonUtils.getFileTypeIcon(data.getFileName(), data.getFileType()));
@@ -130,7 +133,8 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
                 float x = 1000f * ((float) downTask.getProgress().intValue() / downTask.getFileSize().intValue()) - progressBar.getProgress();
                 // The progress is stored on the task so that a later bind redraws it.
                 task.setProgress(downTask.getProgress());
-                progressBar.incrementProgressBy((int) x);
+                if (boundTask == task)
+                    progressBar.incrementProgressBy((int) x);
             }
 
             @Override
@@ -147,9 +151,10 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // The task is cancelled by URL and persisted, then only "download_ing" is notified
-                // with 3000.
+                // The task is cancelled by URL and persisted as paused, so the refresh does not
+                // start it again at once; then only "download_ing" is notified with 3000.
                 DownloadManager.getInstance().cancel(task.getUrl());
+                task.setStatus(1);
 
                 DownTaskManager.getInstance(itemView.getContext()).updateTask(task);
 
