@@ -35,20 +35,22 @@ public class FileUtils {
      * copy Uri to File
      */
     public static void copyUriToFile(Context context, Uri src, File dest) {
-
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(src);
+            in = context.getContentResolver().openInputStream(src);
             // When the resolver returns no stream, dest is not created.
             if (in == null) {
                 return;
             }
             // This overwrites dest rather than appending to it.
-            OutputStream out = new FileOutputStream(dest);
+            out = new FileOutputStream(dest);
             copyStream(in, out);
-            in.close();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Both streams close even when the copy fails part way.
+            closeQuietly(in, out);
         }
     }
 
