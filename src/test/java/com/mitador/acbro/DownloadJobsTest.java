@@ -164,7 +164,10 @@ public class DownloadJobsTest extends DownloadTestBase {
     @Test
     public void doneTab() throws Exception {
         for (String n : new String[]{"a.apk", "song.mp3", "doc.pdf"}) {
-            server.putFile("/files/" + n, bytes(4000));
+            byte[] data = bytes(4000);
+            // Only doc.pdf starts with a PDF header.
+            System.arraycopy("%PDF-1.5\r\n".getBytes(), 0, data, 0, n.endsWith(".pdf") ? 10 : 0);
+            server.putFile("/files/" + n, data);
             offer("/files/" + n);
         }
         DownloadCenterActivity c = centre(main);
@@ -184,6 +187,10 @@ public class DownloadJobsTest extends DownloadTestBase {
         Intent view = sc.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("a.apk", view.getData().getLastPathSegment());
+        assertEquals("*/*", view.getType());
+        find(rv, "doc.pdf").performClick();
+        view = sc.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", view.getType());
         find(rv, "a.apk").performLongClick();
         find(rv, "a.apk").findViewById(R.id.cb_choose).performClick();
         footer.findViewById(R.id.tv_left).performClick();

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * Maps the hex string of a file's first 10 bytes to an extension. A lookup succeeds only when the
- * whole string equals a key exactly.
+ * whole string, in lower case, equals a key exactly; getFileType gives the extension's MIME type.
  */
 public class FileTypeUtil {
     private static final HashMap<String, String> fileSignatures = new HashMap<>();
@@ -43,8 +44,8 @@ public class FileTypeUtil {
         fileSignatures.put("46726f6d3a203d3f6762", "eml");      //Email
         fileSignatures.put("d0cf11e0a1b11ae10000", "doc");      //MS Word
         fileSignatures.put("d0cf11e0a1b11ae10000", "vsd");      //Visio 绘图
-        fileSignatures.put("5374616E64617264204A", "mdb");
-        fileSignatures.put("252150532D41646F6265", "ps");
+        fileSignatures.put("5374616e64617264204a", "mdb");
+        fileSignatures.put("252150532d41646f6265", "ps");
         fileSignatures.put("255044462d312e350d0a", "pdf");
 
         //音视频：
@@ -101,7 +102,10 @@ public class FileTypeUtil {
 
     public static String getFileType(String filePath) {
         String fileCode = readFileHeader(filePath);
-        return fileSignatures.get(fileCode);
+        String type = fileSignatures.get(fileCode == null ? null : fileCode.toLowerCase());
+        // Callers use the result as a MIME type; an extension without one gives "*/*".
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type);
+        return mime != null ? mime : "*/*";
     }
 
     /**
