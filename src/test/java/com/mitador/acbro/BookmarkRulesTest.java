@@ -83,7 +83,7 @@ public class BookmarkRulesTest {
 
         in.setPid(0);
         db.updateList(Arrays.asList(in));
-        db.insertList(Arrays.asList(sub, dir));
+        db.deleteList(Arrays.asList(sub, dir));
         assertEquals("Page In New Home", titles(db.findChildren(0)));
         assertEquals(0, db.findRoots().size());
     }

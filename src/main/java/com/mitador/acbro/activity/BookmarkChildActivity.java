@@ -116,7 +116,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
         AnalyticsAgent.onEvent(this, "2311", "bm_edit_delete");
         // The selection is read before clearBookmarks empties it; the list is then reloaded from
         // storage.
-        BookmarkManager.getInstance(this).insertList(DataManager.getInstance().getBookmarks());
+        BookmarkManager.getInstance(this).deleteList(DataManager.getInstance().getBookmarks());
         DataManager.getInstance().clearBookmarks();
         handler.post(refreshTask);
     }

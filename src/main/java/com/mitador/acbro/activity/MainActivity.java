@@ -603,11 +603,11 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onPageFinished(String url) {
+	public void onTitleReceived(String title) {
 		if (addressBar != null) {
-			addressBar.setTitle(url);
+			addressBar.setTitle(title);
 		}
-		if (TextUtils.equals(url, "about:blank")) {
+		if (TextUtils.equals(title, "about:blank")) {
 			showHomePage();
 		}
 	}
@@ -636,7 +636,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onTitleReceived(String url) {
+	public void onPageFinished(String url) {
 		if (addressBar != null) {
 			addressBar.setWebStatus(2);
 			addressBar.setVisitUrl(url);

@@ -132,7 +132,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     public void onLeftClick() {
         AnalyticsAgent.onEvent(getContext(), "2111", "bm_edit_delete");
         // Passes the selection to the manager, clears it, then reloads the list.
-        BookmarkManager.getInstance(getContext()).insertList(DataManager.getInstance().getBookmarks());
+        BookmarkManager.getInstance(getContext()).deleteList(DataManager.getInstance().getBookmarks());
         DataManager.getInstance().clearBookmarks();
         handler.post(refreshTask);
     }

@@ -146,7 +146,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
             boolean checked = (boolean) v.getTag();
             if (checked)
                 FileUtils.deleteTasks(DataManager.getInstance().getDownTasks());
-            DownTaskManager.getInstance(getContext()).insertTasks(DataManager.getInstance().getDownTasks());
+            DownTaskManager.getInstance(getContext()).deleteTasks(DataManager.getInstance().getDownTasks());
             DataManager.getInstance().clearDownTasks();
             handler.post(refreshTask);
             // The footer is shown only in mode 2, so reload() here leaves edit mode instead of

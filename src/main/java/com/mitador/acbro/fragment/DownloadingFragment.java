@@ -141,7 +141,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
                     FileUtils.deleteTasks(DataManager.getInstance().getDownTasks());
                 } catch (Exception e) {
                 }
-            DownTaskManager.getInstance(getContext()).insertTasks(DataManager.getInstance().getDownTasks());
+            DownTaskManager.getInstance(getContext()).deleteTasks(DataManager.getInstance().getDownTasks());
             DataManager.getInstance().clearDownTasks();
             handler.post(refreshTask);
             reload();

@@ -93,7 +93,7 @@ public class BookmarkManager {
     /**
      * Deletes the given bookmarks. Only the delete buttons call it.
      */
-    public void insertList(List<Bookmark> bookmarks) {
+    public void deleteList(List<Bookmark> bookmarks) {
         bookmarkDao.deleteInTx(bookmarks);
     }
 

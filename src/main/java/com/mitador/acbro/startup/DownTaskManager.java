@@ -74,7 +74,7 @@ public class DownTaskManager {
     /**
      * Deletes the given tasks. Only the delete buttons call it.
      */
-    public void insertTasks(List<DownTask> list) {
+    public void deleteTasks(List<DownTask> list) {
         downTaskDao.deleteInTx(list);
     }
 

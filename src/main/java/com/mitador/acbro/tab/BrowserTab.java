@@ -97,11 +97,10 @@ public class BrowserTab {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Here the listener's onTitleReceived is passed the URL; the title reaches
-            // onPageFinished from onReceivedTitle. History is written only while a listener is
-            // set.
+            // The title reaches the listener's onTitleReceived from onReceivedTitle. History is
+            // written only while a listener is set.
             if (listener != null) {
-                listener.onTitleReceived(url);
+                listener.onPageFinished(url);
                 // Saved before pageInfo.url is updated, so the entry uses the URL recorded in
                 // onPageStarted and the title received so far.
                 pageInfo.saveHistory(context);
@@ -165,7 +164,7 @@ public class BrowserTab {
             super.onReceivedTitle(view, title);
             pageInfo.title = title;
             if (listener != null) {
-                listener.onPageFinished(title);
+                listener.onTitleReceived(title);
             }
         }
 
