@@ -657,12 +657,12 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onErrorCode(int tabCount) {
+	public void onTabCountChanged(int tabCount) {
 		bottomMenu.setTabsNum(tabCount);
 	}
 
 	@Override
-	public void onTabUpdated(int position, boolean isPrivacy, boolean isShowHome) {
+	public void onTabSelected(int position, boolean isPrivacy, boolean isShowHome) {
 		TabControl.getInstance(this).selectTab(position, isPrivacy);
 		tabManager = null;
 		tabManager = TabControl.getInstance(this).getCurrentTab();
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onUrlChanged(boolean isPrivacy, int size, String url) {
+	public void onAddTab(boolean isPrivacy, int size, String url) {
 		// tabManager is cleared, so the next loadUrl takes TabControl's current tab and attaches
 		// its web view again.
 		TabControl.getInstance(this).newTab(null, "", isPrivacy);
@@ -704,12 +704,12 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onStateChanged(boolean isPrivacy, int position) {
+	public void onTabRemoved(boolean isPrivacy, int position) {
 		TabControl.getInstance(this).closeTab(isPrivacy, position);
 	}
 
 	@Override
-	public void onLoadingChanged(boolean isPrivacy) {
+	public void onCloseAllTabs(boolean isPrivacy) {
 		// After closing the tabs the binding is cleared in the same way, so the next loadUrl
 		// reattaches from TabControl.
 		TabControl.getInstance(this).closeTabs(isPrivacy);

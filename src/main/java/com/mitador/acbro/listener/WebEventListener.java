@@ -1,12 +1,12 @@
 package com.mitador.acbro.listener;
 
 /**
- * Receives tab, navigation, URL, loading and error-code events for positions.
+ * Receives the tab list's events: a tab picked, removed or added, all tabs closed, and the count.
  */
 public interface WebEventListener {
-    void onTabUpdated(int id, boolean needReRender, boolean needClear);
-    void onStateChanged(boolean back, int position);
-    void onUrlChanged(boolean start, int position, String url);
-    void onLoadingChanged(boolean start);
-    void onErrorCode(int code);
+    void onTabSelected(int position, boolean isPrivacy, boolean isShowHome);
+    void onTabRemoved(boolean isPrivacy, int position);
+    void onAddTab(boolean isPrivacy, int size, String url);
+    void onCloseAllTabs(boolean isPrivacy);
+    void onTabCountChanged(int tabCount);
 }

@@ -189,7 +189,7 @@ private TabPreviewAdapter tabDecorator;
         selectedTab=tab;
         if (tabListCallback==null||tab==null) return;
         boolean isHome=tab.getParameters().getBoolean("extra_homepage",true);
-        tabListCallback.onTabUpdated(i,privacyMode,isHome);
+        tabListCallback.onTabSelected(i,privacyMode,isHome);
 
     }
 
@@ -197,7 +197,7 @@ private TabPreviewAdapter tabDecorator;
     public void onTabAdded(TabSwitcher tabSwitcher, int index, Tab tab, Animation event) {
         if (tabListCallback!=null){
             int tabSize=privacyMode?privateTabs.size():normalTabs.size();
-            tabListCallback.onErrorCode(tabSize);
+            tabListCallback.onTabCountChanged(tabSize);
         }
     }
 
@@ -214,9 +214,9 @@ private TabPreviewAdapter tabDecorator;
         }
         if (tabListCallback!=null){
             int tabSize=privacyMode?privateTabs.size():normalTabs.size();
-            tabListCallback.onErrorCode(tabSize);
+            tabListCallback.onTabCountChanged(tabSize);
             try {
-                tabListCallback.onStateChanged(privacyMode,index);
+                tabListCallback.onTabRemoved(privacyMode,index);
             }catch (Exception e){
 
             }
@@ -232,7 +232,7 @@ private TabPreviewAdapter tabDecorator;
     public void onAllTabsRemoved(TabSwitcher tabSwitcher, Tab[] selection, Animation event) {
     if (tabListCallback!=null){
         int tabSize=privacyMode?privateTabs.size():normalTabs.size();
-        tabListCallback.onErrorCode(tabSize);
+        tabListCallback.onTabCountChanged(tabSize);
     }
 }
 
@@ -277,8 +277,8 @@ private TabPreviewAdapter tabDecorator;
             case R.id.text_close_all:
                 tabSwitcher.clear();
                 if (tabListCallback!=null) {
-                    tabListCallback.onLoadingChanged(privacyMode);
-                    tabListCallback.onErrorCode(1);
+                    tabListCallback.onCloseAllTabs(privacyMode);
+                    tabListCallback.onTabCountChanged(1);
                 }
                 if (privacyMode)
                 privateTabs.clear();
@@ -302,7 +302,7 @@ private TabPreviewAdapter tabDecorator;
             tabSize=privateTabs.size();
         else
             tabSize=normalTabs.size();
-        tabListCallback.onUrlChanged(privacyMode,tabSize+1,url);
+        tabListCallback.onAddTab(privacyMode,tabSize+1,url);
     }
     private void configureTab(Tab tab,boolean isHome,String title,Bitmap icon){
         Bundle tabBundle=tab.getParameters();
