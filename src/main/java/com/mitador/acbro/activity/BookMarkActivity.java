@@ -95,7 +95,7 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (requestCode == 2002) {
-            applyRotateType();
+            onFuncClick();
         } else if (requestCode == 2001) {
             Intent intent = new Intent();
             intent.putExtra("data_bookmark_url", data.getStringExtra("data_bookmark_url"));
@@ -110,13 +110,13 @@ public class BookMarkActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
         // The header's right view toggles only on tab 0; the selected tab's fragment always gets
-        // reload().
+        // onHeaderAction().
         if (tabLayout.getSelectedTabPosition() == 0) {
             header.toggleRightView();
         }
-        pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).reload();
+        pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).onHeaderAction();
     }
 
     @Override

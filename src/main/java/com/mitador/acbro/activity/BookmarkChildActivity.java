@@ -140,7 +140,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == 2002) {
-            if (editMode == 2) applyRotateType();
+            if (editMode == 2) onFuncClick();
             handler.post(refreshTask);
         }
     }
@@ -151,7 +151,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
         AnalyticsAgent.onEvent(this, "2301", "bm_edit");
         // Toggles between 1 and 2; the footer is visible only in 2. The selection is cleared on
         // every switch so it never spans both modes.

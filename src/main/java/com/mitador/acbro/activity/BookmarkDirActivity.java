@@ -129,7 +129,7 @@ public class BookmarkDirActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
     }
 
     @Override

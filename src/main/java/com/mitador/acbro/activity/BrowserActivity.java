@@ -65,7 +65,7 @@ public class BrowserActivity extends BaseActivity implements Header.HeaderEvent 
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 

@@ -90,7 +90,7 @@ public class CustomBgActivity extends BaseActivity implements PermissionHelper.P
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 

@@ -132,7 +132,7 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
     }
 
     @Override

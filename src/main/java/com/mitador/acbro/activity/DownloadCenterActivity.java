@@ -85,18 +85,18 @@ public class DownloadCenterActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 
     @Override
     public void onBackClick() {
         // pagerAdapter is set in initViews, so after setup back goes to the selected tab
-        // fragment's reload() and never finishes here; that fragment decides what back does.
+        // fragment's onHeaderAction() and never finishes here; that fragment decides what back does.
         if (pagerAdapter == null) {
             finish();
         } else {
-            pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).reload();
+            pagerAdapter.getFragment(tabLayout.getSelectedTabPosition()).onHeaderAction();
         }
     }
 

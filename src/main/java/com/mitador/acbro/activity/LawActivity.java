@@ -56,7 +56,7 @@ public class LawActivity extends BaseActivity implements Header.HeaderEvent {
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 

@@ -133,7 +133,7 @@ public class MoveActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 }

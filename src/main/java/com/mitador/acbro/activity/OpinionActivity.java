@@ -133,7 +133,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 

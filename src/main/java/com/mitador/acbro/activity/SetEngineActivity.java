@@ -45,7 +45,7 @@ public class SetEngineActivity extends BaseActivity implements Header.HeaderEven
             }
 
             @Override
-            public void applyRotateType() {
+            public void onFuncClick() {
 
             }
 
@@ -159,7 +159,7 @@ public class SetEngineActivity extends BaseActivity implements Header.HeaderEven
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 

@@ -130,7 +130,7 @@ public class SetHomeActivity extends BaseActivity implements Header.HeaderEvent 
     }
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
 
     }
 

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void applyRotateType() {
+    public void onFuncClick() {
     }
 
     @Override

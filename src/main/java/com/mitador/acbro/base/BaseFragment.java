@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment{
     protected abstract void onResumeAction();
     protected abstract void onPauseAction();
     protected View rootView;
-    public void reload(){}
+    public void onHeaderAction(){}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -114,7 +114,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void reload() {
+    public void onHeaderAction() {
         AnalyticsAgent.onEvent(getContext(), "2101", "bm_edit");
         if (editMode == 1) {
             editMode = 2;

@@ -109,7 +109,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void reload() {
+    public void onHeaderAction() {
         // In edit mode this only leaves edit mode. Otherwise it finishes the host activity if getActivity()
         // is non-null.
         if (editMode == 2) {
@@ -149,9 +149,9 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
             DownTaskManager.getInstance(getContext()).deleteTasks(DataManager.getInstance().getDownTasks());
             DataManager.getInstance().clearDownTasks();
             handler.post(refreshTask);
-            // The footer is shown only in mode 2, so reload() here leaves edit mode instead of
+            // The footer is shown only in mode 2, so onHeaderAction() here leaves edit mode instead of
             // finishing.
-            reload();
+            onHeaderAction();
         });
     }
 

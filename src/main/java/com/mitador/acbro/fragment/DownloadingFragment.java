@@ -123,9 +123,9 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     @Override
     public void onCenterClick() {
         AnalyticsAgent.onEvent(getContext(), "3221", "down_ing_pause");
-        // reload() leaves edit mode and clears the selection first. Then downloads are cancelled
+        // onHeaderAction() leaves edit mode and clears the selection first. Then downloads are cancelled
         // and the adapter persists its tasks.
-        reload();
+        onHeaderAction();
         DownloadManager.getInstance().cancelAll();
         DataManager.getInstance().clearDownTasks();
         adapter.persistTasks();
@@ -144,19 +144,19 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
             DownTaskManager.getInstance(getContext()).deleteTasks(DataManager.getInstance().getDownTasks());
             DataManager.getInstance().clearDownTasks();
             handler.post(refreshTask);
-            reload();
+            onHeaderAction();
         });
     }
 
     @Override
-    public void reload() {
+    public void onHeaderAction() {
         if (editMode == 2) {
             editMode = 1;
             footer.setVisibility(View.GONE);
             adapter.setState(editMode);
             DataManager.getInstance().clearDownTasks();
         } else {
-            // Any exception from finishing is ignored, so reload() never throws in browse mode.
+            // Any exception from finishing is ignored, so onHeaderAction() never throws in browse mode.
             try {
                 getActivity().finish();
             } catch (Exception e) {

@@ -92,7 +92,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void reload() {
+    public void onHeaderAction() {
         AnalyticsAgent.onEvent(getContext(), "2201", "history_delete");
         // The dialog is built once and reused. This fragment is its click listener, so the
         // dialog's buttons arrive in onClick.

@@ -129,14 +129,14 @@ public class Header extends RelativeLayout implements View.OnClickListener {
         if (event == null) {
             return;
         }
-        // Both the right icon and the right text fall through to applyRotateType. Only the back
+        // Both the right icon and the right text fall through to onFuncClick. Only the back
         // icon has its own event.
         switch (v.getId()) {
             case R.id.it_back:
                 event.onBackClick();
                 break;
             default:
-                event.applyRotateType();
+                event.onFuncClick();
                 break;
         }
     }
@@ -144,6 +144,6 @@ public class Header extends RelativeLayout implements View.OnClickListener {
     public interface HeaderEvent {
         void onBackClick();
 
-        void applyRotateType();
+        void onFuncClick();
     }
 }
