@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onAdd(Bookmark bookmark) {
+	public void onBookmarkClick(Bookmark bookmark) {
 		// Only types 3 and 4 are handled; any other type is ignored.
 		if (bookmark.getType() == 3) {
 			AnalyticsAgent.logEvent(this, "1701", "menu_home_bm");
@@ -509,7 +509,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onRemove(Bookmark bookmark) {
+	public void onBookmarkLongClick(Bookmark bookmark) {
 		AnalyticsAgent.logEvent(this, "1702", "menu_home_bm_long");
 		if (homeView != null) {
 			homeView.setEditMode(true);
@@ -519,7 +519,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	@Override
-	public void onUpdate(Bookmark bookmark) {
+	public void onBookmarkDeleteClick(Bookmark bookmark) {
 		AnalyticsAgent.logEvent(this, "1704", "menu_home_bm_delete");
 		if (bookmark.getType() == 4) {
 			return;

@@ -241,7 +241,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
     }
 
     @Override
-    public void onSelect(int position) {
+    public void onCloseClick(int position) {
         imageAdapter.getItems().remove(position);
         imageAdapter.getImagePaths().remove(position);
         imageAdapter.notifyDataSetChanged();

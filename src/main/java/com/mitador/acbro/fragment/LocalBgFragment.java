@@ -97,7 +97,7 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
     }
 
     @Override
-    public void onComplete() {
+    public void onAddClick() {
         CommonUtils.openImagePicker(this, 9001);
     }
 
@@ -106,9 +106,9 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
      * 2.
      */
     @Override
-    public void onProgress(int progress) { // progress 即position
-        if(adapter.getItemCount() > 2 && progress >= 0){
-            CustomBg temp = adapter.removeBg(progress-1);
+    public void onDeleteClick(int position) {
+        if(adapter.getItemCount() > 2 && position >= 0){
+            CustomBg temp = adapter.removeBg(position-1);
             // The removed item is deleted from the store after it leaves the adapter.
             CustomBgManager.getInstance(getContext()).delete(temp);
             adapter.notifyDataSetChanged();

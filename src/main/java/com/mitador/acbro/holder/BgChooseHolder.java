@@ -79,7 +79,7 @@ public class BgChooseHolder extends BaseViewHolder<CustomBg> {
                 deleteView.setVisibility(View.VISIBLE);
             }
         }
-        // Choosable cells past 0 show the add overlay, and their tap goes to listener.onComplete.
+        // Choosable cells past 0 show the add overlay, and their tap goes to listener.onAddClick.
         if (position != 0 && choosable) {
             addView.setVisibility(View.VISIBLE);
         }
@@ -96,7 +96,7 @@ public class BgChooseHolder extends BaseViewHolder<CustomBg> {
                     ListenerRegistry.notifyAllListeners(4001);
                 } else {
                     if (null != listener) {
-                        listener.onComplete();
+                        listener.onAddClick();
                     }
                 }
             } else {
@@ -108,9 +108,9 @@ public class BgChooseHolder extends BaseViewHolder<CustomBg> {
 
         deleteView.setOnClickListener(v -> {
             if (null != listener) {
-                // Delete is only reported through onProgress with this cell's position; the holder
+                // Delete is only reported through onDeleteClick with this cell's position; the holder
                 // removes nothing itself.
-                listener.onProgress(position);
+                listener.onDeleteClick(position);
             }
         });
 

@@ -101,13 +101,13 @@ public class BookmarkHolder2 extends RecyclerView.ViewHolder {
         }
 
 
-        // A tap calls onAdd, a long press calls onRemove, and the delete button calls onUpdate.
-        // Callers rely on this mapping, not on the method names.
+        // A tap calls onBookmarkClick, a long press onBookmarkLongClick, and the delete button
+        // onBookmarkDeleteClick.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onAdd(bookmark);
+                    listener.onBookmarkClick(bookmark);
                 }
             }
         });
@@ -116,16 +116,16 @@ public class BookmarkHolder2 extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onRemove(bookmark);
+                    listener.onBookmarkLongClick(bookmark);
                 }
-                // Consumed, so the tap handler does not also fire on release and call onAdd.
+                // Consumed, so the tap handler does not also fire on release and call onBookmarkClick.
                 return true;
             }
         });
 
         deleteView.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onUpdate(bookmark);
+                listener.onBookmarkDeleteClick(bookmark);
             }
         });
 

@@ -33,7 +33,7 @@ public class OpinionImageHolder extends BaseViewHolder<Uri> {
         closeView.setOnClickListener(v -> {
             // listener is not null-checked, so a holder built with null throws when close is
             // tapped.
-            listener.onSelect(position);
+            listener.onCloseClick(position);
         });
     }
 

@@ -1,10 +1,10 @@
 package com.mitador.acbro.listener;
 
 /**
- * Reports loading progress as an int, and then its completion.
+ * Reports a tap on the add cell, and a delete tap with the cell's position.
  */
 public interface LoadListener {
-    void onProgress(int progress);
+    void onDeleteClick(int position);
 
-    void onComplete();
+    void onAddClick();
 }

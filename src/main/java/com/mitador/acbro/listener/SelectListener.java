@@ -1,8 +1,8 @@
 package com.mitador.acbro.listener;
 
 /**
- * Callback receiving the position of the item the user picked.
+ * Callback receiving the position of the item whose close button was tapped.
  */
 public interface SelectListener {
-    void onSelect(int position);
+    void onCloseClick(int position);
 }
