@@ -83,7 +83,7 @@ public class AppStartTest {
 
     @Test
     public void laterStartSkipsPromptAfterSplashDelay() {
-        PrefsUtils.putBoolean2("service_privacy", true);
+        PrefsUtils.putBoolean("service_privacy", true);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -216,7 +216,7 @@ public class BackgroundJobsTest {
     @Test
     public void chosenOnlineBackgroundGoneFallsBackToDefault() throws Exception {
         server = TestSupport.startServer();
-        PrefsUtils.putBoolean2("remote_bg_index_1", true);
+        PrefsUtils.putBoolean("remote_bg_index_1", true);
         File gone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "acbro_bg_001.jpg");
         ACBroConfiguration.getInstance().setBgName("Sky 1");
         ACBroConfiguration.getInstance().setBgPath(gone.getPath());

@@ -231,7 +231,7 @@ public class BookmarkJobsTest {
             assertEquals("https://daily.example/", db().findChildren(pid).get(row).getUrl());
 
             menu(list, row, R.id.ll_index);
-            assertEquals(title, db().findFolders().get(0).getTitle());
+            assertEquals(title, db().findHomeSites().get(0).getTitle());
             main.findViewById(R.id.fl_menu_home).performClick();
             idle();
             RecyclerView home = main.findViewById(R.id.list_main_home_sites);

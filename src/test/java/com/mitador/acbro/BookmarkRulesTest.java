@@ -77,7 +77,7 @@ public class BookmarkRulesTest {
         assertEquals("Dir Page New Home", titles(db.findChildren(0)));
         assertEquals(9L, (long) db.findChildren(0).get(1).getVisit_date());
         assertEquals("Dir", titles(db.findRoots()));
-        assertEquals("Home", titles(db.findFolders()));
+        assertEquals("Home", titles(db.findHomeSites()));
         assertEquals("In", titles(db.findChildEntries(dir.getId())));
         assertEquals("Sub In", titles(db.findChildren(dir.getId())));
 
@@ -128,7 +128,7 @@ public class BookmarkRulesTest {
             Dialog edit = ShadowDialog.getLatestDialog();
             ((EditText) edit.findViewById(R.id.et_dialog_title)).setText("Renamed");
             edit.findViewById(R.id.tv_dialog_left).performClick();
-            assertEquals(9, db.findFolders().size());
+            assertEquals(9, db.findHomeSites().size());
         }
         assertEquals("Renamed", db.findChildren(0).get(1).getTitle());
         assertEquals(2, db.findChildren(0).get(1).getType());

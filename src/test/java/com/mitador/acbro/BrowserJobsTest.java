@@ -249,7 +249,7 @@ public class BrowserJobsTest {
         idle();
         for (int i = 0; i < 7; i++) assertEquals(View.VISIBLE, cell(grid, i).findViewById(R.id.iv_home_sites_icon).getVisibility());
         assertEquals(2, bookmark(m, "https://www.youtube.com").getType());
-        for (Bookmark b : BookmarkManager.getInstance(m).findFolders()) {
+        for (Bookmark b : BookmarkManager.getInstance(m).findHomeSites()) {
             assertFalse("https://www.youtube.com".equals(b.getUrl()));
         }
         cell(grid, 7).performClick();

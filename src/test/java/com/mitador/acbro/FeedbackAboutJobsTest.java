@@ -152,7 +152,7 @@ public class FeedbackAboutJobsTest {
         assertEquals(0, server.feedback().size());
         assertEquals(View.GONE, a.findViewById(R.id.ll_success).getVisibility());
         // An error status from the server is no success: the picture is dropped, the form stays.
-        PrefsUtils.putString2("server_user", server.baseUrl() + "/gone");
+        PrefsUtils.putString("server_user", server.baseUrl() + "/gone");
         a.findViewById(R.id.iv_img).performClick();
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(BackgroundJobsTest.picture("e.png")));

@@ -69,7 +69,7 @@ public class SettingsRulesTest {
         assertEquals("language_default", c.language);
         assertEquals("Default", c.getLanguageLabel());
         assertEquals(1, c.rotateType);
-        assertEquals("Follow the system", c.getRoateLabe());
+        assertEquals("Follow the system", c.getRotateLabel());
         assertEquals("", c.homeSite);
         assertEquals("", c.ua);
         assertEquals("Android", c.uaLabel);
@@ -105,7 +105,7 @@ public class SettingsRulesTest {
         assertEquals("language_chinese_traditional", c.language);
         assertEquals("繁體中文", c.getLanguageLabel());
         assertEquals(2, c.rotateType);
-        assertEquals("Portrait", c.getRoateLabe());
+        assertEquals("Portrait", c.getRotateLabel());
         assertEquals("https://h.test/", c.homeSite);
         assertEquals("https://h.test/", c.customHome);
         assertEquals(UserAgentProvider.getIpadUa(), c.ua);
@@ -133,7 +133,7 @@ public class SettingsRulesTest {
             assertEquals(types[i], c.rotateType);
         }
         c.setRotateIndex(5);
-        assertEquals("", c.getRoateLabe());
+        assertEquals("", c.getRotateLabel());
     }
 
     // The ua rows give UserAgentProvider's table in R.array.ua order; font rows give the tab's zoom.

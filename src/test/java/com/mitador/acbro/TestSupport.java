@@ -63,9 +63,9 @@ public final class TestSupport {
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer();
         server.start();
-        PrefsUtils.putString2("server_bg", server.baseUrl());
-        PrefsUtils.putString2("server_user", server.baseUrl());
-        PrefsUtils.putString2("server_law", server.baseUrl());
+        PrefsUtils.putString("server_bg", server.baseUrl());
+        PrefsUtils.putString("server_user", server.baseUrl());
+        PrefsUtils.putString("server_law", server.baseUrl());
         return server;
     }
 

@@ -132,7 +132,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRightClick() {
         AnalyticsAgent.onEvent(this, "2313", "bm_edit_select_all");
-        adapter.updateHighlights();
+        adapter.selectAll();
     }
 
     @Override
@@ -223,8 +223,8 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
                 Bookmark data = ((Bookmark) adapter.getItem(selectedPosition));
                 // Type 3 is set, storage updated and listeners notified with 2001 only when
-                // findFolders() returns fewer than 9 entries.
-                if (BookmarkManager.getInstance(this).findFolders().size()
+                // findHomeSites() returns fewer than 9 entries.
+                if (BookmarkManager.getInstance(this).findHomeSites().size()
                         >= 9) {
                     Toast.makeText(this, R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();
                     return;

@@ -70,12 +70,12 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
     @Override
     protected void initListeners() {
         // file_type picks the source: 0 lists file_path sorted, 1 audio, 2 video, 3 images, 4 by
-        // APK extensions, 5 by document extensions. The same value is passed as the adapter column
-        // count.
+        // APK extensions, 5 by document extensions. The same value is passed to the adapter as its
+        // file type.
         int fileType = getIntent().getIntExtra("file_type", 0);
 
         header.setTitle(getIntent().getStringExtra("file_title"));
-        adapter.setColumnCount(fileType);
+        adapter.setFileType(fileType);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	protected void initListeners() {
-		ACBroConfiguration.getInstance().getStringLables(this);
+		ACBroConfiguration.getInstance().loadLabels(this);
 		// Makes sure a current tab exists before loadUrl asks TabControl for it. Any failure here
 		// is swallowed.
 		if (TabControl.getInstance(this).isEmpty()) {
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity
 			return;
 		}
 		if (homeView != null) {
-			homeView.addBookmark(bookmark);
+			homeView.removeFromHome(bookmark);
 			homeView.setEditMode(false);
 		}
 		longPressPending = false;

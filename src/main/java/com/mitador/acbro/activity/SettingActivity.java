@@ -108,21 +108,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initListeners() {
-        // applyLanguage and every picker callback below read this field, so it has to be set
-        // before applyLanguage runs.
+        // refreshLabels and every picker callback below read this field, so it has to be set
+        // before refreshLabels runs.
         configuration = ACBroConfiguration.getInstance();
-        applyLanguage();
+        refreshLabels();
     }
 
     /**
      * Rewrites every value label from the configuration. It runs again after each sub-screen
      * returns, because those screens can change these values.
      */
-    private void applyLanguage() {
+    private void refreshLabels() {
         searchLabel.setText(configuration.engineName);
         fontLabel.setText(configuration.getFontSizeLabel());
         languageLabel.setText(configuration.getLanguageLabel());
-        rotateLabel.setText(configuration.getRoateLabe());
+        rotateLabel.setText(configuration.getRotateLabel());
         uaLabel.setText(configuration.uaLabel);
         bgLabel.setText(configuration.bgName);
         homeLabel.setText(configuration.homeSite);
@@ -188,8 +188,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     languageLabel.setText(label);
                     configuration.setLanguageLabel(label);
                     configuration.setLanguage(i);
-                    ACBroConfiguration.getInstance().getStringLables(SettingActivity.this);
-                    applyLanguage();
+                    ACBroConfiguration.getInstance().loadLabels(SettingActivity.this);
+                    refreshLabels();
                     ListenerRegistry.notifyListener("settings", 5007);
                     finish();
                 });
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Labels are refreshed on every return, whatever the request or result code.
-        applyLanguage();
+        refreshLabels();
 
         // When the engine screen returns 101, settings closes too.
         if (requestCode == 100 && resultCode == 101) {

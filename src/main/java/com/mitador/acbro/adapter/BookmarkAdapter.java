@@ -43,7 +43,7 @@ public class BookmarkAdapter extends BaseListAdapter<Bookmark, BookmarkHolder> {
     }
 
     // Rows bound while this count is positive are shown as selected
-    public void updateHighlights() {
+    public void selectAll() {
         // There is no header offset here, so every item counts. For example, 5 items mark the next
         // 5 binds as selected.
         highlightCount = items.size();

@@ -53,7 +53,7 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
     }
 
     // Bookmark rows bound while this count is positive are shown as selected
-    public void updateHighlights() {
+    public void selectAll() {
         // The first headerCount items are not bookmark rows, so only the rest are counted. For
         // example, 10 items with 3 headers lets the next 7 bookmark binds show as selected.
         pendingHighlights = items.size() - headerCount;

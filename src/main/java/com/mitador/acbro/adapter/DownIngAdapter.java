@@ -71,11 +71,11 @@ public class DownIngAdapter extends BaseListAdapter<DownTask, DownloadingHolder>
     public void persistTasks() {
 
         for (DownTask task : items) {
-            // Every task is marked before the whole list goes to discardTasks, so the manager gets
+            // Every task is marked before the whole list goes to updateTasks, so the manager gets
             // them already at status 1.
             task.setStatus(1);
         }
-        DownTaskManager.getInstance(context).discardTasks(items);
+        DownTaskManager.getInstance(context).updateTasks(items);
         notifyDataSetChanged();
     }
 

@@ -14,13 +14,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Download task rows. The current state and columnCount are passed to every bind.
+ * File rows. The current state and fileType are passed to every bind.
  */
 public class DownTaskAdapter extends BaseListAdapter<File, FileItemHolder> {
 
     private Context context;
     private int state;
-    private int columnCount;
+    private int fileType;
 
     private View.OnLongClickListener longClickListener;
 
@@ -28,12 +28,12 @@ public class DownTaskAdapter extends BaseListAdapter<File, FileItemHolder> {
         items = new ArrayList<>();
         state = 1;
         this.context = context;
-        columnCount = 6;
+        fileType = 6;
     }
 
-    public void setColumnCount(int columnCount) {
-        // This does not notify, so the new count shows only on rows bound afterwards.
-        this.columnCount = columnCount;
+    public void setFileType(int fileType) {
+        // This does not notify, so the new type shows only on rows bound afterwards.
+        this.fileType = fileType;
     }
 
     public void setState(int state) {
@@ -62,6 +62,6 @@ public class DownTaskAdapter extends BaseListAdapter<File, FileItemHolder> {
             holder.itemView.setOnLongClickListener(longClickListener);
         }
 
-        holder.bindInMode(items.get(position), position, state, columnCount);
+        holder.bindInMode(items.get(position), position, state, fileType);
     }
 }

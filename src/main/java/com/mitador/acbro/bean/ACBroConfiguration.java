@@ -86,16 +86,16 @@ public class ACBroConfiguration {
         adSwitch = PrefsUtils.getBoolean("switch_ad", false);
         isDayMode = PrefsUtils.getBoolean("browser_mode", true);
 
-        // Labels come from the application context. getStringLables(Context) reloads them from a
+        // Labels come from the application context. loadLabels(Context) reloads them from a
         // given context, along with the engine and background names.
-        getStringLables();
+        loadLabels();
     }
 
 
     /**
      * 获得页面中的字符串常量
      */
-    public void getStringLables(){
+    public void loadLabels(){
         fontLabels = ACBroApplication.appContext.getResources().getStringArray(R.array.font);
         rotateLabels = ACBroApplication.appContext.getResources().getStringArray(R.array.screen_rotate);
         languageLabels = ACBroApplication.appContext.getResources().getStringArray(R.array.language);
@@ -104,7 +104,7 @@ public class ACBroConfiguration {
     /**
      * 获得页面中的字符串常量
      */
-    public void getStringLables(Context c){
+    public void loadLabels(Context c){
         fontLabels = c.getResources().getStringArray(R.array.font);
         rotateLabels = c.getResources().getStringArray(R.array.screen_rotate);
         languageLabels = c.getResources().getStringArray(R.array.language);
@@ -116,7 +116,7 @@ public class ACBroConfiguration {
      */
     public void setEngine(String engine){
         this.engine = engine;
-        PrefsUtils.putString2("engine_used", engine);
+        PrefsUtils.putString("engine_used", engine);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ACBroConfiguration {
      */
     public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
-        PrefsUtils.putInt2("font_size", fontSize);
+        PrefsUtils.putInt("font_size", fontSize);
     }
 
     /**
@@ -132,7 +132,7 @@ public class ACBroConfiguration {
      */
     public void setLanguage(int languageIndex) {
         this.languageIndex = languageIndex;
-        PrefsUtils.putInt2("language_index", languageIndex);
+        PrefsUtils.putInt("language_index", languageIndex);
         // Index to language key: 0 default, 1 simplified Chinese, 2 traditional Chinese, 3
         // English. Other values store "language_default" but keep the raw index.
         switch (languageIndex){
@@ -152,7 +152,7 @@ public class ACBroConfiguration {
                 this.language = "language_default";
                 break;
         }
-        PrefsUtils.putString2("language_used", this.language);
+        PrefsUtils.putString("language_used", this.language);
     }
 
     /**
@@ -172,19 +172,19 @@ public class ACBroConfiguration {
         switch (type){
             case 0:
                 this.rotateType = 1;
-                PrefsUtils.putInt2("rotate_type", 1);
+                PrefsUtils.putInt("rotate_type", 1);
                 break;
             case 1:
                 this.rotateType = 2;
-                PrefsUtils.putInt2("rotate_type", 2);
+                PrefsUtils.putInt("rotate_type", 2);
                 break;
             case 2:
                 this.rotateType = 3;
-                PrefsUtils.putInt2("rotate_type", 3);
+                PrefsUtils.putInt("rotate_type", 3);
                 break;
             default:
                 this.rotateType = 1;
-                PrefsUtils.putInt2("rotate_type", 1);
+                PrefsUtils.putInt("rotate_type", 1);
                 break;
         }
     }
@@ -194,13 +194,13 @@ public class ACBroConfiguration {
      */
     public void setRotateIndex(int rotateIndex) {
         this.rotateIndex = rotateIndex;
-        PrefsUtils.putInt2("rotate_index", rotateIndex);
+        PrefsUtils.putInt("rotate_index", rotateIndex);
     }
 
     /**
      * 获取屏幕旋转标签
      */
-    public String getRoateLabe() {
+    public String getRotateLabel() {
         // Returns "" when labels are not loaded or rotateIndex is past the end of the array.
         if(rotateLabels!=null && rotateIndex<rotateLabels.length && rotateLabels[rotateIndex]!=null){
             return rotateLabels[rotateIndex];
@@ -213,7 +213,7 @@ public class ACBroConfiguration {
      */
     public void setHomeSite(String homeSite) {
         this.homeSite = homeSite;
-        PrefsUtils.putString2("home_site", homeSite);
+        PrefsUtils.putString("home_site", homeSite);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ACBroConfiguration {
      */
     public void setUa(String ua) {
         this.ua = ua;
-        PrefsUtils.putString2("browser_ua", ua);
+        PrefsUtils.putString("browser_ua", ua);
     }
     /**
      * Memory only. setCache(String[]), setDayMode and setLanguageLabel do
@@ -229,14 +229,14 @@ public class ACBroConfiguration {
      */
     public void setUaLabel(String uaLabel){
         this.uaLabel = uaLabel;
-        PrefsUtils.putString2("browser_ua_label", uaLabel);
+        PrefsUtils.putString("browser_ua_label", uaLabel);
     }
     /**
      * js开关
      */
     public void setJsSwitch(boolean on) {
         this.jsSwitch = on;
-        PrefsUtils.putBoolean2("switch_js", on);
+        PrefsUtils.putBoolean("switch_js", on);
     }
 
     /**
@@ -251,14 +251,14 @@ public class ACBroConfiguration {
      */
     public void setCache(String cache) {
         this.cache = cache.split(",");
-        PrefsUtils.putString2("browser_cache", cache);
+        PrefsUtils.putString("browser_cache", cache);
     }
     /**
      * 设置背景图path
      */
     public void setBgPath(String bgPath) {
         this.bgPath = bgPath;
-        PrefsUtils.putString2("browser_bg", bgPath);
+        PrefsUtils.putString("browser_bg", bgPath);
     }
 
     /**
@@ -266,7 +266,7 @@ public class ACBroConfiguration {
      */
     public void setCookieSwitch(boolean cookie) {
         this.cookieSwitch = cookie;
-        PrefsUtils.putBoolean2("switch_cookie", cookie);
+        PrefsUtils.putBoolean("switch_cookie", cookie);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ACBroConfiguration {
      */
     public void setLocationSwitch(boolean location) {
         this.locationSwitch = location;
-        PrefsUtils.putBoolean2("switch_location", location);
+        PrefsUtils.putBoolean("switch_location", location);
     }
 
     /**
@@ -282,7 +282,7 @@ public class ACBroConfiguration {
      */
     public void setAdSwitch(boolean ad) {
         this.adSwitch = ad;
-        PrefsUtils.putBoolean2("switch_ad", ad);
+        PrefsUtils.putBoolean("switch_ad", ad);
     }
 
     /**
@@ -290,7 +290,7 @@ public class ACBroConfiguration {
      */
     public void setBrowserMode(boolean mode) {
         this.isDayMode = mode;
-        PrefsUtils.putBoolean2("browser_mode", mode);
+        PrefsUtils.putBoolean("browser_mode", mode);
     }
 
     /**
@@ -298,12 +298,12 @@ public class ACBroConfiguration {
      */
     public void setEngineName(String name) {
         this.engineName = name;
-        PrefsUtils.putString2("engine_used_name", name);
+        PrefsUtils.putString("engine_used_name", name);
     }
 
     public void setFontSizeIndex(int fontSizeIndex) {
         this.fontSizeIndex = fontSizeIndex;
-        PrefsUtils.putInt2("font_size_index",fontSizeIndex);
+        PrefsUtils.putInt("font_size_index",fontSizeIndex);
     }
 
     public String getFontSizeLabel() {
@@ -316,7 +316,7 @@ public class ACBroConfiguration {
 
     public void setBgName(String bgName) {
         this.bgName = bgName;
-        PrefsUtils.putString2("browser_bg_name", bgName);
+        PrefsUtils.putString("browser_bg_name", bgName);
     }
 
     /**
@@ -331,7 +331,7 @@ public class ACBroConfiguration {
     }
 
     public void setCustomHome(String customHome) {
-        PrefsUtils.putString2("home_site_custom", customHome);
+        PrefsUtils.putString("home_site_custom", customHome);
         this.customHome = customHome;
     }
 }

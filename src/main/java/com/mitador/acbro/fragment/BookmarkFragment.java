@@ -148,7 +148,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRightClick() {
         AnalyticsAgent.onEvent(getContext(), "2113", "bm_edit_select_all");
-        adapter.updateHighlights();
+        adapter.selectAll();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 AnalyticsAgent.onEvent(getContext(), "2125", "bm_item_home");
                 dialog.dismiss();
                 Bookmark index = bookmarks.get(selectedPosition);
-                List<Bookmark> indexList = BookmarkManager.getInstance(getContext()).findFolders();
+                List<Bookmark> indexList = BookmarkManager.getInstance(getContext()).findHomeSites();
                 // If nine or more entries already exist, the add is refused.
                 if (indexList.size() >= 9) {
                     Toast.makeText(getContext(), R.string.toast_add_index_max, Toast.LENGTH_SHORT).show();

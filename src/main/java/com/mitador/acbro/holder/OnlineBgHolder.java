@@ -120,7 +120,7 @@ public class OnlineBgHolder extends BaseViewHolder<CustomBg> {
             @Override
             public void onSuccess(File file) {
                 // downView stays disabled after success, so the row cannot download again.
-                PrefsUtils.putBoolean2("remote_bg_index_" + index, true);
+                PrefsUtils.putBoolean("remote_bg_index_" + index, true);
                 downView.setVisibility(View.VISIBLE);
                 downView.setText(R.string.tab_download_done);
             }

@@ -111,7 +111,7 @@ public class BookmarkManager {
         return bookmarkDao.queryRaw("WHERE pid=0 and type=1", new String[0]);
     }
 
-    public List<Bookmark> findFolders() {
+    public List<Bookmark> findHomeSites() {
         // The type is bound as the string "3".
         return bookmarkDao.queryBuilder().where(new WhereCondition.StringCondition("TYPE=?", "3")).list();
     }

@@ -107,7 +107,7 @@ public class DownTaskManager {
     /**
      * Stores the given tasks as they are; pausing all downloads saves status 1 through it.
      */
-    public void discardTasks(List<DownTask> tasks) {
+    public void updateTasks(List<DownTask> tasks) {
         downTaskDao.updateInTx(tasks);
     }
 }

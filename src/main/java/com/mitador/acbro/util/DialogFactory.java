@@ -36,7 +36,7 @@ public class DialogFactory {
                 v -> activity.startActivity(new Intent(activity, LawActivity.class)));
         dialog.findViewById(R.id.tv_dialog_left).setOnClickListener(v -> {
             dialog.dismiss();
-            PrefsUtils.putBoolean2("service_privacy", true);
+            PrefsUtils.putBoolean("service_privacy", true);
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();
         });

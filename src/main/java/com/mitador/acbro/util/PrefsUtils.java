@@ -29,7 +29,7 @@ public class PrefsUtils {
         }
     }
 
-    public static void putString2(String key,String value){
+    public static void putString(String key,String value){
         if (prefs == null) return;
         if (prefs.edit() == null) {
             return;
@@ -47,9 +47,9 @@ public class PrefsUtils {
     }
 
 
-    public static void putBoolean2(String key,boolean defValue){
+    public static void putBoolean(String key,boolean value){
         try {
-            prefs.edit().putBoolean(key,defValue).commit();
+            prefs.edit().putBoolean(key,value).commit();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -59,9 +59,9 @@ public class PrefsUtils {
         return prefs.getBoolean(key,defValue);
     }
 
-    public static void putInt2(String key,int defValue){
+    public static void putInt(String key,int value){
         try {
-            prefs.edit().putInt(key,defValue).commit();
+            prefs.edit().putInt(key,value).commit();
         }catch (Exception e){
             e.printStackTrace();
         }

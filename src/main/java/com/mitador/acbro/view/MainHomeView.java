@@ -111,7 +111,7 @@ private RecyclerView sitesList;
      * defaults either, the result is an empty list.
      */
     private List<Bookmark> getSitesList() {
-        List<Bookmark> storeData=BookmarkManager.getInstance(getContext()).findFolders();
+        List<Bookmark> storeData=BookmarkManager.getInstance(getContext()).findHomeSites();
         if (storeData==null||storeData.size()<=0){
             DefaultHomeSiteBean homeSiteBean= FileUtils.loadDefaultHomeSite(getContext());
             if (homeSiteBean.getHomeSiteList()!=null&&homeSiteBean.getHomeSiteList().size()>0){
@@ -133,7 +133,7 @@ private RecyclerView sitesList;
     /**
      * The bookmark is removed from the grid first, then saved with type 2.
      */
-    public void addBookmark(Bookmark bookmark) {
+    public void removeFromHome(Bookmark bookmark) {
         adapter.removeBookmark(bookmark);
         bookmark.setType(2);
         BookmarkManager.getInstance(getContext()).update(bookmark);
