@@ -36,8 +36,9 @@ public class LawActivity extends BaseActivity implements Header.HeaderEvent {
 
     @Override
     protected void initListeners() {
-        // Unlike the other tab pages, this adapter takes the activity rather than f(). Titles come
-        // from tab_law; only indices 0 and 1 get custom tab views, and a null tab is skipped.
+        // Unlike the other tab pages, this adapter takes the activity rather than
+        // getSupportFragmentManager(). Titles come from tab_law; only indices 0 and 1 get custom tab
+        // views, and a null tab is skipped.
         AgreementPagerAdapter pagerAdapter = new AgreementPagerAdapter(this,
                 getResources().getStringArray(R.array.tab_law));
         viewPager.setAdapter(pagerAdapter);

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity
 	private ViewStub addressBarStub;
 	private MainAddressView addressBar;
 	private FrameLayout webviewLayout;
-	private BrowserTab tabManager;
+	private BrowserTab currentTab;
 	private BrowserWebView currentWebView;
 	private ViewStub detailMenuStub;
 	private DetailMenu detailMenu;
@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity
 	private TabListView tabListView;
 	private View dividerView;
 	private ImageView backgroundImage;
-	private boolean longPressPending = false;
+	private boolean homeEditMode = false;
 	/**
 	 * Starts at 0, so the first back press always lands in the toast branch.
 	 */
@@ -220,9 +220,9 @@ public class MainActivity extends BaseActivity
 		}
 		// The current tab's web view is attached only once. It is first detached from any old
 		// parent, because Android will not add a view that already has a parent.
-		if (tabManager == null) {
-			tabManager = TabControl.getInstance(this).getCurrentTab();
-			currentWebView = tabManager.getWebView();
+		if (currentTab == null) {
+			currentTab = TabControl.getInstance(this).getCurrentTab();
+			currentWebView = currentTab.getWebView();
 			webviewLayout.removeAllViews();
 			if (currentWebView.getParent() != null) {
 				((ViewGroup) currentWebView.getParent()).removeAllViews();
@@ -230,8 +230,8 @@ public class MainActivity extends BaseActivity
 			webviewLayout.addView(currentWebView);
 		}
 		TabControl.getInstance(this).setListener(this);
-		tabManager.applyUserAgent();
-		tabManager.loadUrl(newUrl);
+		currentTab.applyUserAgent();
+		currentTab.loadUrl(newUrl);
 		// about:blank stands for the home page, so it shows the home view instead of the web view.
 		if (!TextUtils.equals(newUrl, "about:blank")) {
 			webviewLayout.setVisibility(View.VISIBLE);
@@ -353,9 +353,9 @@ public class MainActivity extends BaseActivity
 			tabListView = findViewById(R.id.main_tab_list_layout);
 			tabListView.setTabListCallback(this);
 		}
-		if (tabManager == null) {
-			tabManager = TabControl.getInstance(this).getCurrentTab();
-			currentWebView = tabManager.getWebView();
+		if (currentTab == null) {
+			currentTab = TabControl.getInstance(this).getCurrentTab();
+			currentWebView = currentTab.getWebView();
 			webviewLayout.removeAllViews();
 			webviewLayout.addView(currentWebView);
 			// The tab's web view is attached but kept hidden while the tab list is open.
@@ -373,9 +373,9 @@ public class MainActivity extends BaseActivity
 		if (TextUtils.isEmpty(title)) {
 			title = getResources().getString(R.string.item_home);
 		}
-		if (tabManager != null) {
+		if (currentTab != null) {
 			tabListView.showTab(title, favicon, canvasBitmap,
-					tabManager.isIncognito(), TabControl.getInstance(this).indexOf(tabManager),
+					currentTab.isIncognito(), TabControl.getInstance(this).indexOf(currentTab),
 					isShowHome, url);
 		}
 	}
@@ -421,8 +421,8 @@ public class MainActivity extends BaseActivity
 		if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
 			return;
 		}
-		if (tabManager != null) {
-			tabManager.getPageInfo().saveBookmark(this);
+		if (currentTab != null) {
+			currentTab.getPageInfo().saveBookmark(this);
 			Toast.makeText(this, R.string.toast_add_bookmark_success, Toast.LENGTH_SHORT).show();
 		}
 		hideDetailMenu();
@@ -440,12 +440,12 @@ public class MainActivity extends BaseActivity
 	public void onShareClick() {
 		// Needs a bound tab with a non-empty page URL. Otherwise nothing is logged and the menu
 		// stays as it is.
-		if (tabManager == null || tabManager.getPageInfo() == null
-				|| TextUtils.isEmpty(tabManager.getPageInfo().url)) {
+		if (currentTab == null || currentTab.getPageInfo() == null
+				|| TextUtils.isEmpty(currentTab.getPageInfo().url)) {
 			return;
 		}
 		AnalyticsAgent.logEvent(this, "1903", "menu_more_share");
-		ShareUtils.shareText(this, tabManager.getPageInfo().url);
+		ShareUtils.shareText(this, currentTab.getPageInfo().url);
 		hideDetailMenu();
 	}
 
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity
 			homeView.setEditMode(true);
 		}
 		// While this flag is set, the next back press ends edit mode instead of navigating.
-		longPressPending = true;
+		homeEditMode = true;
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity
 			homeView.removeFromHome(bookmark);
 			homeView.setEditMode(false);
 		}
-		longPressPending = false;
+		homeEditMode = false;
 	}
 
 	@Override
@@ -562,8 +562,8 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onRefresh() {
 		if (currentWebView != null) {
-			if (tabManager != null) {
-				tabManager.applyUserAgent();
+			if (currentTab != null) {
+				currentTab.applyUserAgent();
 			}
 			currentWebView.reload();
 		}
@@ -664,16 +664,16 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onTabSelected(int position, boolean isPrivacy, boolean isShowHome) {
 		TabControl.getInstance(this).selectTab(position, isPrivacy);
-		tabManager = null;
-		tabManager = TabControl.getInstance(this).getCurrentTab();
-		currentWebView = tabManager.getWebView();
+		currentTab = null;
+		currentTab = TabControl.getInstance(this).getCurrentTab();
+		currentWebView = currentTab.getWebView();
 		webviewLayout.removeAllViews();
 		webviewLayout.addView(currentWebView);
 		if (isShowHome) {
 			showHomePage();
 		} else {
 			if (addressBar != null) {
-				addressBar.setVisitUrl(tabManager.getPageInfo().url);
+				addressBar.setVisitUrl(currentTab.getPageInfo().url);
 				addressBar.setTitle(currentWebView.getTitle());
 			}
 			showAddressBar();
@@ -685,11 +685,11 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onAddTab(boolean isPrivacy, int size, String url) {
-		// tabManager is cleared, so the next loadUrl takes TabControl's current tab and attaches
+		// currentTab is cleared, so the next loadUrl takes TabControl's current tab and attaches
 		// its web view again.
 		TabControl.getInstance(this).newTab(null, "", isPrivacy);
 		webviewLayout.removeAllViews();
-		tabManager = null;
+		currentTab = null;
 		loadUrl("about:blank");
 		if (tabListView != null) {
 			tabListView.hideTabList();
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity
 		TabControl.getInstance(this).closeTabs(isPrivacy);
 		TabControl.getInstance(this).newTab(null, "", isPrivacy);
 		webviewLayout.removeAllViews();
-		tabManager = null;
+		currentTab = null;
 		loadUrl("about:blank");
 	}
 
@@ -783,9 +783,9 @@ public class MainActivity extends BaseActivity
 			onEmptySearch();
 			return;
 		}
-		if (homeView != null && longPressPending) {
+		if (homeView != null && homeEditMode) {
 			homeView.setEditMode(false);
-			longPressPending = false;
+			homeEditMode = false;
 			return;
 		}
 		if (detailMenu != null && detailMenu.getVisibility() == View.VISIBLE) {

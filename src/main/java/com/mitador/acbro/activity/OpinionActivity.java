@@ -177,7 +177,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
                     }
 
                     @Override
-                    public void onFailure(Call e, Exception ex) {
+                    public void onFailure(Call call, Exception e) {
 
                     }
 
@@ -224,7 +224,7 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
                     }
 
                     @Override
-                    public void onFailure(Call e, Exception ex) {
+                    public void onFailure(Call call, Exception e) {
                         imageAdapter.removeLast();
                     }
 

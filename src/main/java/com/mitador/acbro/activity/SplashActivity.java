@@ -53,8 +53,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         // The default is false, so on a first launch the prompt path below is taken.
-        boolean showed = PrefsUtils.getBoolean("service_privacy", false);
-        if (showed) {
+        boolean accepted = PrefsUtils.getBoolean("service_privacy", false);
+        if (accepted) {
             // After 2 seconds this screen hands off to MainActivity and finishes, so Back does not
             // return to it.
             splashImage.postDelayed(() -> {

@@ -16,7 +16,7 @@ import java.util.List;
 public class OpinionAdapter extends BaseListAdapter<Uri, RecyclerView.ViewHolder> {
 
     private SelectListener listener;
-    private List<String> items2;
+    private List<String> imagePaths;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -30,12 +30,12 @@ public class OpinionAdapter extends BaseListAdapter<Uri, RecyclerView.ViewHolder
 
     public OpinionAdapter(SelectListener listener) {
         items = new ArrayList<>();
-        items2 = new ArrayList<>();
+        imagePaths = new ArrayList<>();
         this.listener = listener;
     }
 
-    public void addItem(String name) {
-        items2.add(name);
+    public void addItem(String imagePath) {
+        imagePaths.add(imagePath);
         notifyDataSetChanged();
     }
 
@@ -44,7 +44,7 @@ public class OpinionAdapter extends BaseListAdapter<Uri, RecyclerView.ViewHolder
     }
 
     public List<String> getImagePaths() {
-        return items2;
+        return imagePaths;
     }
 
     public OpinionImageHolder createHolder(ViewGroup parent, int viewType) {
@@ -54,7 +54,7 @@ public class OpinionAdapter extends BaseListAdapter<Uri, RecyclerView.ViewHolder
 
     public void bindHolder(OpinionImageHolder holder, int position) {
         holder.bindWithClose(items.get(position),
-                position, position < items2.size()
+                position, position < imagePaths.size()
         );
     }
 }

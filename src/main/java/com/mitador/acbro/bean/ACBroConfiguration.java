@@ -74,7 +74,7 @@ public class ACBroConfiguration {
         rotateIndex = PrefsUtils.getInt("rotate_index", 0);
         homeSite = PrefsUtils.getString("home_site", "");
         customHome = PrefsUtils.getString("home_site_custom", "");
-        ua = PrefsUtils.getString("browser_ua", Constants.Values.value);
+        ua = PrefsUtils.getString("browser_ua", Constants.Values.BROWSER_UA);
         uaLabel = PrefsUtils.getString("browser_ua_label", "Android");
         jsSwitch = PrefsUtils.getBoolean("switch_js", true);
         // Stored as one comma-separated string. The default splits into four "true" entries.

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * URL to its in-flight call.
  */
 public class DownloadManager {
-    private static String TAG = "com.mitador.acbro.d.b";
+    private static String TAG = DownloadManager.class.getName();
 
     private final static AtomicReference<DownloadManager> instanceRef
             = new AtomicReference<DownloadManager>();
@@ -110,7 +110,7 @@ public class DownloadManager {
      * 启动下载任务
      */
 
-    public boolean download(final DownTask downTasks, DownTaskSubscriber downTaskSubscriber) {
+    public boolean download(final DownTask task, DownTaskSubscriber downTaskSubscriber) {
         // 下载已启动, return false
         if (!isIdle()) {
             return false;
@@ -120,9 +120,9 @@ public class DownloadManager {
         isRunning = true;
         // Progress and file name are aligned with what is already on disk before the range
         // request.
-        prepareResume(downTasks);
+        prepareResume(task);
         // A task whose URL already has an entry in calls is dropped.
-        Observable.just(downTasks)
+        Observable.just(task)
                 .filter((Predicate<DownTask>) downTask -> !calls.containsKey(downTask.getUrl()))
                 .flatMap((Function) ((Function<DownTask, ObservableSource>) downTask -> Observable.create(new FileDownloader(downTask))))
                 .observeOn(AndroidSchedulers.mainThread())

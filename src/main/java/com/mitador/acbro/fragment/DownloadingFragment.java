@@ -38,7 +38,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     /**
      * Set once the view is created; setUserVisibleHint posts a refresh only after that.
      */
-    private boolean visible;
+    private boolean viewCreated;
 
     @Override
     protected int getLayoutId() {
@@ -48,7 +48,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        visible = true;
+        viewCreated = true;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes each time the tab becomes visible. The handler check covers calls that arrive
         // before initListeners.
-        if (isVisibleToUser && visible && handler != null)
+        if (isVisibleToUser && viewCreated && handler != null)
             handler.post(refreshTask);
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HistoryFragment extends BaseFragment implements View.OnClickListener{
     private RecyclerView historyList;
-    private TextView todayLabel;
+    private TextView dayLabel;
     private IconText topButton;
 
     private List<History> histories;
@@ -43,7 +43,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void initViews() {
         historyList = (RecyclerView) rootView.findViewById(R.id.rv_history);
-        todayLabel = (TextView) rootView.findViewById(R.id.tv_today);
+        dayLabel = (TextView) rootView.findViewById(R.id.tv_today);
         topButton = (IconText) rootView.findViewById(R.id.it_top);
 
         adapter = new HistoryAdapter(getContext());
@@ -135,13 +135,13 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private void showDayLabel(int category){
         switch (category){
             case 0:
-                todayLabel.setText(R.string.label_today);
+                dayLabel.setText(R.string.label_today);
                 break;
             case 1:
-                todayLabel.setText(R.string.label_yesterday);
+                dayLabel.setText(R.string.label_yesterday);
                 break;
             case 2:
-                todayLabel.setText(R.string.label_before_yesterday);
+                dayLabel.setText(R.string.label_before_yesterday);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
 
     private LocalBgAdapter adapter;
 
-    private static String TAG = "com.mitador.acbro.e.m";
+    private static String TAG = LocalBgFragment.class.getName();
 
     @Override
     protected int getLayoutId() {
@@ -89,7 +89,7 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
     }
 
     @Override
-    public void onEvent(int eventId, Object valus) {
+    public void onEvent(int eventId, Object data) {
         // Event 4001 only redraws. The backing list is not reloaded.
         if(eventId == 4001){
             adapter.notifyDataSetChanged();
@@ -108,9 +108,9 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
     @Override
     public void onDeleteClick(int position) {
         if(adapter.getItemCount() > 2 && position >= 0){
-            CustomBg temp = adapter.removeBg(position-1);
+            CustomBg removed = adapter.removeBg(position-1);
             // The removed item is deleted from the store after it leaves the adapter.
-            CustomBgManager.getInstance(getContext()).delete(temp);
+            CustomBgManager.getInstance(getContext()).delete(removed);
             adapter.notifyDataSetChanged();
         }
     }

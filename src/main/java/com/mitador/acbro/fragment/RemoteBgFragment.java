@@ -76,7 +76,7 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
     }
 
     @Override
-    public void onEvent(int eventId, Object valus) {
+    public void onEvent(int eventId, Object data) {
         if(eventId == 4001){
             adapter.notifyDataSetChanged();
         }

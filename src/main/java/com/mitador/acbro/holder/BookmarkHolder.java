@@ -93,8 +93,8 @@ public class BookmarkHolder extends BaseViewHolder<Bookmark> {
         checkBox.setChecked(true);
     }
 
-    public void showLabel(boolean initialized){
-        if(initialized){
+    public void showLabel(boolean show){
+        if(show){
             labelLayout.setVisibility(View.VISIBLE);
             labelLayout.setOnClickListener(v -> {
             });

@@ -40,7 +40,7 @@ public class BookmarkHolder2 extends RecyclerView.ViewHolder {
 
     }
 
-    public void bind(Bookmark bookmark, BookmarkListener listener, boolean isEdit, boolean withCustom, boolean isuse) {
+    public void bind(Bookmark bookmark, BookmarkListener listener, boolean isEdit, boolean withCustom, boolean isLast) {
         if (bookmark == null) {
             return;
         }

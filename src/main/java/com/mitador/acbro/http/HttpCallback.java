@@ -114,16 +114,16 @@ public abstract class HttpCallback<T> {
             try {
                 inputStream = response.body().byteStream();
                 long total = response.body().contentLength();
-                File file = new File(destDir);
+                File dir = new File(destDir);
                 // Missing parent directories are created before the file is opened.
-                if (!file.exists())
-                    file.mkdirs();
-                File f = new File(file, fileName);
-                fileOutputStream = new FileOutputStream(f);
-                int temp = 0;
-                while ((temp = inputStream.read(bytes)) != -1) {
-                    downLoaded += temp;
-                    fileOutputStream.write(bytes, 0, temp);
+                if (!dir.exists())
+                    dir.mkdirs();
+                File file = new File(dir, fileName);
+                fileOutputStream = new FileOutputStream(file);
+                int len = 0;
+                while ((len = inputStream.read(bytes)) != -1) {
+                    downLoaded += len;
+                    fileOutputStream.write(bytes, 0, len);
                     // The count is copied into a final local so the posted Runnable reports this
                     // chunk's total, not a later one. Example: 8192 of 32768 bytes reports 25.0.
                     final long finalDownLoaded = downLoaded;
@@ -136,7 +136,7 @@ public abstract class HttpCallback<T> {
                     });
                 }
                 fileOutputStream.flush();
-                return f;
+                return file;
 
             } catch (Exception e) {
                 e.printStackTrace();

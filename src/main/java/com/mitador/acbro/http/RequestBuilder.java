@@ -46,8 +46,8 @@ public class RequestBuilder {
     private String fileKey;
     private String mediaType;
     private OkHttpClient client;
-    private Request.Builder request;
-    private Request request1;
+    private Request.Builder requestBuilder;
+    private Request request;
     private Map<String,String> headers;
     private HttpCallback callback;
 
@@ -67,17 +67,17 @@ public class RequestBuilder {
      * The request is built immediately. The other constructors pass null for jsonBody, file, files
      * and fileKey, so only the params and fileMap paths are reached through them.
      */
-    private RequestBuilder(String method,String url,String jsonBody,File file,List<File> files,String fileKey,Map<String,File> map,String mediaType1,Map<String,String> params,Map<String,String> header,HttpCallback httpCallback){
+    private RequestBuilder(String method,String url,String jsonBody,File file,List<File> files,String fileKey,Map<String,File> fileMap,String mediaType,Map<String,String> params,Map<String,String> headers,HttpCallback httpCallback){
         this.method  = method;
         this.url = url;
         this.jsonBody = jsonBody;
         this.file = file;
         this.files = files;
         this.fileKey = fileKey;
-        this.fileMap = map;
-        this.mediaType = mediaType1;
+        this.fileMap = fileMap;
+        this.mediaType = mediaType;
         this.params = params;
-        this.headers = header;
+        this.headers = headers;
         this.callback = httpCallback;
         buildRequest();
     }
@@ -87,7 +87,7 @@ public class RequestBuilder {
      */
     private void buildRequest(){
         client = new OkHttpClient();
-        request = new Request.Builder();
+        requestBuilder = new Request.Builder();
 
         // Without a file source, the method decides where params go: a query for GET, and a body
         // for POST, PUT and DELETE. Any other method string adds neither. With files, the method
@@ -98,26 +98,26 @@ public class RequestBuilder {
                     appendQuery();
                     break;
                 case RequestBuilder.REQUEST_POST:
-                    request.post(buildBody());
+                    requestBuilder.post(buildBody());
                     break;
                 case RequestBuilder.REQUEST_PUT:
-                    request.put(buildBody());
+                    requestBuilder.put(buildBody());
                     break;
                 case RequestBuilder.REQUEST_DELETE:
-                    request.delete(buildBody());
+                    requestBuilder.delete(buildBody());
                     break;
             }
         }else {
             buildUpload();
         }
         // The url is set after appendQuery, because appendQuery adds to url.
-        request.url(url);
+        requestBuilder.url(url);
 
         if (headers != null)
             addHeaders();
 
         // The finished request is stored for enqueue. Field changes after this point are not seen.
-        request1 = request.build();
+        request = requestBuilder.build();
     }
 
     /**
@@ -169,7 +169,7 @@ public class RequestBuilder {
         if (file == null || !file.exists()) return;
         RequestBody requestBody = RequestBody.create(MediaType.parse(mediaType), file);
         // Only single-file uploads are wrapped for progress. List and map uploads report none.
-        request.post(new ProgressRequestBody(requestBody, callback));
+        requestBuilder.post(new ProgressRequestBody(requestBody, callback));
     }
 
     private void buildFileWithParams(){
@@ -180,7 +180,7 @@ public class RequestBuilder {
             builder.addFormDataPart(key,params.get(key));
         }
         builder.addFormDataPart(fileKey,file.getName(),RequestBody.create(MediaType.parse(mediaType), file));
-        request.post(new ProgressRequestBody(builder.build(),callback));
+        requestBuilder.post(new ProgressRequestBody(builder.build(),callback));
     }
 
     private void buildFileList(){
@@ -196,7 +196,7 @@ public class RequestBuilder {
             // Every file in the list shares the part name fileKey.
             builder.addFormDataPart(fileKey,file1.getName(),RequestBody.create(MediaType.parse(mediaType), file1));
         }
-        request.post(builder.build());
+        requestBuilder.post(builder.build());
     }
 
     private void buildFileMap(){
@@ -212,13 +212,13 @@ public class RequestBuilder {
             // The part name is the map key, and the filename is the file's own name.
             builder.addFormDataPart(key,fileMap.get(key).getName(),RequestBody.create(MediaType.parse(mediaType), fileMap.get(key)));
         }
-        request.post(builder.build());
+        requestBuilder.post(builder.build());
     }
 
     private void addHeaders(){
         if (headers == null) return;
         for (String key:headers.keySet()){
-            request.addHeader(key,headers.get(key));
+            requestBuilder.addHeader(key,headers.get(key));
         }
     }
 
@@ -286,7 +286,7 @@ public class RequestBuilder {
      * given; with a null callback the result is dropped.
      */
     void enqueue(){
-        Call call = client.newCall(request1);
+        Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

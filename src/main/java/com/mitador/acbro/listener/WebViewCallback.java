@@ -10,7 +10,7 @@ import android.webkit.GeolocationPermissions;
 public interface WebViewCallback {
     void onIconReceived(Bitmap bitmap);
 
-    void onGeolocationPrompt(String position, GeolocationPermissions.Callback callback);
+    void onGeolocationPrompt(String origin, GeolocationPermissions.Callback callback);
 
     void onPageStarted(String url);
 

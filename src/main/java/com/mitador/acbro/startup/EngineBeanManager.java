@@ -45,8 +45,8 @@ public class EngineBeanManager {
         engineBeanDao.save(engineBean);
     }
 
-    public void delete(EngineBean customBg) {
-        engineBeanDao.delete(customBg);
+    public void delete(EngineBean engineBean) {
+        engineBeanDao.delete(engineBean);
     }
 
 }

@@ -267,8 +267,8 @@ public class BrowserTab {
         applyUserAgent();
         // Mode 0 is Context.MODE_PRIVATE, so the geolocation database sits in an app-private
         // directory.
-        String appCachePath = context.getDir("geolocation", 0).getPath();
-        webView.getSettings().setGeolocationDatabasePath(appCachePath);
+        String geolocationPath = context.getDir("geolocation", 0).getPath();
+        webView.getSettings().setGeolocationDatabasePath(geolocationPath);
         webView.getSettings().setLoadsImagesAutomatically(!imagesBlocked);
         webView.getSettings().setSupportZoom(true);
         // Created before the apply calls below, and isPrivate is fixed once here for the tab's

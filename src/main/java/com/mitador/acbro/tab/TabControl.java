@@ -120,16 +120,16 @@ public class TabControl {
     }
 
     /**
-     * An id at or past the list size leaves the current tab unchanged; a negative id throws.
+     * A position at or past the list size leaves the current tab unchanged; a negative one throws.
      */
-    public void selectTab(int id, boolean privateMode) {
+    public void selectTab(int position, boolean privateMode) {
         if (privateMode) {
-            if (id < privateTabs.size()) {
-                currentTab = privateTabs.get(id);
+            if (position < privateTabs.size()) {
+                currentTab = privateTabs.get(position);
             }
         } else {
-            if (id < normalTabs.size()) {
-                currentTab = normalTabs.get(id);
+            if (position < normalTabs.size()) {
+                currentTab = normalTabs.get(position);
             }
         }
     }

@@ -28,9 +28,9 @@ public class BitmapUtil{
     /**
      * 设置Bitmap的大小，较短边缩放为size
      */
-    public static Bitmap scaleBitmap(Bitmap view, int size) {
-        int boxWidth = view.getWidth();
-        int boxHeight = view.getHeight();
+    public static Bitmap scaleBitmap(Bitmap bitmap, int size) {
+        int boxWidth = bitmap.getWidth();
+        int boxHeight = bitmap.getHeight();
         float scaledWidth;
         float scaledHeight;
 
@@ -44,6 +44,6 @@ public class BitmapUtil{
             scaledWidth = size;
             scaledHeight = boxHeight * size / boxWidth;
         }
-        return Bitmap.createScaledBitmap(view, (int) (scaledWidth), (int) (scaledHeight), true);
+        return Bitmap.createScaledBitmap(bitmap, (int) (scaledWidth), (int) (scaledHeight), true);
     }
 }

@@ -6,10 +6,10 @@ package com.mitador.acbro.util;
 public final class Constants {
 
     /**
-     * value is the default of the "browser_ua" setting. It is empty, so BrowserTab.applyUserAgent
+     * BROWSER_UA is the default of the "browser_ua" setting. It is empty, so BrowserTab.applyUserAgent
      * falls back to UserAgentProvider.getUserAgent().
      */
     public static final class Values {
-        public static final String value = "";
+        public static final String BROWSER_UA = "";
     }
 }

@@ -225,18 +225,18 @@ public class FileTypeUtil {
      * Same lookup-or-insert as getImageUri, against the video table.
      */
     public static Uri getVideoUri(Context context, File file) {
-        String host = file.getAbsolutePath();
-        Cursor localCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=? ", new String[]{host}, null);
+        String path = file.getAbsolutePath();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=? ", new String[]{path}, null);
 
-        if ((localCursor != null) && localCursor.moveToFirst()) {
-            int id = localCursor.getInt(localCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            localCursor.close();
+        if ((cursor != null) && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
         }
-        if (localCursor != null) localCursor.close();
+        if (cursor != null) cursor.close();
         if (file.exists()) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Video.Media.DATA, host);
+            values.put(MediaStore.Video.Media.DATA, path);
             return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         }
         return null;
@@ -247,14 +247,14 @@ public class FileTypeUtil {
      */
     public static Uri getAudioUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{absolutePath}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID}, MediaStore.Audio.Media.DATA + "=? ", new String[]{absolutePath}, null);
 
-        if ((query != null) && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
-            query.close();
+        if ((cursor != null) && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/audio/media"), "" + id);
         }
-        if (query != null) query.close();
+        if (cursor != null) cursor.close();
         if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Audio.Media.DATA, absolutePath);

@@ -157,7 +157,7 @@ public class FileUtils {
 
         // For example, "report.docx" gives type 1 and category 5, and "song.mp3" gives type 8 and
         // category 1.
-        int pieces = -1;
+        int category = -1;
         switch (type) {
             case 0:
             case 1:
@@ -166,18 +166,18 @@ public class FileUtils {
             case 4:
             case 5:
             case 6:
-                pieces = 5;
+                category = 5;
                 break;
             case 7:
-                pieces = 4;
+                category = 4;
                 break;
             case 8:
-                pieces = 1;
+                category = 1;
                 break;
             case 9:
             case 10:
             case 11:
-                pieces = 2;
+                category = 2;
                 break;
             case 12:
             case 13:
@@ -185,12 +185,12 @@ public class FileUtils {
             case 15:
             case 16:
             case 17:
-                pieces = 3;
+                category = 3;
                 break;
             default:
-                pieces = 6;
+                category = 6;
         }
-        return pieces;
+        return category;
     }
 
     /**
@@ -199,21 +199,21 @@ public class FileUtils {
      * @param path 文件夹路径
      */
     public static List<File> listFilesSorted(String path) {
-        File fileFile;
+        File dir;
         // An empty or null path means the external storage root. Without mounted storage the
         // result is null.
         if (TextUtils.isEmpty(path)) {
             if (isExternalStorageMounted()) {
-                fileFile = Environment.getExternalStorageDirectory();
+                dir = Environment.getExternalStorageDirectory();
             } else {
                 return null; //SD卡不存在
             }
         } else {
-            fileFile = new File(path);
+            dir = new File(path);
         }
 
         List<File> listFiles = new ArrayList<>();
-        File[] files = fileFile.listFiles();
+        File[] files = dir.listFiles();
         // A path that is missing, not a directory or not readable gives no array and an empty list.
         if (files == null) return listFiles;
         // Two passes keep directories ahead of files. Within each group the order is whatever

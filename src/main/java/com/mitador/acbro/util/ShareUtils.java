@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ShareUtils {
 
-    private static String TAG = "com.mitador.acbro.h.x";
+    private static String TAG = ShareUtils.class.getName();
 
     public static void shareText(Context context, String content) {
         Intent shareIntent = new Intent();

@@ -18,11 +18,11 @@ public class TranslateUtils {
             Locale defLocale = Locale.getDefault();
             String language = defLocale.getLanguage();
             String region = defLocale.getCountry();
-            String local = language;
+            String tl = language;
             if (!TextUtils.isEmpty(region)) {
-                local = language + "_" + region;
+                tl = language + "_" + region;
             }
-            String newUrl = String.format("http://translate.googleusercontent.com/translate_c?hl=%s&sl=%s&tl=%s&u=%s", hl, sl, local, URLEncoder.encode(url, "UTF-8"));
+            String newUrl = String.format("http://translate.googleusercontent.com/translate_c?hl=%s&sl=%s&tl=%s&u=%s", hl, sl, tl, URLEncoder.encode(url, "UTF-8"));
             return newUrl;
         } catch (Exception e) {
 

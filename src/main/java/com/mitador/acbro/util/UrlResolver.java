@@ -40,9 +40,9 @@ public class UrlResolver {
         if ( !TextUtils.isEmpty(normalUrl) ) {
             resolveUrl = normalUrl;
         } else {
-            String temUrl = ACBroConfiguration.getInstance().engine;
-            if(TextUtils.isEmpty(temUrl)) temUrl = "https://www.google.com/search?q=%s";
-            resolveUrl = URLUtil.composeSearchUrl(urlStr.trim(), temUrl, "%s");
+            String templateUrl = ACBroConfiguration.getInstance().engine;
+            if(TextUtils.isEmpty(templateUrl)) templateUrl = "https://www.google.com/search?q=%s";
+            resolveUrl = URLUtil.composeSearchUrl(urlStr.trim(), templateUrl, "%s");
         }
         return resolveUrl;
     }

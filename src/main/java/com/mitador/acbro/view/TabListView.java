@@ -81,10 +81,10 @@ private TabPreviewAdapter tabDecorator;
         tabSwitcher.clearSavedStatesWhenRemovingTabs(true);
         tabSwitcher.addListener(this);
         tabSwitcher.applyPaddingToTabs(true);
-        PullDownGesture layout =
+        PullDownGesture pullDownGesture =
                 new PullDownGesture.Builder().setTouchableArea(0f, 0f, 200f, 100f).setThreshold(10)
                         .create();
-        tabSwitcher.addDragGesture(layout);
+        tabSwitcher.addDragGesture(pullDownGesture);
         refreshTheme();
     }
 
@@ -183,13 +183,13 @@ private TabPreviewAdapter tabDecorator;
     }
 
     @Override
-    public void onSelectionChanged(TabSwitcher tabSwitcher, int i, Tab tab) {
+    public void onSelectionChanged(TabSwitcher tabSwitcher, int index, Tab tab) {
         // Recorded even when no callback is set. A tab whose bundle lacks extra_homepage counts as
         // a home page.
         selectedTab=tab;
         if (tabListCallback==null||tab==null) return;
         boolean isHome=tab.getParameters().getBoolean("extra_homepage",true);
-        tabListCallback.onTabSelected(i,privacyMode,isHome);
+        tabListCallback.onTabSelected(index,privacyMode,isHome);
 
     }
 
