@@ -177,7 +177,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 // page.
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("data_bookmark_url",
-                        ((Bookmark) adapter.getItem(selectedPosition)).getUrl());
+                        adapter.getItem(selectedPosition).getUrl());
                 setResult(257, resultIntent);
                 finish();
                 break;
@@ -186,7 +186,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("url",
-                        ((Bookmark) adapter.getItem(selectedPosition)).getUrl()));
+                        adapter.getItem(selectedPosition).getUrl()));
                 Toast.makeText(this, R.string.toast_copy_url, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_delete:
@@ -195,7 +195,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 // Deleted from storage first, then removed from the adapter list by index, so
                 // selectedPosition must still point at the long-pressed row.
                 BookmarkManager.getInstance(this)
-                        .delete((Bookmark) adapter.getItem(selectedPosition));
+                        .delete(adapter.getItem(selectedPosition));
                 adapter.getItems().remove(selectedPosition);
                 adapter.notifyDataSetChanged();
                 break;
@@ -203,12 +203,12 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 AnalyticsAgent.onEvent(this, "2322", "bm_item_edit");
                 dialog.dismiss();
                 new BookmarkEditDialog(this,
-                        ((Bookmark) adapter.getItem(selectedPosition)).getTitle(),
-                        ((Bookmark) adapter.getItem(selectedPosition)).getUrl(), footer, (v2) -> {
+                        adapter.getItem(selectedPosition).getTitle(),
+                        adapter.getItem(selectedPosition).getUrl(), footer, (v2) -> {
                     // The tag holds the title and the URL as two strings, so a comma in either
                     // stays in it. A null tag leaves the bookmark unchanged.
                     String[] bookmarkTitleAndUrl = (String[]) v2.getTag();
-                    Bookmark editBookmark = (Bookmark) adapter.getItem(selectedPosition);
+                    Bookmark editBookmark = adapter.getItem(selectedPosition);
                     if (bookmarkTitleAndUrl == null) {
                         return;
                     }
@@ -221,7 +221,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_index:
                 AnalyticsAgent.onEvent(this, "2325", "bm_item_home");
                 dialog.dismiss();
-                Bookmark data = ((Bookmark) adapter.getItem(selectedPosition));
+                Bookmark data = adapter.getItem(selectedPosition);
                 // Type 3 is set, storage updated and listeners notified with 2001 only when
                 // findHomeSites() returns fewer than 9 entries.
                 if (BookmarkManager.getInstance(this).findHomeSites().size()

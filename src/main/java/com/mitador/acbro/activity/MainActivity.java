@@ -664,7 +664,6 @@ public class MainActivity extends BaseActivity
 	@Override
 	public void onTabSelected(int position, boolean isPrivacy, boolean isShowHome) {
 		TabControl.getInstance(this).selectTab(position, isPrivacy);
-		currentTab = null;
 		currentTab = TabControl.getInstance(this).getCurrentTab();
 		currentWebView = currentTab.getWebView();
 		webviewLayout.removeAllViews();

@@ -79,7 +79,7 @@ public class BookmarkAdapter extends BaseListAdapter<Bookmark, BookmarkHolder> {
         holder.itemView.setOnClickListener(view -> {
             AnalyticsAgent.onEvent(context, "2302", "bm_item_open_tab");
             Intent intent = new Intent();
-            intent.putExtra("data_bookmark_url", ((Bookmark)items.get(position)).getUrl());
+            intent.putExtra("data_bookmark_url", items.get(position).getUrl());
 
             ((Activity)context).setResult(257, intent);
             ((Activity)context).finish();

@@ -106,7 +106,7 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
                 Intent intent = new Intent();
                 // The lambda keeps the bind-time position, so it reads whatever item sits at that
                 // index when tapped.
-                intent.putExtra("data_bookmark_url", ((Bookmark)items.get(position)).getUrl());
+                intent.putExtra("data_bookmark_url", items.get(position).getUrl());
 
                 ((Activity)context).setResult(257, intent);
                 ((Activity)context).finish();

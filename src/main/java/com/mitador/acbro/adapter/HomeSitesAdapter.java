@@ -61,7 +61,7 @@ public class HomeSitesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        boolean isFull = (bookmarks.size() >= 9) ? true : false;
+        boolean isFull = bookmarks.size() >= 9;
         ((BookmarkHolder2) holder).bind(bookmarks.get(position), listener, editable,
                 isFull, position == bookmarks.size() - 1);
     }

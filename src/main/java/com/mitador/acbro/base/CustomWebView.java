@@ -33,7 +33,7 @@ public class CustomWebView extends WebView {
         try {
             // Returns true whenever the call was attempted, even if invokeHiddenMethod swallowed
             // an error. On API 17 and up it does nothing.
-            if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 invokeHiddenMethod("removeJavascriptInterface", "searchBoxJavaBridge_");
                 return true;
             }
@@ -58,7 +58,7 @@ public class CustomWebView extends WebView {
     @Override
     public boolean isPrivateBrowsingEnabled() {
         // On API 15 only, null settings report false without calling super.
-        if (Build.VERSION.SDK_INT == 15 && getSettings() == null) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && getSettings() == null) {
             return false;
         }
         return super.isPrivateBrowsingEnabled();
@@ -68,16 +68,16 @@ public class CustomWebView extends WebView {
      * API 17 上辅助功能开启时，通过反射将 AccessibilityManager 的状态置为 0
      */
     private void disableAccessibilityState() {
-        if (Build.VERSION.SDK_INT == 17) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Context context = getContext();
             if (context != null) {
                 try {
-                    AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+                    AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                     // A disabled manager is left untouched. Lookup and invoke errors are
                     // swallowed.
                     if (!accessibilityManager.isEnabled()) {
                     } else {
-                        Method method = accessibilityManager.getClass().getDeclaredMethod("setState", new Class[]{Integer.TYPE});
+                        Method method = accessibilityManager.getClass().getDeclaredMethod("setState", int.class);
                         method.setAccessible(true);
                         method.invoke(accessibilityManager, 0);
                     }

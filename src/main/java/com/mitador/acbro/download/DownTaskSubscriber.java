@@ -9,15 +9,14 @@ import com.mitador.acbro.bean.DownTask;
  * Keeps the last emitted task and the subscription handle. Both an error and completion cancel
  * every download.
  */
-public class DownTaskSubscriber implements Observer {
+public class DownTaskSubscriber implements Observer<DownTask> {
 
     protected Disposable disposable;
     protected DownTask lastTask;
 
     @Override
-    public void onNext(Object o) {
-        // Every emitted item must be a DownTask, or the cast throws.
-        setTask((DownTask) o);
+    public void onNext(DownTask task) {
+        setTask(task);
     }
 
     @Override

@@ -3,12 +3,9 @@ package com.mitador.acbro.download;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
@@ -123,8 +120,8 @@ public class DownloadManager {
         prepareResume(task);
         // A task whose URL already has an entry in calls is dropped.
         Observable.just(task)
-                .filter((Predicate<DownTask>) downTask -> !calls.containsKey(downTask.getUrl()))
-                .flatMap((Function) ((Function<DownTask, ObservableSource>) downTask -> Observable.create(new FileDownloader(downTask))))
+                .filter(downTask -> !calls.containsKey(downTask.getUrl()))
+                .flatMap(downTask -> Observable.create(new FileDownloader(downTask)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(downTaskSubscriber);
@@ -166,7 +163,7 @@ public class DownloadManager {
         currentTaskId = downTask.getId();
         isRunning = true;
         Observable.just(prepareResume(downTask))
-                .flatMap((Function) ((Function<DownTask, ObservableSource>) task -> Observable.create(new FileDownloader(task))))
+                .flatMap(task -> Observable.create(new FileDownloader(task)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DownTask>() {

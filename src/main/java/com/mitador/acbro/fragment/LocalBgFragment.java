@@ -68,10 +68,9 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
 
         if(TextUtils.isEmpty(data.getData().toString())) return;
 
-        // 9001 is the request code passed to openImagePicker in onComplete. The two must stay
+        // 9001 is the request code passed to openImagePicker in onAddClick. The two must stay
         // equal.
         if( requestCode == 9001){
-            data.getData();
             CustomBg customBg = new CustomBg();
             customBg.setUri(data.getData().toString());
             customBg.setType(2);

@@ -101,14 +101,14 @@ public class BookmarkManager {
     public List<Bookmark> findChildren(long parent) {
         return bookmarkDao
                 .queryBuilder()
-                .where(new WhereCondition.StringCondition("pid=?", Long.valueOf(parent)))
+                .where(new WhereCondition.StringCondition("pid=?", parent))
                 .orderAsc(BookmarkDao.Properties.Type)
                 .list();
     }
 
     public List<Bookmark> findRoots() {
         // Roots are the rows with pid 0 and type 1.
-        return bookmarkDao.queryRaw("WHERE pid=0 and type=1", new String[0]);
+        return bookmarkDao.queryRaw("WHERE pid=0 and type=1");
     }
 
     public List<Bookmark> findHomeSites() {

@@ -86,7 +86,7 @@ public class DownTaskManager {
         return downTaskDao
                 .queryBuilder()
                 .where(new WhereCondition.StringCondition(DownTaskDao.Properties.Status.columnName + " = ? ",
-                        Integer.valueOf(2)))
+                        2))
                 .orderDesc(DownTaskDao.Properties.Time)
                 .list();
     }
@@ -99,7 +99,7 @@ public class DownTaskManager {
         return downTaskDao
                 .queryBuilder()
                 .where(new WhereCondition.StringCondition(DownTaskDao.Properties.Status.columnName + " in (?, ?) ",
-                        Integer.valueOf(3), Integer.valueOf(1)))
+                        3, 1))
                 .orderDesc(DownTaskDao.Properties.Time)
                 .list();
     }

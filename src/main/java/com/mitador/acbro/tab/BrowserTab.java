@@ -88,8 +88,7 @@ public class BrowserTab {
             // When no favicon is given, the previous page's icon stays in pageInfo until
             // onReceivedIcon replaces it.
             if (favicon != null) {
-                Bitmap b = favicon;
-                pageInfo.icon = CommonUtils.bitmapToBytes(b);
+                pageInfo.icon = CommonUtils.bitmapToBytes(favicon);
             }
             currentUrl = url;
         }
@@ -248,8 +247,7 @@ public class BrowserTab {
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-            boolean ret = false;
-            return ret;
+            return false;
         }
     };
 
@@ -265,9 +263,8 @@ public class BrowserTab {
         webView.setWebChromeClient(chromeClient);   //为webViewChrome对象赋值,用于显示网站信息
         webView.setDownloadListener(downloadListener);
         applyUserAgent();
-        // Mode 0 is Context.MODE_PRIVATE, so the geolocation database sits in an app-private
-        // directory.
-        String geolocationPath = context.getDir("geolocation", 0).getPath();
+        // The geolocation database sits in an app-private directory.
+        String geolocationPath = context.getDir("geolocation", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setGeolocationDatabasePath(geolocationPath);
         webView.getSettings().setLoadsImagesAutomatically(!imagesBlocked);
         webView.getSettings().setSupportZoom(true);
@@ -309,12 +306,12 @@ public class BrowserTab {
         boolean cookieSwitch = ACBroConfiguration.getInstance().cookieSwitch;
         if (cookieSwitch && !isIncognito) {
             webView.getSettings().setSaveFormData(true);
-            if (android.os.Build.VERSION.SDK_INT < 18) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.getSettings().setSavePassword(true);
             }
         } else {
             webView.getSettings().setSaveFormData(false);
-            if (android.os.Build.VERSION.SDK_INT < 18) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.getSettings().setSavePassword(false);
             }
         }
@@ -370,7 +367,7 @@ public class BrowserTab {
             if (s != null) {
                 s.setGeolocationEnabled(false);
                 s.setSaveFormData(false);
-                if (android.os.Build.VERSION.SDK_INT < 18) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     s.setSavePassword(false);
                 }
             }

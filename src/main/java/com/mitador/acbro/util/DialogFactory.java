@@ -54,7 +54,7 @@ public class DialogFactory {
                                             final ArrayPickerAdapter.ItemSelectListener<String> listener) {
         final Dialog dialog = createDialog(context, R.layout.dialog_picker);
         final ArrayPickerAdapter adapter = new ArrayPickerAdapter(context, arrayRes);
-        PickerView pickerView = (PickerView) dialog.findViewById(R.id.picker_view);
+        PickerView pickerView = dialog.findViewById(R.id.picker_view);
         pickerView.setPickerAdapter(adapter);
         pickerView.setOnItemClickListener((parent, view, position, id) -> {
             dialog.dismiss();
@@ -71,10 +71,10 @@ public class DialogFactory {
     public static Dialog createCacheDialog(Context context, final View.OnClickListener listener) {
         final Dialog dialog = createDialog(context, R.layout.dialog_cache);
         final CheckBox[] boxes = {
-                (CheckBox) dialog.findViewById(R.id.cb_history),
-                (CheckBox) dialog.findViewById(R.id.cb_cache),
-                (CheckBox) dialog.findViewById(R.id.cb_form_data),
-                (CheckBox) dialog.findViewById(R.id.cb_all_data)};
+                dialog.findViewById(R.id.cb_history),
+                dialog.findViewById(R.id.cb_cache),
+                dialog.findViewById(R.id.cb_form_data),
+                dialog.findViewById(R.id.cb_all_data)};
         String[] last = ACBroConfiguration.getInstance().cache;
         for (int i = 0; i < boxes.length && last != null && i < last.length; i++) {
             boxes[i].setChecked(Boolean.valueOf(last[i]));
@@ -126,7 +126,7 @@ public class DialogFactory {
      */
     public static Dialog createDeleteDownloadDialog(Context context, final View.OnClickListener listener) {
         final Dialog dialog = createDialog(context, R.layout.dialog_delete_download);
-        final CheckBox deleteFiles = (CheckBox) dialog.findViewById(R.id.cb_delete_file);
+        final CheckBox deleteFiles = dialog.findViewById(R.id.cb_delete_file);
         dialog.findViewById(R.id.tv_dialog_left).setOnClickListener(v -> {
             dialog.dismiss();
             v.setTag(deleteFiles.isChecked());

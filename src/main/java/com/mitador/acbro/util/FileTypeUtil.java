@@ -170,7 +170,7 @@ public class FileTypeUtil {
 
     public static Uri getFileUri(Context context, File file) {
         Uri data;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             data = Uri.fromFile(file);
         } else {
             // The authority must match a provider declared in the manifest. FileProvider throws

@@ -20,9 +20,8 @@ public class PrefsUtils {
         if (prefs == null){
             if (context == null) context = ACBroApplication.appContext;
             try {
-                // Mode 0 is MODE_PRIVATE.
                 prefs = context.getSharedPreferences(
-                        "config", 0);
+                        "config", Context.MODE_PRIVATE);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -47,7 +47,7 @@ public class ShareUtils {
             } else {
                 ArrayList<Uri> arrayList = new ArrayList();
                 for (File file : files)
-                    arrayList.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context,"com.mitador.acbro.down",file):Uri.fromFile(file));
+                    arrayList.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,"com.mitador.acbro.down",file):Uri.fromFile(file));
                 shareUris(context, arrayList);
             }
         }
@@ -61,7 +61,7 @@ public class ShareUtils {
                 ArrayList<Uri> arrayList = new ArrayList();
                 for (DownTask task : tasks) {
                     final File file = new File(task.getFilePath());
-                    arrayList.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context,"com.mitador.acbro.down",file):Uri.fromFile(file));
+                    arrayList.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,"com.mitador.acbro.down",file):Uri.fromFile(file));
                 }
                 shareUris(context, arrayList);
             }
@@ -98,7 +98,7 @@ public class ShareUtils {
     }
 
     public static void openFile(Context context,File file,String mimeType){
-        viewUri(context,Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context,"com.mitador.acbro.down",file):Uri.fromFile(file),mimeType,file.getName());
+        viewUri(context,Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,"com.mitador.acbro.down",file):Uri.fromFile(file),mimeType,file.getName());
     }
 
     public static void viewUri(Context context,Uri uri,String mime,String title){

@@ -22,8 +22,7 @@ public class TranslateUtils {
             if (!TextUtils.isEmpty(region)) {
                 tl = language + "_" + region;
             }
-            String newUrl = String.format("http://translate.googleusercontent.com/translate_c?hl=%s&sl=%s&tl=%s&u=%s", hl, sl, tl, URLEncoder.encode(url, "UTF-8"));
-            return newUrl;
+            return String.format("http://translate.googleusercontent.com/translate_c?hl=%s&sl=%s&tl=%s&u=%s", hl, sl, tl, URLEncoder.encode(url, "UTF-8"));
         } catch (Exception e) {
 
         }

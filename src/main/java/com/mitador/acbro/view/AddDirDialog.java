@@ -31,7 +31,7 @@ public class AddDirDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_add_dir);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(titleRes);
-        final EditText input = (EditText) findViewById(R.id.et_dialog_input);
+        final EditText input = findViewById(R.id.et_dialog_input);
         if (hintRes != 0) {
             input.setHint(hintRes);
         }

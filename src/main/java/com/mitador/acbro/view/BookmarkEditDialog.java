@@ -21,8 +21,8 @@ public class BookmarkEditDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_bookmark_edit);
-        final EditText titleInput = (EditText) findViewById(R.id.et_dialog_title);
-        final EditText urlInput = (EditText) findViewById(R.id.et_dialog_url);
+        final EditText titleInput = findViewById(R.id.et_dialog_title);
+        final EditText urlInput = findViewById(R.id.et_dialog_url);
         titleInput.setText(title);
         urlInput.setText(url);
         findViewById(R.id.tv_dialog_left).setOnClickListener(v -> {

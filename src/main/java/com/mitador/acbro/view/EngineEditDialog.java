@@ -23,8 +23,8 @@ public class EngineEditDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_engine_edit);
-        final EditText nameInput = (EditText) findViewById(R.id.et_dialog_name);
-        final EditText urlInput = (EditText) findViewById(R.id.et_dialog_url);
+        final EditText nameInput = findViewById(R.id.et_dialog_name);
+        final EditText urlInput = findViewById(R.id.et_dialog_url);
         nameInput.setText(name);
         urlInput.setText(url);
         findViewById(R.id.tv_dialog_left).setOnClickListener(v -> {

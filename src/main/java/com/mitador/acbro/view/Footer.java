@@ -41,26 +41,24 @@ public class Footer extends RelativeLayout implements View.OnClickListener {
 
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_footer, this);
-        leftText = (TextView) findViewById(R.id.tv_left);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        centerText = (TextView) findViewById(R.id.tv_center);
+        leftText = findViewById(R.id.tv_left);
+        rightText = findViewById(R.id.tv_right);
+        centerText = findViewById(R.id.tv_center);
 
-        // The numeric indices are positions in the Footer styleable array, so they must follow its
-        // attribute order.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Footer);
-        String strLeftText = ta.getString(4);
-        String strRightText = ta.getString(6);
-        String strCenterText = ta.getString(1);
+        String strLeftText = ta.getString(R.styleable.Footer_left_text);
+        String strRightText = ta.getString(R.styleable.Footer_right_text);
+        String strCenterText = ta.getString(R.styleable.Footer_center_text);
         // Each side's colour falls back to this shared default, which in turn falls back to
         // foot_color_1.
-        int defaultTextColor = ta.getColor(7,
+        int defaultTextColor = ta.getColor(R.styleable.Footer_text_color,
                 context.getResources().getColor(R.color.foot_color_1));
-        int leftTextColor = ta.getColor(3, defaultTextColor);
-        int rightTextColor = ta.getColor(5, defaultTextColor);
-        int centerTextColor = ta.getColor(0, defaultTextColor);
+        int leftTextColor = ta.getColor(R.styleable.Footer_left_color, defaultTextColor);
+        int rightTextColor = ta.getColor(R.styleable.Footer_right_color, defaultTextColor);
+        int centerTextColor = ta.getColor(R.styleable.Footer_center_color, defaultTextColor);
 
         // 1 shows the center text, anything else hides it
-        int centerVisibility = ta.getInt(2, 2);
+        int centerVisibility = ta.getInt(R.styleable.Footer_center_visible, 2);
         // Missing or empty attribute text leaves whatever the inflated layout holds.
         if (!TextUtils.isEmpty(strLeftText)) {
             leftText.setText(strLeftText);

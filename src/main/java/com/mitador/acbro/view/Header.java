@@ -30,21 +30,19 @@ public class Header extends RelativeLayout implements View.OnClickListener {
 
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_header, this);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        backIcon = (IconText) findViewById(R.id.it_back);
+        titleText = findViewById(R.id.tv_title);
+        backIcon = findViewById(R.id.it_back);
         rightText = findViewById(R.id.tv_func);
         rightIcon = findViewById(R.id.it_func);
 
-        // The numeric indices are positions in the Header styleable array and must follow its
-        // attribute order.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Header);
-        String strTitleText = ta.getString(5);
-        String strRightText = ta.getString(2);
-        String strRightIcon = ta.getString(0);
+        String strTitleText = ta.getString(R.styleable.Header_header_title);
+        String strRightText = ta.getString(R.styleable.Header_func_text);
+        String strRightIcon = ta.getString(R.styleable.Header_func_icon);
         // visibility flags: 1 shows the view, anything else hides it
-        int rightFuncIconFlag = ta.getInt(1, 2);
-        int rightFuncTextFlag = ta.getInt(4, 2);
-        int rightFuncTextColor = ta.getColor(3, Color.WHITE);
+        int rightFuncIconFlag = ta.getInt(R.styleable.Header_func_icon_visible, 2);
+        int rightFuncTextFlag = ta.getInt(R.styleable.Header_func_text_visible, 2);
+        int rightFuncTextColor = ta.getColor(R.styleable.Header_func_text_color, Color.WHITE);
 
         if (!TextUtils.isEmpty(strTitleText)) {
             titleText.setText(strTitleText);
