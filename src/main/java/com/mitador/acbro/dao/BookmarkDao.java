@@ -16,7 +16,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * order, bind indexes and cursor offsets all follow one order, so changing one means changing all
  * four.
  */
-public class BookmarkDao extends AbstractDao {
+public class BookmarkDao extends AbstractDao<Bookmark, Long> {
 
   public static final String TABLENAME = "BOOKMARK";
 
@@ -39,32 +39,6 @@ public class BookmarkDao extends AbstractDao {
 
   public BookmarkDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
-  }
-
-  // Untyped overrides of the base DAO, delegating to the typed methods below.
-  @Override
-  protected Object updateKeyAfterInsert(Object entity, long rowId) {
-    return updateKeyAfterInsert((Bookmark) entity, rowId);
-  }
-
-  @Override
-  protected void bindValues(SQLiteStatement statement, Object entity) {
-    bindStatementValues(statement, (Bookmark) entity);
-  }
-
-  @Override
-  protected void bindValues(DatabaseStatement stmt, Object entity) {
-    bindValues(stmt, (Bookmark) entity);
-  }
-
-  @Override
-  public boolean hasKey(Object entity) {
-    return hasKey((Bookmark) entity);
-  }
-
-  @Override
-  public Object getKey(Object entity) {
-    return getKey((Bookmark) entity);
   }
 
   /**
@@ -90,7 +64,8 @@ public class BookmarkDao extends AbstractDao {
   }
 
   protected final void bindValues(DatabaseStatement stmt, Bookmark entity) {
-    // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
+    // Binds the same values at the same indexes as the SQLiteStatement overload, so keep the two
+    // in step.
     stmt.clearBindings();
  
     Long id = entity.getId();
@@ -135,7 +110,7 @@ public class BookmarkDao extends AbstractDao {
     stmt.bindLong(9, entity.getPid());
   }
 
-  protected final void bindStatementValues(SQLiteStatement statement, Bookmark entity) {
+  protected final void bindValues(SQLiteStatement statement, Bookmark entity) {
     // Null fields below are skipped rather than bound. Clearing first resets every parameter to
     // NULL, so a reused statement does not keep the previous bookmark's values.
     statement.clearBindings();
@@ -203,8 +178,7 @@ public class BookmarkDao extends AbstractDao {
   }
 
   @Override
-  protected void readEntity(Cursor cursor, Object e, int offset) {
-    Bookmark entity = (Bookmark) e;
+  protected void readEntity(Cursor cursor, Bookmark entity, int offset) {
     entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
     entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

@@ -15,7 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * Maps CustomBg objects to rows of CUSTOM_BG. Property ordinals, column order, bind indexes and
  * cursor offsets must stay aligned.
  */
-public class CustomBgDao extends AbstractDao {
+public class CustomBgDao extends AbstractDao<CustomBg, Long> {
 
   public static final String TABLENAME = "CUSTOM_BG";
 
@@ -37,32 +37,6 @@ public class CustomBgDao extends AbstractDao {
     super(config, daoSession);
   }
 
-  // Untyped overrides of the base DAO, delegating to the typed methods below.
-  @Override
-  protected Object updateKeyAfterInsert(Object entity, long rowId) {
-    return updateKeyAfterInsert((CustomBg) entity, rowId);
-  }
-
-  @Override
-  protected void bindValues(SQLiteStatement statement, Object entity) {
-    bindStatementValues(statement, (CustomBg) entity);
-  }
-
-  @Override
-  protected void bindValues(DatabaseStatement stmt, Object entity) {
-    bindValues(stmt, (CustomBg) entity);
-  }
-
-  @Override
-  public boolean hasKey(Object entity) {
-    return hasKey((CustomBg) entity);
-  }
-
-  @Override
-  public Object getKey(Object entity) {
-    return getKey((CustomBg) entity);
-  }
-
   public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
     // URI is UNIQUE, so inserting a second row with the same non-null URI violates the constraint.
@@ -82,7 +56,8 @@ public class CustomBgDao extends AbstractDao {
   }
 
   protected final void bindValues(DatabaseStatement stmt, CustomBg entity) {
-    // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
+    // Binds the same values at the same indexes as the SQLiteStatement overload, so keep the two
+    // in step.
     stmt.clearBindings();
  
     Long id = entity.getId();
@@ -106,7 +81,7 @@ public class CustomBgDao extends AbstractDao {
     }
   }
 
-  protected final void bindStatementValues(SQLiteStatement statement, CustomBg entity) {
+  protected final void bindValues(SQLiteStatement statement, CustomBg entity) {
     // A null uri or name is left unbound. Clearing first makes it NULL instead of the previous
     // entity's value.
     statement.clearBindings();
@@ -150,8 +125,7 @@ public class CustomBgDao extends AbstractDao {
   }
 
   @Override
-  protected void readEntity(Cursor cursor, Object e, int offset) {
-    CustomBg entity = (CustomBg) e;
+  protected void readEntity(Cursor cursor, CustomBg entity, int offset) {
     entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
     entity.setUri(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     entity.setType(cursor.getInt(offset + 2));

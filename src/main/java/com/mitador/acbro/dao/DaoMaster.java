@@ -74,10 +74,10 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, 1);
         // Each DAO class registered here gets an entry in the config map that DaoSession looks up;
         // an unregistered DAO breaks the session constructor.
-        registerDaoClass((Class) BookmarkDao.class);
-        registerDaoClass((Class) CustomBgDao.class);
-        registerDaoClass((Class) DownTaskDao.class);
-        registerDaoClass((Class) EngineBeanDao.class);
+        registerDaoClass(BookmarkDao.class);
+        registerDaoClass(CustomBgDao.class);
+        registerDaoClass(DownTaskDao.class);
+        registerDaoClass(EngineBeanDao.class);
         registerDaoClass(HistoryDao.class);
     }
 

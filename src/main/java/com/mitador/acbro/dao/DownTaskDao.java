@@ -15,7 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * Maps DownTask objects to rows of DOWN_TASK. Property ordinals, column order, bind indexes and
  * cursor offsets must stay aligned across all ten columns.
  */
-public class DownTaskDao extends AbstractDao {
+public class DownTaskDao extends AbstractDao<DownTask, Long> {
 
   public static final String TABLENAME = "DOWN_TASK";
 
@@ -41,32 +41,6 @@ public class DownTaskDao extends AbstractDao {
     super(config, daoSession);
   }
 
-  // Untyped overrides of the base DAO, delegating to the typed methods below.
-  @Override
-  protected Object updateKeyAfterInsert(Object entity, long rowId) {
-    return updateKeyAfterInsert((DownTask) entity, rowId);
-  }
-
-  @Override
-  protected void bindValues(SQLiteStatement statement, Object entity) {
-    bindStatementValues(statement, (DownTask) entity);
-  }
-
-  @Override
-  protected void bindValues(DatabaseStatement stmt, Object entity) {
-    bindValues(stmt, (DownTask) entity);
-  }
-
-  @Override
-  public boolean hasKey(Object entity) {
-    return hasKey((DownTask) entity);
-  }
-
-  @Override
-  public Object getKey(Object entity) {
-    return getKey((DownTask) entity);
-  }
-
   public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
     // FILE_NAME is UNIQUE, so a second task with the same non-null fileName fails on insert. Rows
@@ -90,7 +64,8 @@ public class DownTaskDao extends AbstractDao {
   }
 
   protected final void bindValues(DatabaseStatement stmt, DownTask entity) {
-    // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
+    // Binds the same values at the same indexes as the SQLiteStatement overload, so keep the two
+    // in step.
     // The parameters run from 1 to 10.
     stmt.clearBindings();
  
@@ -138,7 +113,7 @@ public class DownTaskDao extends AbstractDao {
     }
   }
 
-  protected final void bindStatementValues(SQLiteStatement statement, DownTask entity) {
+  protected final void bindValues(SQLiteStatement statement, DownTask entity) {
     // Null fields below stay unbound. Clearing first resets every parameter to NULL, so a reused
     // statement does not carry the previous task's url, size or path.
     statement.clearBindings();
@@ -212,8 +187,7 @@ public class DownTaskDao extends AbstractDao {
   }
 
   @Override
-  protected void readEntity(Cursor cursor, Object e, int offset) {
-    DownTask entity = (DownTask) e;
+  protected void readEntity(Cursor cursor, DownTask entity, int offset) {
     entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
     entity.setUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     entity.setFileName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

@@ -15,7 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * Maps EngineBean objects to rows of ENGINE_BEAN. Property ordinals, column order, bind indexes
  * and cursor offsets must stay aligned.
  */
-public class EngineBeanDao extends AbstractDao {
+public class EngineBeanDao extends AbstractDao<EngineBean, Long> {
 
   public static final String TABLENAME = "ENGINE_BEAN";
 
@@ -42,32 +42,6 @@ public class EngineBeanDao extends AbstractDao {
     super(config, daoSession);
   }
 
-  // Untyped overrides of the base DAO, delegating to the typed methods below.
-  @Override
-  protected Object updateKeyAfterInsert(Object entity, long rowId) {
-    return updateKeyAfterInsert((EngineBean) entity, rowId);
-  }
-
-  @Override
-  protected void bindValues(SQLiteStatement statement, Object entity) {
-    bindStatementValues(statement, (EngineBean) entity);
-  }
-
-  @Override
-  protected void bindValues(DatabaseStatement stmt, Object entity) {
-    bindValues(stmt, (EngineBean) entity);
-  }
-
-  @Override
-  public boolean hasKey(Object entity) {
-    return hasKey((EngineBean) entity);
-  }
-
-  @Override
-  public Object getKey(Object entity) {
-    return getKey((EngineBean) entity);
-  }
-
   public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
     db.execSQL("CREATE TABLE " + constraint + "\"ENGINE_BEAN\" (" + //
@@ -86,7 +60,8 @@ public class EngineBeanDao extends AbstractDao {
   }
 
   protected final void bindValues(DatabaseStatement stmt, EngineBean entity) {
-    // Binds the same values at the same indexes as bindStatementValues, so keep the two in step.
+    // Binds the same values at the same indexes as the SQLiteStatement overload, so keep the two
+    // in step.
     stmt.clearBindings();
  
     Long id = entity.getId();
@@ -122,7 +97,7 @@ public class EngineBeanDao extends AbstractDao {
     stmt.bindLong(7, entity.getIsCustomEngine() ? 1L: 0L);
   }
 
-  protected final void bindStatementValues(SQLiteStatement statement, EngineBean entity) {
+  protected final void bindValues(SQLiteStatement statement, EngineBean entity) {
     // Null string fields stay unbound. Clearing first makes them NULL instead of the previous
     // engine's values.
     statement.clearBindings();
@@ -181,8 +156,7 @@ public class EngineBeanDao extends AbstractDao {
   }
 
   @Override
-  protected void readEntity(Cursor cursor, Object e, int offset) {
-    EngineBean entity = (EngineBean) e;
+  protected void readEntity(Cursor cursor, EngineBean entity, int offset) {
     entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
     entity.setEngineName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
     entity.setEngineUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
