@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.BookmarkAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.Bookmark;
@@ -74,7 +74,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
             // creates the menu dialog; later presses show the existing one. The press is then
             // consumed, so no tap follows on release.
             if (editMode == 2) return false;
-            AnalyticsAgent.onEvent(this, "2303", "bm_item_long");
+            MobclickAgent.onEvent(this, "2303", "bm_item_long");
 
             selectedPosition = (Integer) v.getTag();
             if (dialog == null) {
@@ -113,7 +113,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLeftClick() {
-        AnalyticsAgent.onEvent(this, "2311", "bm_edit_delete");
+        MobclickAgent.onEvent(this, "2311", "bm_edit_delete");
         // The selection is read before clearBookmarks empties it; the list is then reloaded from
         // storage.
         BookmarkManager.getInstance(this).deleteList(DataManager.getInstance().getBookmarks());
@@ -123,7 +123,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onCenterClick() {
-        AnalyticsAgent.onEvent(this, "2312", "bm_edit_move");
+        MobclickAgent.onEvent(this, "2312", "bm_edit_move");
         // A RESULT_OK from this request (2002) leaves edit mode if active and reloads the list,
         // see onActivityResult.
         startActivityForResult(new Intent(this, BookmarkDirActivity.class), 2002);
@@ -131,7 +131,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onRightClick() {
-        AnalyticsAgent.onEvent(this, "2313", "bm_edit_select_all");
+        MobclickAgent.onEvent(this, "2313", "bm_edit_select_all");
         adapter.selectAll();
     }
 
@@ -152,7 +152,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFuncClick() {
-        AnalyticsAgent.onEvent(this, "2301", "bm_edit");
+        MobclickAgent.onEvent(this, "2301", "bm_edit");
         // Toggles between 1 and 2; the footer is visible only in 2. The selection is cleared on
         // every switch so it never spans both modes.
         if (editMode == 1) {
@@ -171,7 +171,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_open_new:
-                AnalyticsAgent.onEvent(this, "2321", "bm_item_open_tab_new");
+                MobclickAgent.onEvent(this, "2321", "bm_item_open_tab_new");
                 dialog.dismiss();
                 // Returns the row's URL under result code 257 as data_bookmark_url and closes the
                 // page.
@@ -182,7 +182,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ll_copy:
-                AnalyticsAgent.onEvent(this, "2324", "bm_item_copy");
+                MobclickAgent.onEvent(this, "2324", "bm_item_copy");
                 dialog.dismiss();
                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText("url",
@@ -190,7 +190,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 Toast.makeText(this, R.string.toast_copy_url, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_delete:
-                AnalyticsAgent.onEvent(this, "2323", "bm_item_delete");
+                MobclickAgent.onEvent(this, "2323", "bm_item_delete");
                 dialog.dismiss();
                 // Deleted from storage first, then removed from the adapter list by index, so
                 // selectedPosition must still point at the long-pressed row.
@@ -200,7 +200,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.ll_edit:
-                AnalyticsAgent.onEvent(this, "2322", "bm_item_edit");
+                MobclickAgent.onEvent(this, "2322", "bm_item_edit");
                 dialog.dismiss();
                 new BookmarkEditDialog(this,
                         adapter.getItem(selectedPosition).getTitle(),
@@ -219,7 +219,7 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
                 });
                 break;
             case R.id.ll_index:
-                AnalyticsAgent.onEvent(this, "2325", "bm_item_home");
+                MobclickAgent.onEvent(this, "2325", "bm_item_home");
                 dialog.dismiss();
                 Bookmark data = adapter.getItem(selectedPosition);
                 // Type 3 is set, storage updated and listeners notified with 2001 only when
@@ -240,12 +240,12 @@ public class BookmarkChildActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

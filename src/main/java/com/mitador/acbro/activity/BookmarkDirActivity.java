@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.MoveTargetAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.Bookmark;
@@ -134,12 +134,12 @@ public class BookmarkDirActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.view.Header;
 import com.polairs.browser.R;
@@ -71,12 +71,12 @@ public class BrowserActivity extends BaseActivity implements Header.HeaderEvent 
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.DownTaskAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.util.DataManager;
@@ -56,7 +56,7 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
         adapter.setLongClickListener(v -> {
             // A long press enters selection mode (2) once; later presses while selecting only log
             // the event.
-            AnalyticsAgent.onEvent(this, "3302", "down_file_long");
+            MobclickAgent.onEvent(this, "3302", "down_file_long");
 
             if (mode == 1) {
                 mode = 2;
@@ -137,7 +137,7 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
 
     @Override
     public void onLeftClick() {
-        AnalyticsAgent.onEvent(this, "3321", "down_file_share");
+        MobclickAgent.onEvent(this, "3321", "down_file_share");
 
         ShareUtils.shareFiles(this, DataManager.getInstance().getFiles());
     }
@@ -148,7 +148,7 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
 
     @Override
     public void onRightClick() {
-        AnalyticsAgent.onEvent(this, "3322", "down_file_delete");
+        MobclickAgent.onEvent(this, "3322", "down_file_delete");
 
         DialogFactory.createDeleteDownloadDialog(this, (v) -> {
             // The dialog tag must be a Boolean; true deletes the selected files. In both cases the
@@ -183,12 +183,12 @@ public class DownFileActivity extends BaseActivity implements Footer.FooterEvent
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

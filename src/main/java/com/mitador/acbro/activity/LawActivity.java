@@ -3,7 +3,7 @@ package com.mitador.acbro.activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.AgreementPagerAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.view.Header;
@@ -36,9 +36,8 @@ public class LawActivity extends BaseActivity implements Header.HeaderEvent {
 
     @Override
     protected void initListeners() {
-        // Unlike the other tab pages, this adapter takes the activity rather than
-        // getSupportFragmentManager(). Titles come from tab_law; only indices 0 and 1 get custom tab
-        // views, and a null tab is skipped.
+        // Unlike other tab pages, this adapter takes the activity, not a FragmentManager. Titles come
+        // from tab_law; only indices 0 and 1 get custom tab views, and a null tab is skipped.
         AgreementPagerAdapter pagerAdapter = new AgreementPagerAdapter(this,
                 getResources().getStringArray(R.array.tab_law));
         viewPager.setAdapter(pagerAdapter);
@@ -64,12 +63,12 @@ public class LawActivity extends BaseActivity implements Header.HeaderEvent {
     @Override
     protected void onResumeAction() {
         // Page start and end are both reported under getPageName(), so the two stay paired.
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.bumptech.glide.Glide;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
@@ -382,19 +382,19 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onBackClick() {
-		AnalyticsAgent.logEvent(this, "1004", "menu_back");
+		MobclickAgent.onEvent(this, "1004", "menu_back");
 		goBackOrHome();
 	}
 
 	@Override
 	public void onForwardClick() {
-		AnalyticsAgent.logEvent(this, "1005", "menu_forward");
+		MobclickAgent.onEvent(this, "1005", "menu_forward");
 		goForwardPage();
 	}
 
 	@Override
 	public void onHomeClick() {
-		AnalyticsAgent.logEvent(this, "1007", "menu_home");
+		MobclickAgent.onEvent(this, "1007", "menu_home");
 		showHomePage();
 		// about:blank is loaded only if it is not already current.
 		if (currentWebView == null || !TextUtils.equals(currentWebView.getUrl(), "about:blank")) {
@@ -404,19 +404,19 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onMoreClick() {
-		AnalyticsAgent.logEvent(this, "1009", "menu_more");
+		MobclickAgent.onEvent(this, "1009", "menu_more");
 		showDetailMenu();
 	}
 
 	@Override
 	public void onTabsClick() {
-		AnalyticsAgent.logEvent(this, "1008", "menu_tab");
+		MobclickAgent.onEvent(this, "1008", "menu_tab");
 		showTabList("");
 	}
 
 	@Override
 	public void onAddBookmarkClick() {
-		AnalyticsAgent.logEvent(this, "1901", "menu_more_addbm");
+		MobclickAgent.onEvent(this, "1901", "menu_more_addbm");
 		// Returns before hideDetailMenu, so no bookmark is saved while the home view shows.
 		if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
 			return;
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onBookmarkHistoryClick() {
-		AnalyticsAgent.logEvent(this, "1902", "menu_more_b&h");
+		MobclickAgent.onEvent(this, "1902", "menu_more_b&h");
 		Intent intent = new Intent(this, BookMarkActivity.class);
 		startActivityForResult(intent, 256);
 		hideDetailMenu();
@@ -444,14 +444,14 @@ public class MainActivity extends BaseActivity
 				|| TextUtils.isEmpty(currentTab.getPageInfo().url)) {
 			return;
 		}
-		AnalyticsAgent.logEvent(this, "1903", "menu_more_share");
+		MobclickAgent.onEvent(this, "1903", "menu_more_share");
 		ShareUtils.shareText(this, currentTab.getPageInfo().url);
 		hideDetailMenu();
 	}
 
 	@Override
 	public void onDownloadManagerClick() {
-		AnalyticsAgent.logEvent(this, "1904", "menu_more_download");
+		MobclickAgent.onEvent(this, "1904", "menu_more_download");
 		Intent intent = new Intent(this, DownloadCenterActivity.class);
 		startActivity(intent);
 		hideDetailMenu();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onChangeModeClick() {
-		AnalyticsAgent.logEvent(this, "1905", "menu_more_mode");
+		MobclickAgent.onEvent(this, "1905", "menu_more_mode");
 		ACBroConfiguration.getInstance().setBrowserMode(
 				!ACBroConfiguration.getInstance().isDayMode);
 		initOthers();
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onTranslateClick() {
-		AnalyticsAgent.logEvent(this, "1906", "menu_more_translate");
+		MobclickAgent.onEvent(this, "1906", "menu_more_translate");
 		if (currentWebView != null && !TextUtils.isEmpty(currentWebView.getUrl())) {
 			loadUrl(TranslateUtils.translateUrl(this, currentWebView.getUrl()));
 		}
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onSettingsClick() {
-		AnalyticsAgent.logEvent(this, "1907", "menu_more_setting");
+		MobclickAgent.onEvent(this, "1907", "menu_more_setting");
 		Intent intent = new Intent(this, SettingActivity.class);
 		startActivity(intent);
 		hideDetailMenu();
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onExitClick() {
-		AnalyticsAgent.logEvent(this, "1908", "menu_more_exit");
+		MobclickAgent.onEvent(this, "1908", "menu_more_exit");
 		hideDetailMenu();
 		finish();
 	}
@@ -499,10 +499,10 @@ public class MainActivity extends BaseActivity
 	public void onBookmarkClick(Bookmark bookmark) {
 		// Only types 3 and 4 are handled; any other type is ignored.
 		if (bookmark.getType() == 3) {
-			AnalyticsAgent.logEvent(this, "1701", "menu_home_bm");
+			MobclickAgent.onEvent(this, "1701", "menu_home_bm");
 			loadUrl(bookmark.getUrl());
 		} else if (bookmark.getType() == 4) {
-			AnalyticsAgent.logEvent(this, "1703", "menu_home_bm_more");
+			MobclickAgent.onEvent(this, "1703", "menu_home_bm_more");
 			Intent intent = new Intent(this, BookMarkActivity.class);
 			startActivityForResult(intent, 256);
 		}
@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onBookmarkLongClick(Bookmark bookmark) {
-		AnalyticsAgent.logEvent(this, "1702", "menu_home_bm_long");
+		MobclickAgent.onEvent(this, "1702", "menu_home_bm_long");
 		if (homeView != null) {
 			homeView.setEditMode(true);
 		}
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	public void onBookmarkDeleteClick(Bookmark bookmark) {
-		AnalyticsAgent.logEvent(this, "1704", "menu_home_bm_delete");
+		MobclickAgent.onEvent(this, "1704", "menu_home_bm_delete");
 		if (bookmark.getType() == 4) {
 			return;
 		}
@@ -852,12 +852,12 @@ public class MainActivity extends BaseActivity
 
 	@Override
 	protected void onResumeAction() {
-		AnalyticsAgent.onPageStart(getPageName());
+		MobclickAgent.onPageStart(getPageName());
 	}
 
 	@Override
 	protected void onPauseAction() {
-		AnalyticsAgent.onPageEnd(getPageName());
+		MobclickAgent.onPageEnd(getPageName());
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.BookmarkAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.Bookmark;
@@ -124,12 +124,12 @@ public class MoveActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

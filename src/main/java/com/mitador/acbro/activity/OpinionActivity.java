@@ -17,7 +17,7 @@ import android.widget.Toast;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.OpinionAdapter;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.http.HttpCallback;
@@ -249,12 +249,12 @@ public class OpinionActivity extends BaseActivity implements SelectListener, Per
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override

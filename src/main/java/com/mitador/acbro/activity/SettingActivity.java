@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.base.BaseActivity;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.startup.HistoryManager;
@@ -140,12 +140,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(new Intent(SettingActivity.this, SetEngineActivity.class), 100);
                 break;
             case R.id.rl_font:
-                AnalyticsAgent.onEvent(this, "5001", "fontSet");
+                MobclickAgent.onEvent(this, "5001", "fontSet");
                 DialogFactory.createPickerDialog(this, R.array.font, (i, label) -> {
                     fontLabel.setText(label);
                     configuration.setFontSizeIndex(i);
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.rl_language:
-                AnalyticsAgent.onEvent(this, "5002", "languageSet");
+                MobclickAgent.onEvent(this, "5002", "languageSet");
                 // Saves both the label and the index, then reloads the string labels. It also
                 // notifies code 5007 and then closes this screen.
                 DialogFactory.createPickerDialog(this, R.array.language, (i, label) -> {
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.rl_rotate:
-                AnalyticsAgent.onEvent(this, "5003", "rotateSet");
+                MobclickAgent.onEvent(this, "5003", "rotateSet");
                 DialogFactory.createPickerDialog(this, R.array.screen_rotate, (i, label) -> {
                     rotateLabel.setText(label);
                     // The picker index is stored both as the rotate type and as the rotate index.
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(new Intent(SettingActivity.this, SetHomeActivity.class), 3001);
                 break;
             case R.id.rl_ua:
-                AnalyticsAgent.onEvent(this, "5004", "uaSet");
+                MobclickAgent.onEvent(this, "5004", "uaSet");
                 DialogFactory.createPickerDialog(this, R.array.ua, (i, label) -> {
                     uaLabel.setText(label);
                     configuration.setUaLabel(label);
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(SettingActivity.this, BrowserActivity.class));
                 break;
             case R.id.rl_cache:
-                AnalyticsAgent.onEvent(this, "5006", "cacheClear");
+                MobclickAgent.onEvent(this, "5006", "cacheClear");
                 // The dialog passes its choice as the clicked view's tag. clearCache expects that
                 // tag to be a comma-separated list of flags.
                 DialogFactory.createCacheDialog(SettingActivity.this, view -> {
@@ -242,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.ctv_js:
-                AnalyticsAgent.onEvent(this, "5005", "jsSet");
+                MobclickAgent.onEvent(this, "5005", "jsSet");
                 // The toggle comes first, so isChecked returns the new state for both the toast
                 // and the stored switch. The same holds for the three rows below.
                 jsCheck.toggle();
@@ -253,21 +253,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 ListenerRegistry.notifyListener("settings", 5004);
                 break;
             case R.id.ctv_cookie:
-                AnalyticsAgent.onEvent(this, "5007", "cookieSet");
+                MobclickAgent.onEvent(this, "5007", "cookieSet");
                 cookieCheck.toggle();
                 res = cookieCheck.isChecked() ? R.string.toast_cookie_on : R.string.toast_cookie_off;
                 configuration.setCookieSwitch(cookieCheck.isChecked());
                 ListenerRegistry.notifyListener("settings", 5002);
                 break;
             case R.id.ctv_location:
-                AnalyticsAgent.onEvent(this, "5008", "locationSet");
+                MobclickAgent.onEvent(this, "5008", "locationSet");
                 locationCheck.toggle();
                 res = locationCheck.isChecked() ? R.string.toast_location_on : R.string.toast_location_off;
                 configuration.setLocationSwitch(locationCheck.isChecked());
                 ListenerRegistry.notifyListener("settings", 5003);
                 break;
             case R.id.ctv_ad:
-                AnalyticsAgent.onEvent(this, "5009", "adSet");
+                MobclickAgent.onEvent(this, "5009", "adSet");
                 adCheck.toggle();
                 res = adCheck.isChecked() ? R.string.toast_ad_on : R.string.toast_ad_off;
                 configuration.setAdSwitch(adCheck.isChecked());

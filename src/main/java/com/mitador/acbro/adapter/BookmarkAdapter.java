@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.base.BaseListAdapter;
 import com.mitador.acbro.bean.Bookmark;
 import com.mitador.acbro.holder.BookmarkHolder;
@@ -77,7 +77,7 @@ public class BookmarkAdapter extends BaseListAdapter<Bookmark, BookmarkHolder> {
         }
 
         holder.itemView.setOnClickListener(view -> {
-            AnalyticsAgent.onEvent(context, "2302", "bm_item_open_tab");
+            MobclickAgent.onEvent(context, "2302", "bm_item_open_tab");
             Intent intent = new Intent();
             intent.putExtra("data_bookmark_url", items.get(position).getUrl());
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.activity.BookmarkChildActivity;
 import com.mitador.acbro.base.BaseListAdapter;
 import com.mitador.acbro.base.BaseViewHolder;
@@ -102,7 +102,7 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
             }
 
             holder.itemView.setOnClickListener(view -> {
-                AnalyticsAgent.onEvent(context, "2102", "bm_dir");
+                MobclickAgent.onEvent(context, "2102", "bm_dir");
                 Intent intent = new Intent();
                 // The lambda keeps the bind-time position, so it reads whatever item sits at that
                 // index when tapped.
@@ -123,7 +123,7 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
                     if(mode == 2) {
                         return false;
                     }
-                    AnalyticsAgent.onEvent(context, "2105", "bm_item_long");
+                    MobclickAgent.onEvent(context, "2105", "bm_item_long");
                     new AddDirDialog(
                             context, R.string.dialog_title_edit_dir, holder.itemView, new View.OnClickListener() {
                         @Override
@@ -148,7 +148,7 @@ public class BookmarkDirAdapter extends BaseListAdapter<Bookmark, BaseViewHolder
                     if(mode == 2) {
                         return;
                     }
-                    AnalyticsAgent.onEvent(context, "2102", "bm_item_open_tab");
+                    MobclickAgent.onEvent(context, "2102", "bm_item_open_tab");
                     Intent intent = new Intent(context, BookmarkChildActivity.class);
                     intent.putExtra("bookmark_id", items.get(position).getId());
                     intent.putExtra("bookmark_title", items.get(position).getTitle());

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.multidex.MultiDex;
 
-import com.analytics.agent.AnalyticsAgent;
 import com.analytics.agent.ChannelReader;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.mitador.acbro.startup.DaoManager;
 import com.mitador.acbro.util.DisplayUtils;
 import com.mitador.acbro.util.ListenerRegistry;
@@ -61,9 +62,9 @@ public class ACBroApplication extends Application{
      * 分析服务
      */
     private void initAnalytics(Context context) {
-        AnalyticsAgent.init(this, "YOUR_UMENG_APP_KEY",
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY",
                 ChannelReader.getChannel(this), 1, null);
-        AnalyticsAgent.openActivityDurationTrack(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
     /**
      * 广告促销

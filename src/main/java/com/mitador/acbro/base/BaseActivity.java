@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.bean.ACBroConfiguration;
 
 import java.util.Locale;
@@ -86,14 +86,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         onResumeAction();
-        AnalyticsAgent.onResume(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause(){
         super.onPause();
         onPauseAction();
-        AnalyticsAgent.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     protected abstract void onResumeAction();

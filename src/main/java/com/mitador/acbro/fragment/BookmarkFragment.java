@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.activity.BookmarkDirActivity;
 import com.mitador.acbro.adapter.BookmarkDirAdapter;
 import com.mitador.acbro.base.BaseFragment;
@@ -70,7 +70,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         adapter.setLongClickListener(v -> {
             if (editMode == 2)
                 return false;
-            AnalyticsAgent.onEvent(getContext(), "2104", "bm_item_dir_long");
+            MobclickAgent.onEvent(getContext(), "2104", "bm_item_dir_long");
             selectedPosition = (int) v.getTag();
             // The first long press builds the menu through the factory; later long presses only
             // show it again.
@@ -115,7 +115,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onHeaderAction() {
-        AnalyticsAgent.onEvent(getContext(), "2101", "bm_edit");
+        MobclickAgent.onEvent(getContext(), "2101", "bm_edit");
         if (editMode == 1) {
             editMode = 2;
             footer.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLeftClick() {
-        AnalyticsAgent.onEvent(getContext(), "2111", "bm_edit_delete");
+        MobclickAgent.onEvent(getContext(), "2111", "bm_edit_delete");
         // Passes the selection to the manager, clears it, then reloads the list.
         BookmarkManager.getInstance(getContext()).deleteList(DataManager.getInstance().getBookmarks());
         DataManager.getInstance().clearBookmarks();
@@ -139,7 +139,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onCenterClick() {
-        AnalyticsAgent.onEvent(getContext(), "2112", "bm_edit_move");
+        MobclickAgent.onEvent(getContext(), "2112", "bm_edit_move");
         Intent intent = new Intent(getContext(), BookmarkDirActivity.class);
         // Request code 2002 is matched in onActivityResult() to reload the list on RESULT_OK.
         startActivityForResult(intent, 2002);
@@ -147,7 +147,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRightClick() {
-        AnalyticsAgent.onEvent(getContext(), "2113", "bm_edit_select_all");
+        MobclickAgent.onEvent(getContext(), "2113", "bm_edit_select_all");
         adapter.selectAll();
     }
 
@@ -192,7 +192,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_copy:
-                AnalyticsAgent.onEvent(getContext(), "2124", "bm_item_copy");
+                MobclickAgent.onEvent(getContext(), "2124", "bm_item_copy");
                 dialog.dismiss();
                 ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // selectedPosition indexes bookmarks, which includes any inserted default row.
@@ -201,7 +201,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.ll_delete:
-                AnalyticsAgent.onEvent(getContext(), "2123", "bm_item_delete");
+                MobclickAgent.onEvent(getContext(), "2123", "bm_item_delete");
                 dialog.dismiss();
                 BookmarkManager.getInstance(getContext()).delete(bookmarks.get(selectedPosition));
                 bookmarks.remove(selectedPosition);
@@ -209,7 +209,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.ll_edit:
-                AnalyticsAgent.onEvent(getContext(), "2122", "bm_item_edit");
+                MobclickAgent.onEvent(getContext(), "2122", "bm_item_edit");
                 dialog.dismiss();
 
                 new BookmarkEditDialog(getContext(), adapter.getItem(selectedPosition).getTitle(), adapter.getItem(
@@ -230,7 +230,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 });
                 break;
             case R.id.ll_index:
-                AnalyticsAgent.onEvent(getContext(), "2125", "bm_item_home");
+                MobclickAgent.onEvent(getContext(), "2125", "bm_item_home");
                 dialog.dismiss();
                 Bookmark index = bookmarks.get(selectedPosition);
                 List<Bookmark> indexList = BookmarkManager.getInstance(getContext()).findHomeSites();
@@ -247,7 +247,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 Toast.makeText(getContext(), R.string.toast_add_index_success, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.ll_open_new:
-                AnalyticsAgent.onEvent(getContext(), "2121", "bm_item_open_tab_new");
+                MobclickAgent.onEvent(getContext(), "2121", "bm_item_open_tab_new");
                 dialog.dismiss();
                 Intent data = new Intent();
                 data.putExtra("data_bookmark_url", adapter.getItem(selectedPosition).getUrl());
@@ -263,11 +263,11 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.DownloadAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.DownTask;
@@ -59,7 +59,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
         // A long press switches only from mode 1 to mode 2; further long presses do not switch
         // back.
         adapter.setLongClickListener(v -> {
-            AnalyticsAgent.onEvent(getContext(), "3103", "down_file_long");
+            MobclickAgent.onEvent(getContext(), "3103", "down_file_long");
             if (editMode == 1) {
                 editMode = 2;
                 footer.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onLeftClick() {
-        AnalyticsAgent.onEvent(getContext(), "3131", "down_file_share");
+        MobclickAgent.onEvent(getContext(), "3131", "down_file_share");
         ShareUtils.shareTasks(getContext(), DataManager.getInstance().getDownTasks());
     }
 
@@ -139,7 +139,7 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onRightClick() {
-        AnalyticsAgent.onEvent(getContext(), "3132", "down_file_delete");
+        MobclickAgent.onEvent(getContext(), "3132", "down_file_delete");
         DialogFactory.createDeleteDownloadDialog(getContext(), v -> {
             // The tag is a Boolean; true also deletes the files. The store update below runs
             // either way.
@@ -161,11 +161,11 @@ public class DownloadDoneFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 }

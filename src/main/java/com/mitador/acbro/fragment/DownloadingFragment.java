@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.DownIngAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.DownTask;
@@ -73,7 +73,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
     protected void initData() {
         footer.setOnFooterEvent(this);
         adapter.setLongClickListener(v -> {
-            AnalyticsAgent.onEvent(getContext(), "3202", "down_ing_long");
+            MobclickAgent.onEvent(getContext(), "3202", "down_ing_long");
             if (editMode == 1) {
                 editMode = 2;
                 footer.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     public void onCenterClick() {
-        AnalyticsAgent.onEvent(getContext(), "3221", "down_ing_pause");
+        MobclickAgent.onEvent(getContext(), "3221", "down_ing_pause");
         // onHeaderAction() leaves edit mode and clears the selection first. Then downloads are cancelled
         // and the adapter persists its tasks.
         onHeaderAction();
@@ -133,7 +133,7 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     public void onRightClick() {
-        AnalyticsAgent.onEvent(getContext(), "3222", "down_ing_delete");
+        MobclickAgent.onEvent(getContext(), "3222", "down_ing_delete");
         DialogFactory.createDeleteDownloadDialog(getContext(), v -> {
             boolean checked = (boolean) v.getTag();
             if (checked)
@@ -175,11 +175,11 @@ public class DownloadingFragment extends BaseFragment implements ListenerRegistr
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getPageName());
+        MobclickAgent.onPageStart(getPageName());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getPageName());
+        MobclickAgent.onPageEnd(getPageName());
     }
 }

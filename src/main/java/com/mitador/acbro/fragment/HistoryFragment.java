@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.HistoryAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.History;
@@ -93,7 +93,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onHeaderAction() {
-        AnalyticsAgent.onEvent(getContext(), "2201", "history_delete");
+        MobclickAgent.onEvent(getContext(), "2201", "history_delete");
         // The dialog is built once and reused. This fragment is its click listener, so the
         // dialog's buttons arrive in onClick.
         if(clearDialog == null){
@@ -107,7 +107,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.it_top:
-                AnalyticsAgent.onEvent(getContext(), "2202", "history_top");
+                MobclickAgent.onEvent(getContext(), "2202", "history_top");
                 // Jumping to the top also resets the label to category 0 (today).
                 historyList.scrollToPosition(0);
                 showDayLabel(0);
@@ -155,11 +155,11 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getTabTag());
+        MobclickAgent.onPageStart(getTabTag());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getTabTag());
+        MobclickAgent.onPageEnd(getTabTag());
     }
 };

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.adapter.LocalBgAdapter;
 import com.mitador.acbro.base.BaseFragment;
 import com.mitador.acbro.bean.CustomBg;
@@ -120,11 +120,11 @@ public class LocalBgFragment extends BaseFragment implements LoadListener, Liste
 
     @Override
     protected void onResumeAction() {
-        AnalyticsAgent.onPageStart(getTabTag());
+        MobclickAgent.onPageStart(getTabTag());
     }
 
     @Override
     protected void onPauseAction() {
-        AnalyticsAgent.onPageEnd(getTabTag());
+        MobclickAgent.onPageEnd(getTabTag());
     }
 }

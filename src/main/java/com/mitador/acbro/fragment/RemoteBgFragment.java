@@ -173,11 +173,11 @@ public class RemoteBgFragment extends BaseFragment implements ListenerRegistry.L
 
     @Override
     protected void onResumeAction() {
-        com.analytics.agent.AnalyticsAgent.onPageStart(getTabTag());
+        com.umeng.analytics.MobclickAgent.onPageStart(getTabTag());
     }
 
     @Override
     protected void onPauseAction() {
-        com.analytics.agent.AnalyticsAgent.onPageEnd(getTabTag());
+        com.umeng.analytics.MobclickAgent.onPageEnd(getTabTag());
     }
 }

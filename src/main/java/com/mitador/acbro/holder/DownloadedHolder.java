@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.bean.DownTask;
 import com.mitador.acbro.util.CommonUtils;
@@ -61,7 +61,7 @@ public class DownloadedHolder extends BaseViewHolder<DownTask> {
         if(mode == 1){
             checkBox.setVisibility(View.GONE);
             itemView.setOnClickListener(v -> {
-                AnalyticsAgent.onEvent(itemView.getContext(), "3102", "down_file_click");
+                MobclickAgent.onEvent(itemView.getContext(), "3102", "down_file_click");
                 // ShareUtils opens the file using this bind's task.
                 ShareUtils.openTask(itemView.getContext(), task);
             });

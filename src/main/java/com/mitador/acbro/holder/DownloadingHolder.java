@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.bean.DownTask;
 import com.mitador.acbro.download.DownTaskSubscriber;
@@ -84,7 +84,7 @@ public class DownloadingHolder extends BaseViewHolder<DownTask> {
         });
 
         actionLayout.setOnClickListener((View v) -> {
-            AnalyticsAgent.onEvent(itemView.getContext(), "3201", "down_ing_click");
+            MobclickAgent.onEvent(itemView.getContext(), "3201", "down_ing_click");
 
             if(data.getStatus() == 1){
                 // While another download is busy, a click on a paused row does nothing.

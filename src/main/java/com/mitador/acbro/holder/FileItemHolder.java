@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.activity.DownFileActivity;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.util.CommonUtils;
@@ -99,7 +99,7 @@ public class FileItemHolder extends BaseViewHolder<File> {
                     intent.putExtra("file_path", data.getAbsolutePath());
                     itemView.getContext().startActivity(intent);
                 } else {
-                    AnalyticsAgent.onEvent(itemView.getContext(), "3102", "down_file_click");
+                    MobclickAgent.onEvent(itemView.getContext(), "3102", "down_file_click");
                     try {
                         ShareUtils.openFile(itemView.getContext(), data);
                     } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.mitador.acbro.activity.DownFileActivity;
 import com.mitador.acbro.base.BaseViewHolder;
 import com.mitador.acbro.bean.DownTask;
@@ -47,7 +47,7 @@ public class FileTypeHolder extends BaseViewHolder<DownTask> implements View.OnC
     @Override
     public void onClick(View v) {
         // The event is logged for every tile before the activity starts.
-        AnalyticsAgent.onEvent(itemView.getContext(), "3101", "down_dir");
+        MobclickAgent.onEvent(itemView.getContext(), "3101", "down_dir");
         Intent intent = new Intent(itemView.getContext(), DownFileActivity.class);
         // For an id not handled below, the title stays empty and the type stays 0.
         String cate = "";

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.mitador.acbro.listener.UiCallback;
 import com.mitador.acbro.util.CommonUtils;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.polairs.browser.R;
 
 /**
@@ -182,7 +182,7 @@ private void initViews(){
             }
             clearInputFocus();
             // Only the button tap is recorded here; the IME search action is not.
-            AnalyticsAgent.onEvent(getContext(), "1001", "home_search");
+            MobclickAgent.onEvent(getContext(), "1001", "home_search");
         }
     });
     refreshButton.setOnClickListener(new OnClickListener() {
@@ -190,10 +190,10 @@ private void initViews(){
         public void onClick(View v) {
             if (webStatus==1){ //loading
                 addressCallback.onStopLoading();
-                AnalyticsAgent.onEvent(getContext(), "1003", "home_cancel");
+                MobclickAgent.onEvent(getContext(), "1003", "home_cancel");
             }else if (webStatus==2){ //completed
                 addressCallback.onRefresh();
-                AnalyticsAgent.onEvent(getContext(), "1002", "home_refresh");
+                MobclickAgent.onEvent(getContext(), "1002", "home_refresh");
             }
             clearInputFocus();
         }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.mitador.acbro.bean.ACBroConfiguration;
 import com.mitador.acbro.listener.WebEventListener;
 import com.mitador.acbro.tabs.TabPreviewAdapter;
-import com.analytics.agent.AnalyticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.polairs.browser.R;
 
 import de.mrapp.android.tabswitcher.TabSwitcher;
@@ -247,7 +247,7 @@ private TabPreviewAdapter tabDecorator;
         switch (id){
             case R.id.btn_change_mode:
                 setPrivacyMode(!privacyMode);
-                AnalyticsAgent.onEvent(getContext(), "1801", "tabs_privacy_mode");
+                MobclickAgent.onEvent(getContext(), "1801", "tabs_privacy_mode");
                 break;
             case R.id.btn_done:
                 // A picked tab is passed to the switcher. Otherwise index 0 of the current mode is
@@ -266,11 +266,11 @@ private TabPreviewAdapter tabDecorator;
                 else {
                     hideTabList();}
             }
-            AnalyticsAgent.onEvent(getContext(), "1803", "tabs_done");
+            MobclickAgent.onEvent(getContext(), "1803", "tabs_done");
                 break;
             case R.id.btn_add_tab:
                 addNewTab("");
-                AnalyticsAgent.onEvent(getContext(), "1802", "tabs_add");
+                MobclickAgent.onEvent(getContext(), "1802", "tabs_add");
                     break;
             // Reports a count of 1 for either mode. Only the current mode's list is emptied, and
             // the other mode keeps its tabs.
@@ -284,7 +284,7 @@ private TabPreviewAdapter tabDecorator;
                 privateTabs.clear();
                 else
                     normalTabs.clear();
-                AnalyticsAgent.onEvent(getContext(), "1804", "tabs_close_all");
+                MobclickAgent.onEvent(getContext(), "1804", "tabs_close_all");
                 break;
                 default:
                     break;

@@ -1,4 +1,4 @@
-package com.analytics.agent;
+package com.umeng.analytics;
 
 import android.content.Context;
 
@@ -6,18 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the analytics SDK (Umeng-like: start-up, page start/end, resume/pause, events).
+ * Stand-in for the Umeng analytics SDK's MobclickAgent (page start/end, resume/pause, events).
  * It sends nothing: events are only kept in memory as "id:label" strings.
  */
-public final class AnalyticsAgent {
+public final class MobclickAgent {
 
     /** Events logged so far, as "id:label", oldest first. */
     public static final List<String> events = new ArrayList<>();
 
-    private AnalyticsAgent() {
-    }
-
-    public static void init(Context ctx, String appKey, String channel, int deviceType, String pushSecret) {
+    private MobclickAgent() {
     }
 
     public static void openActivityDurationTrack(boolean enabled) {
@@ -37,9 +34,5 @@ public final class AnalyticsAgent {
 
     public static void onEvent(Context ctx, String id, String label) {
         events.add(id + ":" + label);
-    }
-
-    public static void logEvent(Context ctx, String id, String label) {
-        onEvent(ctx, id, label);
     }
 }
